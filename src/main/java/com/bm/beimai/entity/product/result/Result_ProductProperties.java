@@ -1,0 +1,13 @@
+package com.bm.beimai.entity.product.result;
+
+import com.bm.beimai.entity.base.BaseResult;
+import com.bm.beimai.entity.product.model.ProductProperties;
+
+import java.util.List;
+
+public class Result_ProductProperties extends BaseResult {
+    /**
+     * Null until assigned, so check it before iterating.
+     */
+    public List<ProductProperties> item;
+}
