@@ -17,13 +17,12 @@ import com.bm.beimai.push.PushHandler;
 import com.bm.beimai.upgrade.UpdateChecker;
 import com.bm.beimai.util.AppInitHelper;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 
-import org.common.app.util.DeviceUtil;
-import org.common.app.util.JsonUtil;
-import org.common.app.util.Logger;
-import org.common.app.util.SdkManager;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.SdkManager;
 
 public class App extends Application {
     public static App instance;
@@ -51,7 +50,7 @@ public class App extends Application {
         prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         SDKInitializer.initialize(this);//初始化百度地图SDK
-        ImageDownloader.init2(this);
+        ImageDownloader.init(this);
         PushHandler.init(this);
         UpdateChecker.init(this);
         SdkManager.getInstance().init(getApplicationContext());
@@ -112,7 +111,7 @@ public class App extends Application {
                     isAppInForeground = true;
                     if (MainActivity.netBar != null) {
                         MainActivity.netBar.setVisibility(View.VISIBLE);
-                        Logger.d("MainActivity.netBar.setVisibility(View.VISIBLE)");
+                        LogUtil.d("MainActivity.netBar.setVisibility(View.VISIBLE)");
                     }
                 }
             }
@@ -132,7 +131,7 @@ public class App extends Application {
                     isAppInForeground = false;
                     if (MainActivity.netBar != null) {
                         MainActivity.netBar.setVisibility(View.GONE);
-                        Logger.d("MainActivity.netBar.setVisibility(View.GONE)");
+                        LogUtil.d("MainActivity.netBar.setVisibility(View.GONE)");
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 		viewPager=(ViewPager) findViewById(R.id.viewpager);
 		adapter=new GuidePagerAdapter();
 		viewPager.setAdapter(adapter);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// 最后一页才显示进入按钮
@@ -73,12 +73,12 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 				
 			}
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				
 			}
 		});
@@ -141,7 +141,7 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 			return view == object;
 		}
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object instanceof ImageView) {
 				// 释放图片内存
 				((ImageView) object).setImageDrawable(null);

@@ -21,7 +21,7 @@ import com.bm.beimai.fragment.ContentFragment;
 import com.bm.beimai.upgrade.UpdateChecker;
 import com.bm.beimai.util.ActivityManager;
 import com.bm.beimai.util.DialogHelper;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -32,9 +32,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
-import org.common.app.util.DeviceUtil;
-import org.common.app.util.JsonUtil;
-import org.common.app.util.Logger;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.JsonUtil;
 
 /**
  * App的主界面
@@ -86,7 +85,7 @@ public class MainActivity extends BaseFragmentActivity {
         pushAgent.enable();//激活push服务
 
         deviceToken = UmengRegistrar.getRegistrationId(this);
-        Logger.d("device_token:" + deviceToken);
+        LogUtil.d("device_token:" + deviceToken);
         //uuid
         String uuid = PrefsUtils.getString(this, "uuid", null);
         if (TextUtils.isEmpty(uuid)) {
@@ -122,13 +121,13 @@ public class MainActivity extends BaseFragmentActivity {
     private void showContentFragment() {
         int checkedPage = getIntent().getIntExtra("checkedpage", -1);
         contentFragment = new ContentFragment(checkedPage);//主页面
-        FragmentTransaction transaction = k().a();
-        transaction.b(R.id.ll_main, contentFragment, FRAGMENT_TAG);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.ll_main, contentFragment, FRAGMENT_TAG);
+        transaction.commit();
     }
 
     public ContentFragment registerNetworkReceiver() {
-        ContentFragment contentFragment = (ContentFragment) k().a(FRAGMENT_TAG);
+        ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         return contentFragment;
     }
 
@@ -159,7 +158,7 @@ public class MainActivity extends BaseFragmentActivity {
                 finish();
                 if (netBar != null) {
                     netBar.setVisibility(View.GONE);
-                    Logger.log("netBar.setVisibility(View.GONE)");
+                    LogUtil.d("netBar.setVisibility(View.GONE)");
                 }
                 ActivityManager.getInstance().finishAll();
             }
@@ -184,19 +183,19 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void checkAppVersion() {
-        String url = "http://appapi.autoparts.example/Api/AppVersion/GetAndNewVersion";
+        String url = BuildInfo.API_BASE_URL + "/AppVersion/GetAndNewVersion";
         NetRequestHelper.newInstance().postDataWithToken(url, "", true, new NetRequestHelper.RequestCallback() {
 
             @Override
             public void onSuccess(String json) {
-                Logger.d("版本更新获取成功" + json);
+                LogUtil.d("版本更新获取成功" + json);
                 handleVersionResponse(json);
                 shouldCheckUpdate = false;
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.d("版本更新获取失败" + msg);
+                LogUtil.d("版本更新获取失败" + msg);
             }
         });
     }
@@ -208,12 +207,12 @@ public class MainActivity extends BaseFragmentActivity {
             int localVersion = DeviceUtil.getVersionCode(getApplicationContext());
             final int ismustupt = result.item.get(0).ismustupt;//是否强制更新
             String title = result.item.get(0).desc;
-            LogUtil.logInfo("MainActivity", "compareVersions", "localCode=" + localVersion + " versionid=" + latestVersion);
+            LogUtil.info("MainActivity", "compareVersions", "localCode=" + localVersion + " versionid=" + latestVersion);
 
             String versionName = result.item.get(0).number;//最新版本名称
-            Logger.d("versionName " + DeviceUtil.getVersionName(getApplicationContext()) + " versionCode " + versionName);
+            LogUtil.d("versionName " + DeviceUtil.getVersionName(getApplicationContext()) + " versionCode " + versionName);
             if (localVersion < latestVersion && updateDialog == null) {//不是最新版本
-                Logger.d("提示更新..");
+                LogUtil.d("提示更新..");
                 updateDialog = new DialogHelper(activity);
                 updateDialog.setCancelable(ismustupt != 1); //设置可否取消
                 updateDialog.setTitle("发现新版本");
@@ -242,16 +241,16 @@ public class MainActivity extends BaseFragmentActivity {
 
                 hideLoading();
             } else {
-                Logger.d("没有新版本信息");
+                LogUtil.d("没有新版本信息");
             }
         } else {
-            Logger.d("version is null  " + versionJson);
+            LogUtil.d("version is null  " + versionJson);
         }
     }
 
     @Override
     public void onDestroy() {
-        Logger.d("onDestroy");
+        LogUtil.d("onDestroy");
         super.onDestroy();
     }
 

@@ -31,10 +31,10 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
-import org.common.app.util.DeviceUtil;
-import org.common.app.util.JsonUtil;
-import org.common.app.util.Logger;
-import org.common.app.util.ToastUtil;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONObject;
 
 public class SplashActivity extends Activity {
@@ -180,7 +180,7 @@ public class SplashActivity extends Activity {
         MobclickAgent.onPause(this);
     }
     public void checkVersion() {
-        String url= "http://appapi.autoparts.example/Api/AppVersion/GetAndNewVersion";
+        String url= BuildInfo.API_BASE_URL + "/AppVersion/GetAndNewVersion";
         NetRequestHelper.newInstance().postDataWithToken(url, "",true, new NetRequestHelper.RequestCallback() {
 
             @Override
@@ -190,30 +190,30 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.d("版本更新获取失败" + msg);
+                LogUtil.d("版本更新获取失败" + msg);
                 goToNextPage();
             }
         });
     }
 
     public void handleVersionResponse(final String versionJson) {
-        Logger.log("GetAndNewVersion "+versionJson);
+        LogUtil.d("GetAndNewVersion "+versionJson);
         final Result_GetAndNewVersion result = JsonUtil.fromJson(versionJson, Result_GetAndNewVersion.class);
         if(result == null){
-            ToastUtil.showToast(getApplicationContext(), "获取版本信息失败");
+            ToastUtil.show(getApplicationContext(), "获取版本信息失败");
             goToNextPage();
         }else if(result.err != 0){
-            ToastUtil.showToast(getApplicationContext(), result.msg+"");
+            ToastUtil.show(getApplicationContext(), result.msg+"");
             goToNextPage();
         }else {
             int latestVersion = result.item.get(0).versionid;
             final int ismustupt=result.item.get(0).ismustupt;
             int localVersion = DeviceUtil.getVersionCode(getApplicationContext());
-            com.bm.beimai.util.LogUtil.logInfo("SplashActivity", "compareVersions", "localCode=" + localVersion + " versionId=" + latestVersion);
+            LogUtil.info("SplashActivity", "compareVersions", "localCode=" + localVersion + " versionId=" + latestVersion);
 
             String versionName = result.item.get(0).number;
 
-            Logger.d("versionName " + DeviceUtil.getVersionName(getApplicationContext()) + " versionCode " + versionName);
+            LogUtil.d("versionName " + DeviceUtil.getVersionName(getApplicationContext()) + " versionCode " + versionName);
             if (localVersion < latestVersion&&ismustupt==1) {//强制更新时提示更新
                 final DialogHelper dialog = new DialogHelper(this);
                 dialog.setTitle("提示");
@@ -221,7 +221,7 @@ public class SplashActivity extends Activity {
                 dialog.addPositiveButton("确定", new DialogHelper.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(View v, String buttonName) {
-                        ToastUtil.showToast(getApplicationContext(), "正在更新");
+                        ToastUtil.show(getApplicationContext(), "正在更新");
                         String updatePath = result.item.get(0).updatepath;
                         UpdateChecker.getInstance().download("", updatePath);
                         dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.bm.beimai.activity;
 
+import com.bm.beimai.BuildInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +20,13 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bm.beimai.App;
-import com.bm.beimai.ParamsBuilder;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
 import com.bm.beimai.activity.buy.MyShopingCarActivity;
 import com.bm.beimai.activity.buy.ProductDetailActivity;
-import com.bm.beimai.common.time.TimeUtils;
+import com.bm.beimai.activity.buy.SelectCar;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.base.Result_CommonResult;
 import com.bm.beimai.entity.product.model.CommonProduct;
 import com.bm.beimai.entity.product.model.CommonProductSet;
@@ -37,7 +38,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -46,8 +47,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.base.util.JsonUtil;
-import org.common.base.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -224,7 +225,7 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 		listMode.setPagesize(pagesize);
 		listModes.add(listMode);
 		//拼接参数并加密
-		listParams = new ParamsBuilder()
+		listParams = new com.bm.beimai.RequestParams()
 				.add("factoryid",ParamUtil.toParam((Object) factoryid))
 				.add("carmodelid",ParamUtil.toParam((Object) carmodelid))
 				.add("caryearid",ParamUtil.toParam((Object) caryearid))
@@ -236,7 +237,7 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 				.add("pagesize",ParamUtil.toParam(pagesize))
 				.toString();
 		try {
-			encryptedListParams = DesUtil.EncryptAsDoNet(listParams, "<des-key>");
+			encryptedListParams = DesUtil.EncryptAsDoNet(listParams, "YOUR_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,7 +257,7 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 			httpParams.addHeader("Token", token);
 		}
 		httpParams.addHeader("BMDeviceType","3");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Api/Product/CommonProduct", httpParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/CommonProduct", httpParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -265,7 +266,7 @@ public class Vip_ShopList extends Activity implements OnClickListener {
                         loadingLayout.setVisibility(View.GONE);
 						 productList.onPullDownRefreshComplete();
 						 productList.onPullUpRefreshComplete();
-						 productList.setLastUpdatedLabel(TimeUtils.currentTime());
+						 productList.setLastUpdatedLabel(DateUtil.getCurrentTime());
 					}
 
 					@Override
@@ -274,7 +275,7 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 						parseProductList(arg0.result, 2);
 						 productList.onPullDownRefreshComplete();
 						 productList.onPullUpRefreshComplete();
-						 productList.setLastUpdatedLabel(TimeUtils.currentTime());
+						 productList.setLastUpdatedLabel(DateUtil.getCurrentTime());
 					}
 				});
 	}
@@ -360,19 +361,19 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 			int installid
 	) {
 
-		cartParams = new ParamsBuilder()
-				.add("id",ParamUtil.toStringParam(productId))
+		cartParams = new com.bm.beimai.RequestParams()
+				.add("id",ParamUtil.toParam(productId))
 				.add("vid",ParamUtil.toParam(variantId))
-				.add("yid",ParamUtil.toNullableParam(caryearid))
-				.add("cid", ParamUtil.toNullableParam(carmodelid))
-				.add("fid",ParamUtil.toNullableParam(factoryid))
+				.add("yid",ParamUtil.toParam(caryearid))
+				.add("cid", ParamUtil.toParam(carmodelid))
+				.add("fid",ParamUtil.toParam(factoryid))
 				.add("num",ParamUtil.toParam(quantity))
 				.add("isinstall",ParamUtil.toParam(isinstall))
-				.add("installid",ParamUtil.toNullableParam(installid))
+				.add("installid",ParamUtil.toParam(installid))
 				.toString();
 
 		try {
-			encryptedCartParamsText = DesUtil.EncryptAsDoNet(cartParams, "<des-key>");
+			encryptedCartParamsText = DesUtil.EncryptAsDoNet(cartParams, "YOUR_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -392,7 +393,7 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 			httpParams.addHeader("Token", token);
 		}
 		httpParams.addHeader("BMDeviceType","3");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Api/ShoppingCar/Add", httpParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/ShoppingCar/Add", httpParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -587,7 +588,7 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.setClass(Vip_ShopList.this,CarModelActivity.class);
+					intent.setClass(Vip_ShopList.this,SelectCar.class);
 					startActivity(intent);
 				}
 			});

@@ -47,6 +47,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
 		ViewUtils.inject(this);
+		url = getIntent().getStringExtra("url");
 		homeLayout.setOnClickListener(this);
 		initView();
 	}

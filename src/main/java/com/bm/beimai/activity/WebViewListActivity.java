@@ -1,5 +1,6 @@
 package com.bm.beimai.activity;
 
+import com.bm.beimai.BuildInfo;
 import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bm.beimai.ParamsBuilder;
+import com.bm.beimai.RequestParams;
 import com.bm.beimai.R;
 import com.bm.beimai.activity.home.PublicNoticeReaderActivity;
 import com.bm.beimai.base.BaseSubActivity;
@@ -30,9 +31,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,11 +77,11 @@ public class WebViewListActivity extends BaseSubActivity  {
      }
 
      private void buildRequest(String classid) {
-         ParamsBuilder params = new ParamsBuilder()
-                 .put("classid", ""+ParamUtil.valueOf((Object) classid));
+         RequestParams params = new RequestParams()
+                 .put("classid", ""+ParamUtil.toParam((Object) classid));
                  requestBody = params.toString();
          try {
-             encryptedBody = desUtil.EncryptAsDoNet(requestBody, "YOUR_DES_KEY");
+             encryptedBody = desUtil.EncryptAsDoNet(requestBody, "YOUR_KEY");
          } catch (Exception e) {
              e.printStackTrace();
          }
@@ -89,12 +90,12 @@ public class WebViewListActivity extends BaseSubActivity  {
 
      private void fetchArticleList(){
          HttpUtils httpUtils = new HttpUtils();
-         httpUtils.b(10L);
-         com.bm.beimai.RequestParams requestParams = new com.bm.beimai.RequestParams();
-         requestParams.a("BMSessionId", deviceUuid);
-         requestParams.c("p", encryptedBody);
-         requestParams.a("BMDeviceType", "3");
-         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.carparts.example/Api/Article/PostArticleList" , requestParams, new RequestCallBack<String>() {
+         httpUtils.configCurrentHttpCacheExpiry(10L);
+         com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+         requestParams.addHeader("BMSessionId", deviceUuid);
+         requestParams.addQueryStringParameter("p", encryptedBody);
+         requestParams.addHeader("BMDeviceType", "3");
+         httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Article/PostArticleList" , requestParams, new RequestCallBack<String>() {
              @Override
              public void onFailure(HttpException e, String errorMsg) {
                  setLoadingVisible(false);
@@ -149,7 +150,7 @@ public class WebViewListActivity extends BaseSubActivity  {
 
 
      @Override
-     public View registerNetworkReceiver() {
+     public View createContentView() {
          return View.inflate(activity, R.layout.webview_list, null);
      }
 

@@ -305,7 +305,7 @@ public class BaoyangAdapter extends BaseExpandableListAdapter {
 					product.buycount -= 1;
 					refresh();
 				} else {
-					org.a.a.a.n.a(activity, "商品数量不能小于1");
+					org.app.common.util.ToastUtil.show(activity, "商品数量不能小于1");
 				}
 
 			}

@@ -14,9 +14,10 @@ class CancelCollectCallback extends ResultCallback {
 	}
 	@Override
 	public void onSuccess(String successMsg) {
-		// Same as the collect callback: the index is fixed at construction and no redraw is
-		// triggered.
+		// Same as the collect callback: the index is fixed at construction, then the adapter
+		// redraws.
 		adapter.questions.get(position).iscollect = 0;
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

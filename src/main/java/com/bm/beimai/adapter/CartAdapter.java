@@ -1,5 +1,7 @@
 package com.bm.beimai.adapter;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -27,11 +29,11 @@ import com.lidroid.xutils.exception.HttpException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.base.common.util.DeviceUtil;
-import org.base.common.util.JsonUtil;
-import org.base.common.util.LogUtil;
-import org.base.common.util.ParamUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -217,7 +219,7 @@ public class CartAdapter extends BaseAdapter {
 							//刷新子项和父项
 							boolean haveSelected=newStatus!=0;
 							for (CartDataTotal fCart : selected) {
-								LogUtil.debug("设置状态:"+newStatus);
+								LogUtil.d("设置状态:"+newStatus);
 								fCart.isproduct="" + newStatus;
 								fCart.isChecked=haveSelected;
 							}
@@ -271,9 +273,9 @@ public class CartAdapter extends BaseAdapter {
 				// TODO 秒杀
 				holder.seckillLayout.setVisibility(View.VISIBLE);
 				long endTime = ParamUtil.toLong(cartDataTotal.endtime);
-				LogUtil.debug("适配器结束时间:" + endTime);
+				LogUtil.d("适配器结束时间:" + endTime);
 				holder.countTimer.stop();
-				holder.countTimer.setTimeRemaining(holder.countTimer.computeRemaining(endTime,
+				holder.countTimer.setTimeRemaining(holder.countTimer.computeMillisDiff(endTime,
 						-1L));
 				holder.countTimer.start();
 			} else {
@@ -545,7 +547,7 @@ public class CartAdapter extends BaseAdapter {
 					
 					// 全选与否以商品状态
 					checkListener.onCheckAllChanged(isAllSelected);
-					LogUtil.debug("父选中状态:" + siblingS);
+					LogUtil.d("父选中状态:" + siblingS);
 				}
 				refresh();
 			}
@@ -577,13 +579,13 @@ public class CartAdapter extends BaseAdapter {
 
 	
 	private void postIsProduct(String json,final Callback callback){
-		LogUtil.debug("请求参数:"+json);
+		LogUtil.d("请求参数:"+json);
 		showProgress();
-		NetRequestHelper.newInstance().postEncrypted("http://api.shop.example/Api/ShoppingCar/SetIsProduct", "", json, true, new NetRequestHelper.RequestCallback() {
+		NetRequestHelper.newInstance().postEncrypted(BuildInfo.API_BASE_URL + "/ShoppingCar/SetIsProduct", "", json, true, new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onSuccess(String response) {
-				LogUtil.debug("设置有效商品成功" + response);
+				LogUtil.d("设置有效商品成功" + response);
 				try {
 					JSONObject jo = new JSONObject(response);
 					if (((Integer) jo.get("err")).intValue() == 0) {
@@ -606,7 +608,7 @@ public class CartAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtil.debug("设置有效商品失败" + msg);
+				LogUtil.d("设置有效商品失败" + msg);
 				if (callback != null) {
 					callback.onFailure();
 				}
@@ -631,7 +633,7 @@ public class CartAdapter extends BaseAdapter {
 	// 显示进度条
 	public void showProgress() {
 
-		LogUtil.debug("context instanceof MyShopingCarActivity"
+		LogUtil.d("context instanceof MyShopingCarActivity"
 				+ (activity instanceof MyShopingCarActivity));
 		((MyShopingCarActivity) activity).showLoadingView();
 	}
@@ -641,7 +643,7 @@ public class CartAdapter extends BaseAdapter {
 		if (activity instanceof MyShopingCarActivity) {
 			((MyShopingCarActivity) activity).hideLoadingView();
 		} else {
-			DeviceUtil.dismissLoading();
+			DeviceUtil.dismissProgress();
 		}
 	}
 
@@ -649,19 +651,19 @@ public class CartAdapter extends BaseAdapter {
 	protected void updateQuantity(final String cartitemid, final int quantity,
 			final Callback callback) {
 		RequestParams params = new RequestParams();
-		params.add("id", ParamUtil.toText(cartitemid));
-		params.add("num", ParamUtil.toText(quantity));
+		params.add("id", ParamUtil.toParam(cartitemid));
+		params.add("num", ParamUtil.toParam(quantity));
 		postQuantity(params.toString(), callback);
 	}
 
 	public void postQuantity(String jsonStr,final Callback callback){
-		LogUtil.debug("请求参数:"+jsonStr);
+		LogUtil.d("请求参数:"+jsonStr);
 		showProgress();
-		httpManager.postDataWithToken("http://api.shop.example/Api/ShoppingCar/SetQuantity", jsonStr, true, new NetRequestHelper.RequestCallback() {
+		httpManager.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/SetQuantity", jsonStr, true, new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onSuccess(String text) {
-				LogUtil.debug("数量增加成功:" + text);
+				LogUtil.d("数量增加成功:" + text);
 				try {
 					JSONObject jo = new JSONObject(text);
 					if (((Integer) jo.get("err")).intValue() == 0) {
@@ -683,7 +685,7 @@ public class CartAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtil.debug("数量增加失败:" + msg);
+				LogUtil.d("数量增加失败:" + msg);
 				if(callback!=null){
 					callback.onFailure();
 				}
@@ -705,11 +707,11 @@ public class CartAdapter extends BaseAdapter {
 			final ImageView installButton, final ImageView noInstallButton,
 			final TextView installText,final Callback callback) {
 		RequestParams params = new RequestParams();
-		params.add("id", ParamUtil.toText(cartitemid));
-		params.add("status",ParamUtil.toText(status));
+		params.add("id", ParamUtil.toParam(cartitemid));
+		params.add("status",ParamUtil.toParam(status));
 		String json = params.toString();
 		showProgress();
-		httpManager.postDataWithToken("http://api.shop.example/Api/ShoppingCar/SetIsInstall", json, true,
+		httpManager.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/SetIsInstall", json, true,
 				new NetRequestHelper.RequestCallback() {
 
 					@Override
@@ -733,7 +735,7 @@ public class CartAdapter extends BaseAdapter {
 			final TextView installText,final Callback callback) {
 		Result_CommonKeyValueResult info = JsonUtil.fromJson(response,
 				Result_CommonKeyValueResult.class);
-		LogUtil.debug("设置是否安装结果:"+response);
+		LogUtil.d("设置是否安装结果:"+response);
 		if (info == null) {
 			ToastUtil.show(activity, R.string.request_failure);
 			callback.onFailure();

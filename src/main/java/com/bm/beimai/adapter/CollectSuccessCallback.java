@@ -15,9 +15,9 @@ class CollectSuccessCallback extends ResultCallback {
 	@Override
 	public void onSuccess(String successMsg) {
 		// The position is fixed when this callback is built. The flag goes to whatever item sits
-		// at that index when the reply arrives. The adapter is not notified, so the icon changes
-		// only on the next bind.
+		// at that index when the reply arrives; the adapter then redraws the icon.
 		adapter.questions.get(position).iscollect = 1;
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -19,7 +19,7 @@ import com.bm.beimai.entity.index.model.InstallServiceGroup;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.view.HomeViewPager;
 
-import org.common.android.util.LogUtil;
+import org.app.common.util.LogUtil;
 
 import java.util.List;
 

@@ -37,12 +37,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView image = new ImageView(context);
-		// The launcher icon shows until displayImage4 fills in the picture from
+		// The launcher icon shows until displayImage fills in the picture from
 		// items.get(position).str.
 		image.setImageResource(R.drawable.ic_launcher);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		container.addView(image);
-		ImageDownloader.getInstance().displayImage4(items.get(position).str, image);
+		ImageDownloader.getInstance().displayImage(items.get(position).str, image);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,5 +1,7 @@
 package com.bm.beimai.adapter;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -29,10 +31,10 @@ import com.fenbetec.widget.DateTimePickerDialog;
 
 import java.util.List;
 
-import org.common.android.util.DateUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ToastUtil;
+import com.bm.beimai.common.util.DateUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -160,7 +162,7 @@ public class InstallOrderAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				com.bm.beimai.util.LogUtil.log(TAG, "getView", "orderid=" + order.orderid + " paidprice=" + order.paidprice);
+				LogUtil.d(TAG, "getView", "orderid=" + order.orderid + " paidprice=" + order.paidprice);
 				
 				// This is zero or negative once paidprice reaches ordertotal, e.g. 300 - 350 =
 				// -50. The value goes to the balance screen as a double either way.
@@ -269,7 +271,7 @@ public class InstallOrderAdapter extends BaseAdapter {
 			}
 		}
 		
-		ImageDownloader.getInstance().displayImage4(order.usericon, boundHolder.userLogo);
+		ImageDownloader.getInstance().displayImage(order.usericon, boundHolder.userLogo);
 		boundHolder.userName.setText("" + order.username);
 		boundHolder.phone.setText(order.mobile);
 		
@@ -281,8 +283,8 @@ public class InstallOrderAdapter extends BaseAdapter {
 			boundHolder.appointTime.setText(order.appointdate);
 		}
 		
-		boundHolder.orderMoney.setText("￥" + ParamUtil.formatMoney(order.ordertotal));
-		boundHolder.installFee.setText("￥" + ParamUtil.formatMoney(order.installfee));
+		boundHolder.orderMoney.setText("￥" + ParamUtil.formatPrice(order.ordertotal));
+		boundHolder.installFee.setText("￥" + ParamUtil.formatPrice(order.installfee));
 		
 		boundHolder.appointButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -383,8 +385,8 @@ public class InstallOrderAdapter extends BaseAdapter {
 		// success it posts the same two OrderEvents as confirming receipt.
 		RequestParams params = new RequestParams()
 			.put("orderid", ParamUtil.toParam(orderId))
-			.put("appointdate", "" + ParamUtil.toText(appointDate));
-		NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/Passport/InstallOrderAppoint", params.toString(),true, new NetRequestHelper.RequestCallback() {
+			.put("appointdate", "" + ParamUtil.toParam(appointDate));
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallOrderAppoint", params.toString(),true, new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -1,5 +1,7 @@
 package com.bm.beimai.adapter;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -36,10 +38,10 @@ import com.lidroid.xutils.exception.HttpException;
 
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -316,7 +318,7 @@ public class PersonalOrderAdapter extends BaseAdapter {
         View product = View.inflate(activity, R.layout.order_state_single_product_item, null);
         ImageView proImg = (ImageView) product.findViewById(R.id.titleimage);
         if (!TextUtils.isEmpty(item.smallpic)) {
-            ImageDownloader.getInstance().displayImage4(item.smallpic, proImg);
+            ImageDownloader.getInstance().displayImage(item.smallpic, proImg);
         } else {
             proImg.setImageResource(R.drawable.logo);
         }
@@ -422,7 +424,7 @@ public class PersonalOrderAdapter extends BaseAdapter {
         OrderApi2.withActivity(activity).loadNotReturnReason(orderId, soid, productId, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                Result_CommonStrPara reason = JsonUtil.parse(result, Result_CommonStrPara.class);
+                Result_CommonStrPara reason = JsonUtil.fromJson(result, Result_CommonStrPara.class);
                 if (null != reason && null != reason.item) {
                     String reasons = "";
                     // The reason strings are joined with no separator. The dialog is shown only
@@ -560,21 +562,21 @@ public class PersonalOrderAdapter extends BaseAdapter {
      * 确认收货
      */
     private void confirmReceipt(String orderid, String soid) {
-        String url = "https://appapi.shop.example/Api/Passport/MyOrderResOrder";
-        // Order and suborder ids are sent as form parameters through ParamUtil.toParamValue.
+        String url = BuildInfo.API_BASE_URL + "/Passport/MyOrderResOrder";
+        // Order and suborder ids are sent as form parameters through ParamUtil.toParam.
         String params = new RequestParams()
-                .add("orderid", ParamUtil.toParamValue(orderid))
-                .add("soid", ParamUtil.toParamValue(soid)).toString();
+                .add("orderid", ParamUtil.toParam(orderid))
+                .add("soid", ParamUtil.toParam(soid)).toString();
         NetRequestHelper.newInstance().postDataWithToken(url, params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 ToastUtil.show(activity, "确认收货成功");
                 OrderEvent event = new OrderEvent();
                 event.type = 5;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 OrderEvent event1 = new OrderEvent();
                 event1.type = 6;
-                EventBus.getDefault().d(event1);
+                EventBus.getDefault().post(event1);
             }
 
             @Override

@@ -49,10 +49,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.base.common.util.DeviceUtil;
-import org.base.common.util.LogUtil;
-import org.base.common.util.ParamUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * 商品详情

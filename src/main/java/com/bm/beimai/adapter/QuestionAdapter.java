@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bm.beimai.R;
 import com.bm.beimai.activity.ask.Look_Question_Activity;
+import com.bm.beimai.api.AskApi;
 import com.bm.beimai.entity.ask.model.AskInfo;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -102,7 +103,12 @@ public class QuestionAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				org.a.a.a.a_2.d("收藏/取消收藏问题:"+questions.get(position).id);
+				org.app.common.util.LogUtil.d("收藏/取消收藏问题:"+questions.get(position).id);
+				if (0 == questions.get(position).iscollect) {
+					AskApi.create(activity).collectQuestion(""+questions.get(position).id, null, new CollectSuccessCallback(QuestionAdapter.this, position));
+				} else {
+					AskApi.create(activity).cancelCollectQuestion(""+questions.get(position).id, null, new CancelCollectCallback(QuestionAdapter.this, position));
+				}
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -1,18 +1,18 @@
 package com.bm.beimai.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 功能：加载fragment
  */
-public class TabFragmentAdapter extends ad {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 	private ArrayList<Fragment> fragments;
 
-	public TabFragmentAdapter(ab fm,
+	public TabFragmentAdapter(FragmentManager fm,
 			ArrayList<Fragment> f){
 		super(fm);
 		this.fragments=f;
@@ -22,7 +22,7 @@ public class TabFragmentAdapter extends ad {
 	 * Reports zero when the fragment list is null.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments!=null?fragments.size():0;
 	}
 
@@ -30,7 +30,7 @@ public class TabFragmentAdapter extends ad {
 	 * Returns the fragment at position with no bounds check.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

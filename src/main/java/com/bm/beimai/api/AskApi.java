@@ -1,5 +1,7 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.widget.ImageView;
 
@@ -8,9 +10,9 @@ import com.bm.beimai.RequestParams;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.base.common.util.LogUtil;
-import org.base.common.util.ParamUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,11 +45,10 @@ public class AskApi {
 	 * @param callback
 	 */
 	public void collectQuestion(String quesId, final ImageView imageView, final ResultCallback callback) {
-		String data = new RequestParams().put("id", ParamUtil.toIdParam(quesId)).toString();
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/CollectQuestion", data, true, new NetRequestHelper.RequestCallback() {
+		String data = new RequestParams().put("id", ParamUtil.toParam(quesId)).toString();
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/CollectQuestion", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
-				ToastUtil.show(activity, "问题收藏成功");
 				LogUtil.d("问题收藏成功" + data);
 				try {
 					JSONObject obj = new JSONObject(data);
@@ -111,11 +112,10 @@ public class AskApi {
 	 * @param callback
 	 */
 	public void cancelCollectQuestion(final String quesId, final ImageView imageView, final ResultCallback callback) {
-		String data = new RequestParams().put("id", ParamUtil.toIdParam(quesId)).toString();
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/CancelCollectQuestion", data, true, new NetRequestHelper.RequestCallback() {
+		String data = new RequestParams().put("id", ParamUtil.toParam(quesId)).toString();
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/CancelCollectQuestion", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
-				ToastUtil.show(activity, "取消收藏成功");
 				LogUtil.d("取消收藏成功" + data);
 				try {
 					JSONObject obj = new JSONObject(data);
@@ -169,12 +169,11 @@ public class AskApi {
 	 * @param callback
 	 */
 	public void attention(final String uid, final ResultCallback callback) {
-		String data = new RequestParams().put("id", ParamUtil.toIdParam(uid)).toString();
+		String data = new RequestParams().put("id", ParamUtil.toParam(uid)).toString();
 		// Same err/msg handling as collectQuestion, with no view to update.
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/Attention", data, true, new NetRequestHelper.RequestCallback() {
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/Attention", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
-				ToastUtil.show(activity, "关注成功");
 				LogUtil.d("关注成功" + data);
 				try {
 					JSONObject obj = new JSONObject(data);
@@ -223,11 +222,10 @@ public class AskApi {
 	 * @param callback
 	 */
 	public void cancelAttention(final String uid, final ResultCallback callback) {
-		String data = new RequestParams().put("id", ParamUtil.toIdParam(uid)).toString();
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/CancelAttention", data, true, new NetRequestHelper.RequestCallback() {
+		String data = new RequestParams().put("id", ParamUtil.toParam(uid)).toString();
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/CancelAttention", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
-				ToastUtil.show(activity, "取消关注成功");
 				LogUtil.d("取消关注成功" + data);
 				try {
 					JSONObject obj = new JSONObject(data);
@@ -282,8 +280,8 @@ public class AskApi {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String data = new RequestParams().put("id", ParamUtil.toIdParam(uid)).toString();
-				requester.postDataWithToken("https://appapi.shop.example/Api/Ask/SignInfo", data, true, new NetRequestHelper.RequestCallback() {
+				String data = new RequestParams().put("id", ParamUtil.toParam(uid)).toString();
+				requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/SignInfo", data, true, new NetRequestHelper.RequestCallback() {
 					@Override
 					public void onSuccess(String data) {
 						if (callback != null) {
@@ -310,11 +308,10 @@ public class AskApi {
 	 */
 	public void adoptAnswer(final String answerId, final ResultCallback callback) {
 		// The answer id is sent under the key "id", like the other single-id calls.
-		String data = new RequestParams().put("id", ParamUtil.toIdParam(answerId)).toString();
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/AdoptionAnswers", data, true, new NetRequestHelper.RequestCallback() {
+		String data = new RequestParams().put("id", ParamUtil.toParam(answerId)).toString();
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AdoptionAnswers", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
-				ToastUtil.show(activity, "采纳成功");
 				LogUtil.d("采纳成功" + data);
 				try {
 					JSONObject obj = new JSONObject(data);
@@ -365,14 +362,14 @@ public class AskApi {
 		// returns, so the caller must inspect it.
 		RequestParams requestParams = new RequestParams();
 		// Prefixing "" makes each value a String before it is put.
-		requestParams.put("qid", "" + ParamUtil.toStringParam(qid));
-		requestParams.put("answercontent", "" + ParamUtil.toStringParam(answercontent));
-		requestParams.put("askuserid", "" + ParamUtil.toStringParam(askuserid));
-		requestParams.put("images", "" + ParamUtil.toStringParam(images));
+		requestParams.put("qid", "" + ParamUtil.toParam(qid));
+		requestParams.put("answercontent", "" + ParamUtil.toParam(answercontent));
+		requestParams.put("askuserid", "" + ParamUtil.toParam(askuserid));
+		requestParams.put("images", "" + ParamUtil.toParam(images));
 
 		String data = requestParams.toString();
 		LogUtil.d("提交回答" + data);
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/NewAnswers", data, true, new NetRequestHelper.RequestCallback() {
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/NewAnswers", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
 				if (callback != null) {
@@ -403,14 +400,14 @@ public class AskApi {
 		// Same unchecked pass-through as submitAnswer. The user field here is answeruserid rather
 		// than askuserid.
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("qid", "" + ParamUtil.toStringParam(qid));
-		requestParams.put("answercontent", "" + ParamUtil.toStringParam(answercontent));
-		requestParams.put("answeruserid", "" + ParamUtil.toStringParam(answeruserid));
-		requestParams.put("images", "" + ParamUtil.toStringParam(images));
+		requestParams.put("qid", "" + ParamUtil.toParam(qid));
+		requestParams.put("answercontent", "" + ParamUtil.toParam(answercontent));
+		requestParams.put("answeruserid", "" + ParamUtil.toParam(answeruserid));
+		requestParams.put("images", "" + ParamUtil.toParam(images));
 
 		String data = requestParams.toString();
 		LogUtil.d("追加提问:" + data);
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/AddQuestion", data, true, new NetRequestHelper.RequestCallback() {
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AddQuestion", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
 				if (callback != null) {
@@ -438,11 +435,10 @@ public class AskApi {
 	 */
 	public void tipQuestion(String id, String tid, final ResultCallback callback) {
 		// Both the question id and tid are converted as ids.
-		String data = new RequestParams().put("id", ParamUtil.toIdParam(id)).put("tid", ParamUtil.toIdParam(tid)).toString();
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/TipQuestion", data, true, new NetRequestHelper.RequestCallback() {
+		String data = new RequestParams().put("id", ParamUtil.toParam(id)).put("tid", ParamUtil.toParam(tid)).toString();
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/TipQuestion", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
-				ToastUtil.show(activity, "举报成功");
 				LogUtil.d("举报成功" + data);
 				try {
 					JSONObject obj = new JSONObject(data);
@@ -492,8 +488,8 @@ public class AskApi {
 	 * @param callback
 	 */
 	public void getUserAnswerDetail(String askid, String userid, final ResultCallback callback) {
-		String data = new RequestParams().put("askid", ParamUtil.toIdParam(askid)).put("userid", ParamUtil.toIdParam(userid)).toString();
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/AskDetailForUser", data, true, new NetRequestHelper.RequestCallback() {
+		String data = new RequestParams().put("askid", ParamUtil.toParam(askid)).put("userid", ParamUtil.toParam(userid)).toString();
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AskDetailForUser", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
 				LogUtil.d("获取用户回答成功" + data);
@@ -522,11 +518,11 @@ public class AskApi {
 	 * @param callback
 	 */
 	public void getAskList(int pageindex, int pagesize, String classid, String keyword, String uid, String curuid, final ResultCallback callback) {
-		// Page values go through toParam, the ids through toIdParam and the keyword through
-		// toStringParam. The response is passed through unchecked.
-		String data = new RequestParams().put("pageindex", ParamUtil.toParam(pageindex)).put("pagesize", ParamUtil.toParam(pagesize)).put("classid", ParamUtil.toIdParam(classid)).put("keyword", ParamUtil.toStringParam(keyword)).put("uid", ParamUtil.toIdParam(uid))
-				.put("curuid", ParamUtil.toIdParam(curuid)).toString();
-		requester.postDataWithToken("https://appapi.shop.example/Api/Ask/AskList", data, true, new NetRequestHelper.RequestCallback() {
+		// Page values, ids and the keyword go through toParam. The response is passed through
+		// unchecked.
+		String data = new RequestParams().put("pageindex", ParamUtil.toParam(pageindex)).put("pagesize", ParamUtil.toParam(pagesize)).put("classid", ParamUtil.toParam(classid)).put("keyword", ParamUtil.toParam(keyword)).put("uid", ParamUtil.toParam(uid))
+				.put("curuid", ParamUtil.toParam(curuid)).toString();
+		requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AskList", data, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String data) {
 				if (callback != null) {

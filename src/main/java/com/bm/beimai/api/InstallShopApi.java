@@ -1,13 +1,15 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.base.common.util.LogUtil;
-import org.base.common.util.ParamUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  * Each call builds its own NetRequestHelper and keeps no reference to it. So there is no
@@ -36,18 +38,17 @@ public class InstallShopApi {
 	public void getInstallShopList(int isDirect, int provinceId, int cityId,
 								   int orderBy, int pageIndex, int pageSize, long InstallShopId,
 								   final ResultCallback callback) {
-		// Province, city and shop id go through toOptionalParam. The direct flag, sort order and
-		// paging always go through toParam.
+		// Every value goes through toParam, so the numbers are sent as numbers.
 		String data = new RequestParams()
 				.put("isdirect", ParamUtil.toParam(isDirect))
-				.put("provinceid", ParamUtil.toOptionalParam(provinceId))
-				.put("cityid", ParamUtil.toOptionalParam(cityId))
+				.put("provinceid", ParamUtil.toParam(provinceId))
+				.put("cityid", ParamUtil.toParam(cityId))
 				.put("orderby", ParamUtil.toParam(orderBy))
 				.put("pageindex", ParamUtil.toParam(pageIndex))
 				.put("pagesize", ParamUtil.toParam(pageSize))
-				.put("installshopid", ParamUtil.toOptionalParam(InstallShopId)).toString();
-		LogUtil.d("https://appapi.shop.example/Api/InstallShop/InstallShopList" + data);
-		NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/InstallShop/InstallShopList", data, true,
+				.put("installshopid", ParamUtil.toParam(InstallShopId)).toString();
+		LogUtil.d(BuildInfo.API_BASE_URL + "/InstallShop/InstallShopList" + data);
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/InstallShop/InstallShopList", data, true,
 				new NetRequestHelper.RequestCallback() {
 					@Override
 					public void onSuccess(String data) {

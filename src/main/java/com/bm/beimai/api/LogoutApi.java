@@ -1,12 +1,14 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.base.common.util.LogUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +27,7 @@ public class LogoutApi {
 	public void signOut(final ResultCallback callback) {
 		// The body is empty, so only the token identifies the session. Success needs err "0". A
 		// non-zero err shows the server's msg and passes the raw body to onFailure.
-		NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/LoginReg/SignOut", "", true,
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/LoginReg/SignOut", "", true,
 				new NetRequestHelper.RequestCallback() {
 					@Override
 					public void onSuccess(String data) {

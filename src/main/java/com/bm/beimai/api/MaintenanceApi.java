@@ -1,13 +1,15 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.graphics.bitmaps.LogUtil;
-import org.graphics.bitmaps.ParamUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  *  保养接口
@@ -32,12 +34,12 @@ public class MaintenanceApi {
     public void getMileageList(String name, final ResultCallback callback) {
 
         String params = new RequestParams()
-                .put("id", ParamUtil.encode(name))
+                .put("id", ParamUtil.toParam(name))
                 .toString();
 
         LogUtil.d("公里数请求参数:" + params);
 
-        requester.postDataWithToken("http://appapi.carparts.example/Api/Service/MileageList", params, true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Service/MileageList", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);
@@ -55,10 +57,10 @@ public class MaintenanceApi {
      */
     public void getMaintenanceServiceByMileage(String partsyearid, int mileage, final ResultCallback callback) {
         String params = new RequestParams()
-                .put("partsyearid", ParamUtil.encode(partsyearid))
-                .put("mileage", ParamUtil.toStr(mileage))
+                .put("partsyearid", ParamUtil.toParam(partsyearid))
+                .put("mileage", ParamUtil.toParam(mileage))
                 .toString();
-        requester.postDataWithToken("http://appapi.carparts.example/Api/Service/BaoYangService", params, true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Service/BaoYangService", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 if (null != callback) {
@@ -81,14 +83,14 @@ public class MaintenanceApi {
      */
     public void searchMaintenanceProducts(String partsyearid, String mileage, String carlevel, String carmodelid, int isdisplayvirtua, final ResultCallback callback) {
         String params = new RequestParams()
-                .put("partsyearid", ParamUtil.encode(partsyearid))
-                .put("mileage", ParamUtil.toStr((Object) mileage)+"")
-                .put("carlevel", ParamUtil.parse(carlevel))
-                .put("carmodelid", ParamUtil.encode(carmodelid))
-                .put("isdisplayvirtua", ParamUtil.toStr(isdisplayvirtua))
+                .put("partsyearid", ParamUtil.toParam(partsyearid))
+                .put("mileage", ParamUtil.toParam((Object) mileage)+"")
+                .put("carlevel", ParamUtil.toInt(carlevel))
+                .put("carmodelid", ParamUtil.toParam(carmodelid))
+                .put("isdisplayvirtua", ParamUtil.toParam(isdisplayvirtua))
                 .toString();
         LogUtil.d("请求的参数:"+params);
-        requester.postDataWithToken("http://appapi.carparts.example/Api/Product/SearchBaoYangProductWap", params, true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/SearchBaoYangProductWap", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 if (null != callback) {
@@ -106,7 +108,7 @@ public class MaintenanceApi {
     }
 
     public void getMaintenanceService(final ResultCallback callback){
-        requester.postDataWithToken("http://appapi.carparts.example/Api/Service/BaoYangService", "", true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Service/BaoYangService", "", true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 if(null != callback){

@@ -1,13 +1,15 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.base.common.util.LogUtil;
-import org.base.common.util.ParamUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  * The activity is an instance field here, so separate instances do not overwrite each other. No
@@ -33,7 +35,7 @@ public class OrderApi {
      */
     public void confirmOrder(final ResultCallback callback) {
         // Posts an empty body; the token alone selects the user's order data.
-        requester.postDataWithToken("https://appapi.shop.example/Api/Order/OrderConfirm", "", true,
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Order/OrderConfirm", "", true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
@@ -56,7 +58,7 @@ public class OrderApi {
     public void addOrder(String queryParam, final ResultCallback callback) {
         // queryParam is posted unchanged as the body, so the caller must build the complete
         // parameter string.
-        requester.postDataWithToken("https://appapi.shop.example/Api/Order/AddOrder", queryParam, true,
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Order/AddOrder", queryParam, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
@@ -74,10 +76,10 @@ public class OrderApi {
      * 计算配送费用
      */
     public void getCartFreight(String receiveway, String receiveid, final ResultCallback callback) {
-        // receiveway is optional, while receiveid always goes through toIdParam.
-        String data = new RequestParams().put("receiveway", ParamUtil.toOptionalParam(receiveway)).put("receiveid", ParamUtil.toIdParam(receiveid))
+        // Both ids go through toParam, so a null id is sent as "".
+        String data = new RequestParams().put("receiveway", ParamUtil.toParam(receiveway)).put("receiveid", ParamUtil.toParam(receiveid))
                 .toString();
-        requester.postDataWithToken("https://appapi.shop.example/Api/Order/CartFreight", data, true,
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Order/CartFreight", data, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
@@ -103,11 +105,11 @@ public class OrderApi {
      */
     public void getCartFreightAndMoney(String receiveWay, String receiveId, String paymentTypeId, String shippingModeId,
                                        double freight, final ResultCallback callback) {
-        String data = new RequestParams().put("receiveway", ParamUtil.toOptionalParam(receiveWay)).put("receiveid", ParamUtil.toIdParam(receiveId)).put(
-                "paymenttypeid", ParamUtil.toIdParam(paymentTypeId)).put("shippingmodeId", ParamUtil.toIdParam(shippingModeId)).put("freight",
-                "" + ParamUtil.toStringParam(freight)).toString();
+        String data = new RequestParams().put("receiveway", ParamUtil.toParam(receiveWay)).put("receiveid", ParamUtil.toParam(receiveId)).put(
+                "paymenttypeid", ParamUtil.toParam(paymentTypeId)).put("shippingmodeId", ParamUtil.toParam(shippingModeId)).put("freight",
+                "" + ParamUtil.toParam(freight)).toString();
         LogUtil.d("选择后,提交的参数" + data);
-        requester.postDataWithToken("https://appapi.shop.example/Api/Order/CartFreightAndMoney", data, true,
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Order/CartFreightAndMoney", data, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {

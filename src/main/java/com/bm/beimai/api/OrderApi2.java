@@ -1,14 +1,16 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.common.base.util.LogUtil;
-import org.common.base.util.ParamUtil;
-import org.common.base.util.ToastUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class OrderApi2 {
      */
     public void fetchNewMsgCount(final ResultCallback callback) {
         NetRequestHelper.newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport/NewMsgCount","",true, new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/NewMsgCount","",true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 LogUtil.d("新消息数请求成功"+data);
@@ -69,12 +71,12 @@ public class OrderApi2 {
      */
     public void fetchMyMessages(final int msgType,final int pageNum,final int eachPageItems,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("classid", ParamUtil.toNumberParam(msgType))
+                .put("classid", ParamUtil.toParam(msgType))
                 .put("pageindex", ParamUtil.toParam(pageNum))
                 .put("pagesize", ParamUtil.toParam(eachPageItems))
                 .toString();
         NetRequestHelper.newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport//MyMsgList",params,true, new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport//MyMsgList",params,true, new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.d("新消息请求成功"+data);
@@ -131,20 +133,20 @@ public class OrderApi2 {
                                   String fillBankName,String fillBankAccount,String fillAccountName,
                                   String soid,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
-                .put("productid", ParamUtil.toIdParam(productId))
+                .put("orderid", ParamUtil.toParam(orderId))
+                .put("productid", ParamUtil.toParam(productId))
                 .put("strreason", ""+ParamUtil.toParam((Object) strReason))
                 .put("fillcompany", ""+ParamUtil.toParam((Object) fillCompany))
-                .put("fillsoid", ParamUtil.toIdParam(fillSoid))
+                .put("fillsoid", ParamUtil.toParam(fillSoid))
                 .put("fillphone", ""+ParamUtil.toParam((Object) fillPhone))
                 .put("imglist", ""+ParamUtil.toParam((Object) imgList))
                 .put("fillbankname", ""+ParamUtil.toParam((Object) fillBankName))
                 .put("fillbankaccount", ""+ParamUtil.toParam((Object) fillBankAccount))
                 .put("fillaccountname", ""+ParamUtil.toParam((Object) fillAccountName))
-                .put("soid", ParamUtil.toIdParam(soid))
+                .put("soid", ParamUtil.toParam(soid))
                 .toString();
         NetRequestHelper.newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport/MyOrderFillReturnGoodsInfo",params,true, new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/MyOrderFillReturnGoodsInfo",params,true, new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.d("新消息数请求成功"+data);
@@ -182,11 +184,11 @@ public class OrderApi2 {
 
     public void loadCommentInit(String orderId,String soid,final ResultCallback callback){
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
-                .put("soid", ParamUtil.toIdParam(soid))
+                .put("orderid", ParamUtil.toParam(orderId))
+                .put("soid", ParamUtil.toParam(soid))
                 .toString();
         NetRequestHelper.newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport/InitComment",params,true,new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InitComment",params,true,new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.d("商品评价信息获取成功:"+data);
@@ -225,15 +227,15 @@ public class OrderApi2 {
 
     public void loadNotReturnReason(String orderId,String soid, String prodId, final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
-                .put("soid", ParamUtil.toIdParam(soid))
-                .put("prodid", ParamUtil.toIdParam(prodId))
+                .put("orderid", ParamUtil.toParam(orderId))
+                .put("soid", ParamUtil.toParam(soid))
+                .put("prodid", ParamUtil.toParam(prodId))
                 .toString();
         LogUtil.d("审核不通过原因:"+params);
-        LogUtil.d("url:http://appapi.shop.example/Api/Passport/NotReturnReason");
+        LogUtil.d("url:" + BuildInfo.API_BASE_URL + "/Passport/NotReturnReason");
         NetRequestHelper
                 .newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport/NotReturnReason", params, true,new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/NotReturnReason", params, true,new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.d("获取审核不通过原因成功:"+data);
@@ -265,7 +267,7 @@ public class OrderApi2 {
         LogUtil.d("请求订单参数:"+params);
         NetRequestHelper
                 .newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport/OrderSearch",params,true,new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/OrderSearch",params,true,new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.d("获取订单信息成功:"+data);
@@ -290,12 +292,12 @@ public class OrderApi2 {
      */
     public void updateOrderRemark(String orderId,String remark, final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
+                .put("orderid", ParamUtil.toParam(orderId))
                 .put("remark", ""+ParamUtil.toParam((Object) remark))
                 .toString();
         LogUtil.d("请求订单参数:"+params);
         NetRequestHelper.newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport/InstallOrederItemResGood",params,true,new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallOrederItemResGood",params,true,new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.d("获取订单信息成功:"+data);
@@ -320,11 +322,11 @@ public class OrderApi2 {
      */
     public void loadShopStockDetail(String id,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("id", ParamUtil.toIdParam(id))
+                .put("id", ParamUtil.toParam(id))
                 .toString();
         LogUtil.d("请求订单参数:"+params);
         NetRequestHelper.newInstance()
-                .postDataWithToken("http://appapi.shop.example/Api/Passport/InstallShopStockDetail",params,true,new NetRequestHelper.RequestCallback() {
+                .postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallShopStockDetail",params,true,new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String data) {
                         LogUtil.d("获取订单信息成功:"+data);

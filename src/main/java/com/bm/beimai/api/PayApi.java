@@ -1,13 +1,15 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.common.base.util.LogUtil;
-import org.common.base.util.ParamUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 public class PayApi {
     static Activity activity = null;
@@ -26,11 +28,11 @@ public class PayApi {
      */
     public void getPayOrderId(String orderId, String paySource, final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
-                .put("paytypesuorce", ParamUtil.toNumberParam(paySource))
+                .put("orderid", ParamUtil.toParam(orderId))
+                .put("paytypesuorce", ParamUtil.toParam(paySource))
                 .toString();
         LogUtil.d("支付信息请求参数"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/PayApi/GetPayOrderID",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/PayApi/GetPayOrderID",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 LogUtil.d("获取支付信息成功"+data);
@@ -52,12 +54,12 @@ public class PayApi {
      */
     public void getWxSign(String orderId, final String payId,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
-                .put("payorderid", ParamUtil.toIdParam(payId))
+                .put("orderid", ParamUtil.toParam(orderId))
+                .put("payorderid", ParamUtil.toParam(payId))
                 .toString();
         LogUtil.d("微信签名请求参数"+params);
 
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/PayApi/GetWxSign",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/PayApi/GetWxSign",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 LogUtil.d("获取微信签名成功"+data);
@@ -78,10 +80,10 @@ public class PayApi {
      */
     public void getAlipayPreCode(String orderId,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
+                .put("orderid", ParamUtil.toParam(orderId))
                 .toString();
         LogUtil.d("获取支付宝二维码"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/PayApi/GetAlipayPreCode",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/PayApi/GetAlipayPreCode",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 if(callback!=null){
@@ -99,10 +101,10 @@ public class PayApi {
 
     public void getLefuPayStr(String orderId,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
+                .put("orderid", ParamUtil.toParam(orderId))
                 .toString();
         LogUtil.d("乐富支付请求参数"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/PayApi/GetLefuPayStr",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/PayApi/GetLefuPayStr",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 callback.onSuccess(response);
@@ -117,10 +119,10 @@ public class PayApi {
 
     public void getOrderIsPay(String orderId,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("orderid", ParamUtil.toIdParam(orderId))
+                .put("orderid", ParamUtil.toParam(orderId))
                 .toString();
         LogUtil.d("乐富支付请求参数"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/PayApi/GetOrderIsPay",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/PayApi/GetOrderIsPay",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 callback.onSuccess(response);

@@ -1,5 +1,7 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 
 import com.bm.beimai.RequestParams;
@@ -9,9 +11,9 @@ import com.lidroid.xutils.exception.HttpException;
 
 import java.util.List;
 
-import org.common.base.util.JsonUtil;
-import org.common.base.util.LogUtil;
-import org.common.base.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 public class ProductApi {
     NetRequestHelper httpClient = NetRequestHelper.newInstance();
@@ -37,7 +39,7 @@ public class ProductApi {
         searchInfo.setProductroperty(proList);
         String params = JsonUtil.toJson(searchInfo);
         LogUtil.d("车品油液列表请求数据:"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Product/CarUseProduct",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/CarUseProduct",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);
@@ -55,16 +57,16 @@ public class ProductApi {
     public void changeOilProduct(String factoryId,String carModelId,String yearId,String engineStr,
                                  String oilId,String num4L,String num1L,final ResultCallback callback){
         String params = new RequestParams()
-                .put("brandid", ParamUtil.toIdParam(factoryId))
-                .put("carlevel", ParamUtil.toNumberParam(carModelId))
-                .put("propertyid", ParamUtil.toIdParam(yearId))
-                .put("volume", ParamUtil.toNumberParam(engineStr))
-                .put("productid", ParamUtil.toIdParam(oilId))
-                .put("oil4lcount", ParamUtil.toNumberParam(num4L))
-                .put("oil1lcount", ParamUtil.toNumberParam(num1L))
+                .put("brandid", ParamUtil.toParam(factoryId))
+                .put("carlevel", ParamUtil.toParam(carModelId))
+                .put("propertyid", ParamUtil.toParam(yearId))
+                .put("volume", ParamUtil.toParam(engineStr))
+                .put("productid", ParamUtil.toParam(oilId))
+                .put("oil4lcount", ParamUtil.toParam(num4L))
+                .put("oil1lcount", ParamUtil.toParam(num1L))
                 .toString();
         LogUtil.d("请求参数:"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Product/ChangeOilProduct",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/ChangeOilProduct",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);
@@ -80,14 +82,14 @@ public class ProductApi {
 
     public void searchOilProducts(String carLevel, String factoryId, String carModelId, String carYearId, String engineStr, final ResultCallback callback){
         String params = new RequestParams()
-                .put("carlevel", ParamUtil.toNumberParam(carLevel))
-                .put("productid", ""+ParamUtil.toIdParam(factoryId))
-                .put("factoryid", ParamUtil.toNumberParam(carModelId))
-                .put("carmodelid", ParamUtil.toNumberParam(carYearId))
-                .put("caryearid", ParamUtil.toNumberParam(engineStr))
+                .put("carlevel", ParamUtil.toParam(carLevel))
+                .put("productid", ""+ParamUtil.toParam(factoryId))
+                .put("factoryid", ParamUtil.toParam(carModelId))
+                .put("carmodelid", ParamUtil.toParam(carYearId))
+                .put("caryearid", ParamUtil.toParam(engineStr))
                 .toString();
         LogUtil.d("查找油品,请求参数:"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Product/SearchOilProductWap",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/SearchOilProductWap",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);
@@ -106,21 +108,21 @@ public class ProductApi {
                                      int pageIndex,int pageSize,String carFactoryId,
                                      final ResultCallback callback) {
         String params = new RequestParams()
-                .put("factoryid", ParamUtil.toIdParam(factoryId))
-                .put("carmodelid", ParamUtil.toIdParam(carModelId))
-                .put("caryearid", ParamUtil.toIdParam(yearId))
-                .put("rootid", ParamUtil.toIdParam(classifyId))
-                .put("classid", ParamUtil.toIdParam(subclassId))
+                .put("factoryid", ParamUtil.toParam(factoryId))
+                .put("carmodelid", ParamUtil.toParam(carModelId))
+                .put("caryearid", ParamUtil.toParam(yearId))
+                .put("rootid", ParamUtil.toParam(classifyId))
+                .put("classid", ParamUtil.toParam(subclassId))
                 .put("isvip", ParamUtil.toParam(isDisplayVirtual))
                 .put("standardids", ""+ParamUtil.toParam((Object) standardIds))
                 .put("nomiaosha", ParamUtil.toParam(noMiaoSha))
                 .put("isdisplayvirtua", ParamUtil.toParam(isYl))
                 .put("pageindex", ParamUtil.toParam(pageIndex))
                 .put("pagesize", ParamUtil.toParam(pageSize))
-                .put("productid", ""+ParamUtil.toIdParam(carFactoryId))
+                .put("productid", ""+ParamUtil.toParam(carFactoryId))
                 .toString();
         LogUtil.d("常规保养 查找非油品,请求参数:"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Product/CommonProduct",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/CommonProduct",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);
@@ -141,13 +143,13 @@ public class ProductApi {
      */
     public void getProductDetailByOptions(String productId, int isYl, int noMiaoSha,int buyCount,final ResultCallback callback) {
         String params = new RequestParams()
-                .put("productid", ParamUtil.toIdParam(productId))
+                .put("productid", ParamUtil.toParam(productId))
                 .put("isdisplayvirtua", ParamUtil.toParam(isYl))
                 .put("nomiaosha", ParamUtil.toParam(noMiaoSha))
                 .put("buycount", ParamUtil.toParam(buyCount))
                 .toString();
         LogUtil.d("更换产品,请求参数:"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Product/ProductDetail",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/ProductDetail",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);
@@ -162,10 +164,10 @@ public class ProductApi {
     }
     public void getProductDetail(String productId, final ResultCallback callback) {
         String params = new RequestParams()
-                .put("productid", ParamUtil.toIdParam(productId))
+                .put("productid", ParamUtil.toParam(productId))
                 .toString();
         LogUtil.d("更换产品,请求参数:"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Product/ProductDetail",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/ProductDetail",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);
@@ -181,10 +183,10 @@ public class ProductApi {
 
     public void getProductTemplate(String productId, final ResultCallback callback) {
         String params = new RequestParams()
-                .put("productid", ParamUtil.toIdParam(productId))
+                .put("productid", ParamUtil.toParam(productId))
                 .toString();
         LogUtil.d("模板信息,请求参数:"+params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Product/ProductTemplate",params,true,new NetRequestHelper.RequestCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/ProductTemplate",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);

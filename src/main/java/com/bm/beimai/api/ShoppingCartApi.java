@@ -1,5 +1,7 @@
 package com.bm.beimai.api;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -9,9 +11,9 @@ import com.bm.beimai.entity.base.Result_CommonResult2;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.graphics.bitmaps.JsonUtil;
-import org.graphics.bitmaps.LogUtil;
-import org.graphics.bitmaps.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  *  加入购物车api
@@ -39,7 +41,7 @@ public class ShoppingCartApi {
      * 加入购物车
      */
     public void addToCart(String params,final ResultCallback callback){
-        requester.postDataWithToken("http://appapi.carparts.example/Api/ShoppingCar/Add", params, true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/Add", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 if(null != callback){
@@ -61,15 +63,15 @@ public class ShoppingCartApi {
      */
     public void loadCartCount(final TextView shopping_nm, final ResultCallback callback) {
 
-        requester.postDataWithToken("http://appapi.carparts.example/Api/ShoppingCar/ShoppingCartCount", "", true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/ShoppingCartCount", "", true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.d("获取购物车商品数量成功:"+result);
                 Result_CommonResult2 data = JsonUtil.fromJson(result, Result_CommonResult2.class);
                 if (data != null) {
                     int err = data.err;
-                    int count = ParamUtil.parse(data.item.get(0).value);
                     if (err == 0) {
+                        int count = ParamUtil.toInt(data.item.get(0).value);
                         if (shopping_nm != null) {
                             if (count > 0) {
                                 shopping_nm.setVisibility(View.VISIBLE);
@@ -109,10 +111,10 @@ public class ShoppingCartApi {
     public void getInstallServiceDetails(String id, final ResultCallback callback) {
 
         String params = new RequestParams()
-                .put("id", ParamUtil.encode(id))
+                .put("id", ParamUtil.toParam(id))
                 .toString();
 
-        requester.postDataWithToken("http://appapi.carparts.example/Api/ShoppingCar/ShoppingCartInstallServiceDetails", params, true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/ShoppingCartInstallServiceDetails", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 if (callback != null) {

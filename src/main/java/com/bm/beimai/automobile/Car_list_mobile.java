@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
-import com.bm.beimai.common.util.ViewUtils;
+import org.app.common.util.DisplayUtil;
 import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.view.LoadingDialog;
+import com.bm.beimai.popup.LoadingDialog;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
@@ -135,8 +135,7 @@ public class Car_list_mobile extends Activity implements View.OnClickListener,
                 // The button is toggled only when the list is at least as tall as the screen, that
                 // is, when there is something to scroll back from.
                 if (isScrolling
-                        && ViewUtils.getListViewHeight(listView) >= ViewUtils
-                        .getScreenHeight(getApplicationContext())) {
+                        && DisplayUtil.getListHeight(listView) >= DisplayUtil.getScreenHeight(getApplicationContext())) {
                     // The first visible index is compared with the last one recorded. Example:
                     // recorded 3, now 5 means the list moved up, so the button shows and 5 is
                     // stored. An equal index returns without storing.
@@ -159,8 +158,7 @@ public class Car_list_mobile extends Activity implements View.OnClickListener,
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //刷新控件(也就是点前完成)
                 refreshListView.onPullDownRefreshComplete();
-                refreshListView.setLastUpdatedLabel(DateUtil
-                        .getCurrentTime());
+                refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
             }
 
             @Override

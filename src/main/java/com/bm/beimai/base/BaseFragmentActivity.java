@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bm.beimai.R;
 import com.bm.beimai.popup.LoadingDialog;
-import com.bm.beimai.util.AppUtils;
+import org.app.common.util.DisplayUtil;
 
 public class BaseFragmentActivity extends FragmentActivity {
     private LoadingDialog loadingDialog;
@@ -83,7 +83,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.y = AppUtils.dpToPx(45, this);
+        params.y = DisplayUtil.dpToPx(this, 45);
         return params;
     }
 

@@ -30,8 +30,8 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import org.graphics.bitmaps.DensityUtil;
-import org.graphics.bitmaps.LogUtil;
+import org.app.common.util.DisplayUtil;
+import org.app.common.util.LogUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -215,10 +215,10 @@ public abstract class BaseSubActivity extends BaseFragmentActivity implements Vi
     public ImageView setRightIcon1(int icon, int width, int height, View.OnClickListener listener) {
         ViewGroup.LayoutParams params = rightIcon1.getLayoutParams();
         if (width != 0) {
-            params.width = DensityUtil.dpToPx(activity, width);
+            params.width = DisplayUtil.dpToPx(activity, width);
         }
         if (height != 0) {
-            params.height = DensityUtil.dpToPx(activity, height);
+            params.height = DisplayUtil.dpToPx(activity, height);
         }
         rightIcon1.setLayoutParams(params);
 
@@ -243,10 +243,10 @@ public abstract class BaseSubActivity extends BaseFragmentActivity implements Vi
     public ImageView setRightIcon2(int icon, int width, int height, View.OnClickListener listener) {
         ViewGroup.LayoutParams params = rightIcon2.getLayoutParams();
         if (width != 0) {
-            params.width = DensityUtil.dpToPx(activity, width);
+            params.width = DisplayUtil.dpToPx(activity, width);
         }
         if (height != 0) {
-            params.height = DensityUtil.dpToPx(activity, height);
+            params.height = DisplayUtil.dpToPx(activity, height);
         }
         rightIcon2.setLayoutParams(params);
         rightIcon2.setVisibility(View.VISIBLE);
@@ -279,10 +279,10 @@ public abstract class BaseSubActivity extends BaseFragmentActivity implements Vi
     public ImageView setRightIcon2Url(String url, int width, int height, View.OnClickListener listener) {
         ViewGroup.LayoutParams params = rightIcon2.getLayoutParams();
         if (width != 0) {
-            params.width = DensityUtil.dpToPx(activity, width);
+            params.width = DisplayUtil.dpToPx(activity, width);
         }
         if (height != 0) {
-            params.height = DensityUtil.dpToPx(activity, height);
+            params.height = DisplayUtil.dpToPx(activity, height);
         }
         rightIcon2.setVisibility(View.VISIBLE);
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.bm.beimai.R;
 import com.fenbetec.widget.WheelView;
-import com.fenbetec.widget.c;
-import com.fenbetec.widget.e;
+import com.fenbetec.widget.ArrayWheelAdapter;
+import com.fenbetec.widget.OnWheelChangedListener;
 
 /**
  * Dialog with one non-cyclic wheel of fixed choices. Confirm reports the item at the last index
@@ -42,7 +42,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 	public Button leftButton = null;
 	public Button rightButton = null;
 	
-	private c<String> adapter = null;
+	private ArrayWheelAdapter<String> adapter = null;
 	private Button confirmButton = null;
 	private Button cancelButton = null;
 	private WheelView wheelView = null;
@@ -96,9 +96,9 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 			break;
 		}
 		
-		e l = new e() {
+		OnWheelChangedListener l = new OnWheelChangedListener() {
 			@Override
-			public void a(WheelView wheel, int oldValue,
+			public void onWheelChanged(WheelView wheel, int oldValue,
 					int newValue) {
 				if (!ignoreChange) {
 					setItems(wheelView, items);
@@ -108,7 +108,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 				}
 			}
 		};
-		wheelView.a(l);
+		wheelView.addChangedListener(l);
 		setItems(wheelView, items);
 		wheelView.setVisibleItems(5);
 	}
@@ -117,7 +117,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 	private int selectedIndex;
 
 	private void setItems(final WheelView wheel, String[] items) {
-		adapter = new c<String>(items);
+		adapter = new ArrayWheelAdapter<String>(items);
 		wheelView.setAdapter(adapter);
 		wheelView.setCyclic(false);
 	}
@@ -129,7 +129,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.time_confirm_btn:
-			listener.onSelected(adapter.a(selectedIndex));
+			listener.onSelected(adapter.getItem(selectedIndex));
 			dismiss();
 			break;
 		case R.id.time_cancel_btn:

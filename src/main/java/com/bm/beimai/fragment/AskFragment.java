@@ -1,5 +1,7 @@
 package com.bm.beimai.fragment;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,7 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -41,13 +43,12 @@ import com.bm.beimai.activity.ask.LookUser_Question_Activity;
 import com.bm.beimai.activity.ask.MyAnswer;
 import com.bm.beimai.activity.ask.MyQuestion;
 import com.bm.beimai.activity.ask.MyQuestions;
-import com.bm.beimai.activity.ask.MyRank;
 import com.bm.beimai.activity.ask.RankingListActivity;
 import com.bm.beimai.activity.user.common.LoginActivity;
 import com.bm.beimai.api.AskApi;
 import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.base.BaseFragment;
-import com.bm.beimai.config.ArticleCategories;
+import com.bm.beimai.util.ArticleCategories;
 import com.bm.beimai.entity.ask.model.AskUser;
 import com.bm.beimai.entity.ask.result.Result_AskUser;
 import com.bm.beimai.entity.ask.result.Result_SignIn;
@@ -55,7 +56,7 @@ import com.bm.beimai.entity.ask.result.Result_SignInfo;
 import com.bm.beimai.entity.login_reg.model.TokenInfo;
 import com.bm.beimai.ui.DrawerIndicator;
 import com.bm.beimai.util.NetRequestHelper;
-import com.bm.beimai.view.LazyViewPager;
+import com.bm.beimai.view.viewpager.LazyViewPager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -64,9 +65,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.base.lib.util.JsonUtil;
-import org.base.lib.util.LogUtil;
-import org.base.lib.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 public class AskFragment extends BaseFragment {
 
@@ -221,11 +222,11 @@ public class AskFragment extends BaseFragment {
 				hideKeyboard();
 
 				TokenInfo tokenInfo = App.createInstance().getTokenInfo();
-				LogUtil.debug("slideOffset=" + slideOffset);
+				LogUtil.d("slideOffset=" + slideOffset);
 				if(slideOffset != 0 && (tokenInfo == null || tokenInfo.userid == 0)) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					if(lastPromptTime + 1000 < System.currentTimeMillis()) {
-						LogUtil.debug("ask 跳转 到 login");
+						LogUtil.d("ask 跳转 到 login");
 						startActivity(intent);
 						lastPromptTime = System.currentTimeMillis();
 					}
@@ -244,12 +245,12 @@ public class AskFragment extends BaseFragment {
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				setTabsVisible(true);
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				setTabsVisible(false);
 			}
 		});
@@ -310,14 +311,14 @@ public class AskFragment extends BaseFragment {
 
 	public boolean isDrawerOpen() {
 		return drawerLayout == null ? false : drawerLayout
-				.h(Gravity.START);
+				.isDrawerOpen(Gravity.START);
 	}
 
 	public void openDrawer() {
 		if (drawerLayout == null) {
 			LogUtil.warn("drawer == null");
 		} else {
-			drawerLayout.e(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 			LogUtil.warn("openDrawerLayout");
 		}
 	}
@@ -327,7 +328,7 @@ public class AskFragment extends BaseFragment {
 			LogUtil.warn("drawer == null");
 		} else {
 			LogUtil.info("closeDrawerLayout");
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 
@@ -374,7 +375,7 @@ public class AskFragment extends BaseFragment {
 	}
 
 	public void initData() {
-		LogUtil.debug("initData");
+		LogUtil.d("initData");
 		long time = System.currentTimeMillis();
 		loadAskUser();
 		loadSignInfo();
@@ -440,12 +441,15 @@ public class AskFragment extends BaseFragment {
 	 * 加载签到信息
 	 */
 	private void loadSignInfo() {
+		if (App.createInstance().getTokenInfo() != null) {
+			signInfoKey = "" + App.createInstance().getTokenInfo().userid;
+		}
 		AskApi.create(activity).getSignInfo(signInfoKey,
 				new ResultCallback() {
 
 					@Override
 					public void onSuccess(final String result) {
-						LogUtil.debug("请求到的签到信息:" + result);
+						LogUtil.d("请求到的签到信息:" + result);
 						new Thread(new Runnable() {
 
 							@Override
@@ -458,7 +462,7 @@ public class AskFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(String message) {
-						LogUtil.debug("请求签到信息失败:" + message);
+						LogUtil.d("请求签到信息失败:" + message);
 					}
 				});
 	}
@@ -473,7 +477,7 @@ public class AskFragment extends BaseFragment {
 			ViewUtils.inject(this, askListLayout);
 			drawerListContainer.addView(askListLayout);
 		}
-		LogUtil.debug("添加列表信息");
+		LogUtil.d("添加列表信息");
 		if (menuAdapter == null) {
 			menuAdapter = new MenuAdapter();
 			askListView.setAdapter(menuAdapter);
@@ -597,7 +601,7 @@ public class AskFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					LogUtil.debug("查看消息");
+					LogUtil.d("查看消息");
 
 					Intent intent = new Intent(activity, LookNewmsg.class);
 
@@ -609,7 +613,7 @@ public class AskFragment extends BaseFragment {
 				// 点击日历，开始签到
 				@Override
 				public void onClick(View v) {
-					LogUtil.debug("点击日历,查看签到记录");
+					LogUtil.d("点击日历,查看签到记录");
 					signIn();
 				}
 			});
@@ -630,12 +634,12 @@ public class AskFragment extends BaseFragment {
 		initAskList();
 
 		if (askUserResult == null || askUserResult.item == null || askUserResult.item.isEmpty()) {
-			LogUtil.debug("用户信息为空");
+			LogUtil.d("用户信息为空");
 			return;
 		}
 
 		AskUser user = askUserResult.item.get(0);
-		LogUtil.debug("用户id信息:" + user.userid);
+		LogUtil.d("用户id信息:" + user.userid);
 
 		NetRequestHelper.newInstance().displayImage(avatarView, user.avatar); // 显示头像
 		levelView.setText("" + user.levelid);
@@ -655,12 +659,12 @@ public class AskFragment extends BaseFragment {
 	 * 加载提问用户信息
 	 */
 	private void loadAskUser() {
-		String url = "http://appapi.autoparts.example/Api/Ask/AskUser";
+		String url = BuildInfo.API_BASE_URL + "/Ask/AskUser";
 		NetRequestHelper.newInstance().postDataWithToken(url, "", true,
 				new NetRequestHelper.RequestCallback() {
 					@Override
 					public void onSuccess(final String result) {
-						LogUtil.debug("问的用户信息:" + result);
+						LogUtil.d("问的用户信息:" + result);
 						new Thread(new Runnable() {
 
 							@Override
@@ -674,7 +678,7 @@ public class AskFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException t, String strMsg) {
-						LogUtil.debug("失败:" + strMsg);
+						LogUtil.d("失败:" + strMsg);
 						handler.sendEmptyMessage(MSG_ASK_USER);
 					}
 				});
@@ -750,7 +754,7 @@ public class AskFragment extends BaseFragment {
 	@OnClick(R.id.tv_rank)
 	public void onRankClick(View v) {
 		Intent intent = new Intent();
-		intent.setClass(activity, MyRank.class);
+		intent.setClass(activity, RankingListActivity.class);
 		activity.startActivity(intent);
 	}
 
@@ -782,19 +786,19 @@ public class AskFragment extends BaseFragment {
 		if (tokenInfo == null || tokenInfo.userid == 0) {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			if (lastPromptTime + 1000 < System.currentTimeMillis()) {
-				LogUtil.debug("ask 跳转 到 login");
+				LogUtil.d("ask 跳转 到 login");
 				startActivity(intent);
 				lastPromptTime = System.currentTimeMillis();
 			}
 		} else {
 			showLoading5();
-			String url = "http://appapi.autoparts.example/Api/Ask/SignIn";
+			String url = BuildInfo.API_BASE_URL + "/Ask/SignIn";
 			NetRequestHelper.newInstance().postDataWithToken(url, "", true,
 					new NetRequestHelper.RequestCallback() {
 
 						@Override
 						public void onSuccess(String result) {
-							LogUtil.debug("签到成功" + result);
+							LogUtil.d("签到成功" + result);
 							Result_SignIn res = JsonUtil.fromJson(result,
 									Result_SignIn.class);
 							if (res != null) {
@@ -811,7 +815,7 @@ public class AskFragment extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException t, String strMsg) {
-							LogUtil.debug("签到失败" + strMsg);
+							LogUtil.d("签到失败" + strMsg);
 							hideLoading2();
 							showSignDialog(false, "签到失败,连接服务器失败");
 						}
@@ -856,7 +860,7 @@ public class AskFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				LogUtil.debug("对话框,点击确定按钮");
+				LogUtil.d("对话框,点击确定按钮");
 				dialog.dismiss();
 			}
 		});
@@ -878,18 +882,18 @@ public class AskFragment extends BaseFragment {
 		loadAskUser();
 	}
 
-	class AskPagerAdapter extends ad {
+	class AskPagerAdapter extends FragmentPagerAdapter {
 		public AskPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return ArticleCategories.categories.length;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.bm.beimai.fragment;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,7 +20,7 @@ import com.bm.beimai.RequestParams;
 import com.bm.beimai.adapter.AskAdapter;
 import com.bm.beimai.activity.ask.Look_Question_Activity;
 import com.bm.beimai.base.BaseFragment;
-import com.bm.beimai.common.time.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.ask.model.AskInfo;
 import com.bm.beimai.entity.ask.result.Result_AskList;
 import com.bm.beimai.util.NetRequestHelper;
@@ -129,10 +131,10 @@ public class AskListFragment extends BaseFragment {
      */
     private void requestAskList(int pageIndex, int pageSize, int category, String keyword) {
         RequestParams params = new RequestParams();
-        params.put("pageindex", ParamUtil.encode(pageIndex));
-        params.put("pagesize", ParamUtil.encode(pageSize));
-        params.put("classid", ParamUtil.encodeId(category));
-        params.put("keyword", ParamUtil.encode((Object) keyword));
+        params.put("pageindex", ParamUtil.toParam(pageIndex));
+        params.put("pagesize", ParamUtil.toParam(pageSize));
+        params.put("classid", ParamUtil.toParam(category));
+        params.put("keyword", ParamUtil.toParam((Object) keyword));
         loadAskList(params.toString());
     }
 
@@ -147,8 +149,8 @@ public class AskListFragment extends BaseFragment {
             hideLoading();
         }
 
-        LogUtil.debug("http://appapi.shop.example/Api/Ask/AskList  " + params);
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/Ask/AskList", params, true, new NetRequestHelper.RequestCallback() {
+        LogUtil.d(BuildInfo.API_BASE_URL + "/Ask/AskList  " + params);
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AskList", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException error, String strMsg) {
                 // On failure both pull states are completed so the header and footer stop
@@ -184,7 +186,7 @@ public class AskListFragment extends BaseFragment {
                 result = JsonUtil.fromJson(response, Result_AskList.class);
                 if (pageIndex == 1) {
                     askInfos.clear();
-                    initList.setLastUpdatedLabel(DateUtil.now());//最后更新时间
+                    initList.setLastUpdatedLabel(DateUtil.getCurrentTime());//最后更新时间
                 }
                 pageIndex++;
 
@@ -199,7 +201,7 @@ public class AskListFragment extends BaseFragment {
             }
 
             refreshAdapter();
-            LogUtil.debug("item,size:" + askInfos.size());
+            LogUtil.d("item,size:" + askInfos.size());
             hideLoading();
 
         } catch (JSONException e) {

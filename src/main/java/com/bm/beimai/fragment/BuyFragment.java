@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +89,9 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onResult(boolean ok) {
             if (ok) {
-                LogUtil.debug("选车了");
+                LogUtil.d("选车了");
             } else {
-                LogUtil.debug("没有选车");
+                LogUtil.d("没有选车");
                 MainActivity hostActivity = (MainActivity) getActivity();
                 final ContentFragment contentFragment = hostActivity == null ? null : hostActivity.registerNetworkReceiver();
                 if (contentFragment != null) {
@@ -172,7 +172,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                LogUtil.debug("onCheckedChanged checkedId=" + checkedId);
+                LogUtil.d("onCheckedChanged checkedId=" + checkedId);
                 switch (checkedId) {
                     case R.id.rb_maintenance:
                         viewPager.setCurrentItem(1);
@@ -181,7 +181,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
                         viewPager.setCurrentItem(0);
                         break;
                 }
-                LogUtil.debug("ViewPager 点击Radio");
+                LogUtil.d("ViewPager 点击Radio");
             }
         });
 
@@ -261,10 +261,10 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
         if (pagerAdapter == null) {
             pagerAdapter = new BuyPagerAdapter(fragments);
             viewPager.setAdapter(pagerAdapter);
-            LogUtil.debug("mContentAdapter == null");
+            LogUtil.d("mContentAdapter == null");
         } else {
-            pagerAdapter.c();
-            LogUtil.debug("notifyDataSetChanged");
+            pagerAdapter.notifyDataSetChanged();
+            LogUtil.d("notifyDataSetChanged");
         }
 
     }
@@ -273,14 +273,14 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
      * 刷新购物车数量显示 badge
      */
     public void refreshCartBadge() {
-        ShoppingCartApi.getInstance(activity).loadCartCount(cartCountView, null);
+        ShoppingCartApi.newInstance(activity).loadCartCount(cartCountView, null);
     }
 
     private void refreshCarState() {
         // When the car check passes, the car model is re-read from App and the pager is re-synced
         // to whichever radio is checked.
         if (CarSelector.getInstance().checkCarWithCallback(activity, carModel, true, carSelectListener, carIcon, titleView, 0)) {
-            LogUtil.debug("onRefreshData if 执行的次数");
+            LogUtil.d("onRefreshData if 执行的次数");
             carModel = App.createInstance().getCarModel();
 
             switch (tabGroup.getCheckedRadioButtonId()) {
@@ -310,7 +310,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    class BuyPagerAdapter extends ad {
+    class BuyPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments;
 
         public BuyPagerAdapter(ArrayList<Fragment> fragments) {
@@ -320,13 +320,13 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Reports 0 pages when no list was given.
             return fragments != null ? fragments.size() : 0;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

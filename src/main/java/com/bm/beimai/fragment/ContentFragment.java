@@ -3,7 +3,7 @@ package com.bm.beimai.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +169,7 @@ public class ContentFragment extends BaseFragment {
                             af.moveViewsToContainers();
                         }
 
-                        LogUtil.debug("ALog start time=" + (System.currentTimeMillis() - atime));
+                        LogUtil.d("ALog start time=" + (System.currentTimeMillis() - atime));
                         //友盟统计
                         MobclickAgent.onPageStart(tabTitles[2]);
                         MobclickAgent.onResume(hostActivity);
@@ -256,7 +256,7 @@ public class ContentFragment extends BaseFragment {
         }
     }
 
-    class ContentPagerAdapter extends ad {
+    class ContentPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments;
 
         public ContentPagerAdapter(ArrayList<Fragment> fragments) {
@@ -267,12 +267,12 @@ public class ContentFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments != null ? fragments.size() : 0;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

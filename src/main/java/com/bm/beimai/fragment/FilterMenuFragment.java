@@ -21,8 +21,8 @@ import com.bm.beimai.fragment.FilterMenuFragment_Brand.BrandSelection;
 import com.bm.beimai.fragment.FilterMenuFragment_Price.PriceModel;
 import com.bm.beimai.mode.Request_SearchProduct_Model;
 import com.bm.beimai.mode.Request_SearchProduct_Model.ProductropertyEntity;
-import com.bm.beimai.ui.MyListView;
-import org.common.util.log.LogUtil;
+import com.bm.beimai.view.ListViewForScrollView;
+import org.app.common.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class FilterMenuFragment extends Fragment implements OnClickListener {
 
 	private void initList() {
 		
-		MyListView contentList = (MyListView) rootView.findViewById(R.id.lv_filter_content);
+		ListViewForScrollView contentList = (ListViewForScrollView) rootView.findViewById(R.id.lv_filter_content);
 		
 		adapter = new PropertyAdapter();
 		
@@ -132,7 +132,7 @@ public class FilterMenuFragment extends Fragment implements OnClickListener {
 			if (getActivity() instanceof Search_VehicleType)
 				((Search_VehicleType) getActivity()).toggleMenu();
 			else if(getActivity() instanceof CarUseProductActivity)
-				((CarUseProductActivity) getActivity()).openFilterMenu();
+				((CarUseProductActivity) getActivity()).closeFilterMenu();
 			break;
 		case R.id.tv_filter_sure:
 			submitFilter();
@@ -155,7 +155,7 @@ public class FilterMenuFragment extends Fragment implements OnClickListener {
 
 	private void openPropertyMenu(int filterIndex, String title,ProductProperties productProperties) {
 
-		FragmentTransaction transaction = getActivity().k().a();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 		// 动画效果
 		transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
@@ -163,14 +163,14 @@ public class FilterMenuFragment extends Fragment implements OnClickListener {
 		// The stored entity for this property, or null if none, is passed so the sub-menu can
 		// scroll to the current choice. It is the same instance held in selectedEntities.
 		fragment.setupData(title, filterIndex,productProperties,selectedEntities.get(productProperties.id));
-		transaction.a(R.id.menu_container, fragment);
+		transaction.add(R.id.menu_container, fragment);
 		transaction.addToBackStack((String) null);
-		transaction.h();
+		transaction.commit();
 	}
 
 	private void openBrandMenu(int filterIndex, String title) {
 
-		FragmentTransaction transaction = getActivity().k().a();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		// 动画效果
 		transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
 		FilterMenuFragment_Brand fragment = new FilterMenuFragment_Brand();
@@ -179,21 +179,21 @@ public class FilterMenuFragment extends Fragment implements OnClickListener {
 		else if(getActivity() instanceof CarUseProductActivity)
 			fragment.setDataWithSelection(title, filterIndex,((CarUseProductActivity) getActivity()).getBrandSet(),selectedBrand);
 			
-		transaction.a(R.id.menu_container, fragment);
+		transaction.add(R.id.menu_container, fragment);
 		transaction.addToBackStack((String) null);
-		transaction.h();
+		transaction.commit();
 	}
 	
 	private void openPriceMenu(int filterIndex, String title) {
 
-		FragmentTransaction transaction = getActivity().k().a();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		// 动画效果
 		transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
 		FilterMenuFragment_Price fragment = new FilterMenuFragment_Price();
 		fragment.setData(title, filterIndex);
-		transaction.a(R.id.menu_container, fragment);
+		transaction.add(R.id.menu_container, fragment);
 		transaction.addToBackStack((String) null);
-		transaction.h();
+		transaction.commit();
 	}
 
 	//清空选项

@@ -21,7 +21,7 @@ import com.bm.beimai.activity.home.CarUseProductActivity;
 import com.bm.beimai.activity.home.Search_VehicleType;
 import com.bm.beimai.entity.product.model.ProductProperties;
 import com.bm.beimai.mode.Request_SearchProduct_Model.ProductropertyEntity;
-import org.common.util.log.LogUtil;
+import org.app.common.util.LogUtil;
 
 import java.util.List;
 
@@ -126,11 +126,9 @@ public class FilterMenuFragment2 extends Fragment implements OnClickListener {
 					
 					selectedPosition = position;
 					
-					// When an entity came in through setupData, these setters write into that
-					// shared instance directly. Otherwise a new entity is created on the first
-					// tap.
-					if(selectedEntity==null)
-						selectedEntity = new ProductropertyEntity();
+					// A new entity on each tap, so the one the filter menu holds changes only on
+					// confirm.
+					selectedEntity = new ProductropertyEntity();
 					
 					selectedEntity.setValue(parentProperty.childs.get(position).text);
 					selectedEntity.setVid(parentProperty.childs.get(position).id);
@@ -214,7 +212,7 @@ public class FilterMenuFragment2 extends Fragment implements OnClickListener {
 	}
 
 	private void close() {
-		getActivity().k().d();
+		getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	public void show(String title, int filterIndex,ProductProperties productProperties) {

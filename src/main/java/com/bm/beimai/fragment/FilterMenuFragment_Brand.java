@@ -24,8 +24,8 @@ import com.bm.beimai.entity.product.model.ProductBrand;
 import com.bm.beimai.entity.product.model.ProductBrandFirCode;
 import com.bm.beimai.entity.product.model.ProductBrandSet;
 import com.bm.beimai.softlistview.SortModel;
-import com.bm.beimai.softlistview.stickylistheaders.StickyHeaderAdapter;
-import com.bm.beimai.softlistview.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.a.s;
+import org.app.common.util.ParamUtil;
 
 /**
  * Brand picker with two tabs: hot brands, and brands grouped by first letter. Each tab keeps its
@@ -97,7 +97,7 @@ public class FilterMenuFragment_Brand extends Fragment implements
 	}
 	 
 	public class FirCodeBrandAdapter extends BaseAdapter implements
-			SectionIndexer, StickyHeaderAdapter {
+			SectionIndexer, StickyListHeadersAdapter {
 		private List<SortModel> models = null;
 		private Context context;
 		BrandSelection selection;
@@ -355,11 +355,8 @@ public class FilterMenuFragment_Brand extends Fragment implements
 				if (selections == null) {
 					selections = new HashMap<Integer, BrandSelection>();
 				} 
-				// An existing pick for this tab is updated in place, so selected and the map entry
-				// are the same object.
-				selected = selections.get(tabRecommend);
-				if(selected == null)
-					selected = new BrandSelection();
+				// A new pick each time, so the one the filter menu holds changes only on confirm.
+				selected = new BrandSelection();
 				selected.brandId = recommendBrands.get(position).brandid;
 				selected.brandName = recommendBrands.get(position).brandname;
 				selected.firCode = recommendBrands.get(position).fircode;
@@ -380,10 +377,8 @@ public class FilterMenuFragment_Brand extends Fragment implements
 				if (selections == null) {
 					selections = new HashMap<Integer, BrandSelection>();
 				} 
-				selected = selections.get(tabFircode);
-				if(selected == null)
-					selected = new BrandSelection();
-				selected.brandId = s.b(sortModels.get(position).getId());
+				selected = new BrandSelection();
+				selected.brandId = ParamUtil.toInt(sortModels.get(position).getId());
 				selected.brandName = sortModels.get(position).getName();
 				selected.firCode = sortModels.get(position).getFir();
 				selected.type = tabFircode;
@@ -494,7 +489,7 @@ public class FilterMenuFragment_Brand extends Fragment implements
 	}
 
 	private void close() {
-		getActivity().k().d();
+		getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	public void setData(String title, int index, ProductBrandSet brandSet) {

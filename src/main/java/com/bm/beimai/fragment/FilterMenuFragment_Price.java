@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.beimai.R;
+import com.bm.beimai.activity.home.CarUseProductActivity;
 import com.bm.beimai.activity.home.Search_VehicleType;
 
 import java.io.Serializable;
@@ -156,7 +157,10 @@ public class FilterMenuFragment_Price extends Fragment implements
 	}
 
 	private void confirm(Object object) {
-		((Search_VehicleType) getActivity()).applyFilter(filterType, object);
+		if (getActivity() instanceof Search_VehicleType)
+			((Search_VehicleType) getActivity()).applyFilter(filterType, object);
+		else if (getActivity() instanceof CarUseProductActivity)
+			((CarUseProductActivity) getActivity()).updateFilter(filterType, object);
 		close();
 	}
 
@@ -210,7 +214,7 @@ public class FilterMenuFragment_Price extends Fragment implements
 	}
 
 	private void close() {
-		getActivity().k().d();
+		getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	public void setData(String keyword, int filterType) {

@@ -1,5 +1,6 @@
 package com.bm.beimai.fragment;
 
+import com.bm.beimai.BuildInfo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
 import com.bm.beimai.adapter.HomeGridPagerAdapter;
-import com.bm.beimai.activity.MyWebViewActivity;
 import com.bm.beimai.activity.WebViewActivity;
 import com.bm.beimai.activity.buy.ProductDetailActivity;
 import com.bm.beimai.activity.buy.SelectCar;
@@ -53,10 +53,9 @@ import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.LvHomeMode;
 import com.bm.beimai.mode.UserCarModel;
-import com.bm.beimai.ui.HorizontalScrollViewPager;
 import com.bm.beimai.view.CirclePageIndicator;
-import com.bm.beimai.view.CirclePageIndicatorLazyViewPager;
 import com.bm.beimai.view.HomeViewPager;
+import com.bm.beimai.view.MyViewPager;
 import com.bm.beimai.view.MyCountTimerView;
 import com.bm.beimai.view.PublicNoticeView;
 import com.example.qr_codescan.MipcaActivityCapture;
@@ -69,9 +68,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.app.base.util.JsonUtil;
-import org.app.base.util.LogUtil;
-import org.app.base.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -184,15 +183,15 @@ public class HomeFragment extends BaseFragment {
 			LocationHelper.create(activity).setCallback(
 					new LocationHelper.AddressCallback() {
 						@Override
-						public void onLocationResult(String regionCode, String provinceName,
+						public void onAddressReceived(String regionCode, String provinceName,
 								String citiName, String distictName) {
 							if (citiName != null && !TextUtils.isEmpty(citiName)) {
 								if (isMunicipality(citiName)) {
 									cityText.setText(distictName);
-									LocationFilterPopupWindow.saveLocation(citiName, distictName);
+									LocationFilterPopupWindow.requestCityId(citiName, distictName);
 								} else {
 									cityText.setText(citiName);
-									LocationFilterPopupWindow.saveLocation(provinceName, citiName);
+									LocationFilterPopupWindow.requestCityId(provinceName, citiName);
 								}
 							}
 						}
@@ -216,13 +215,13 @@ public class HomeFragment extends BaseFragment {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 					@Override
-					public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						showLoading();
 						reloadData();
 					}
 
 					@Override
-					public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					}
 				});
 	}
@@ -267,9 +266,9 @@ public class HomeFragment extends BaseFragment {
 	public void onCityClick(View v) {
 		if (cityPopup == null) {
 			cityPopup = new LocationFilterPopupWindow(activity);
-			cityPopup.setCityPickListener(new LocationFilterPopupWindow.CityPickListener() {
+			cityPopup.setListener(new LocationFilterPopupWindow.CityPickListener() {
 				@Override
-				public void onSelectionChanged(String provinceName, String cityName) {
+				public void onProvinceSelected(String provinceName, String cityName) {
 
 				}
 
@@ -292,12 +291,12 @@ public class HomeFragment extends BaseFragment {
 	private void requestIndexData() {
 		httpManager.cancelRequest();
 		httpManager.postDataWithToken(
-				"http://appapi.shop.example/Api/Index/Index", "", true,
+				BuildInfo.API_BASE_URL + "/Index/Index", "", true,
 				new NetRequestHelper.RequestCallback() {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						hideLoading();
-						refreshListView.onRefreshComplete();
+						refreshListView.onPullDownRefreshComplete();
 						LogUtil.d("获取首页数据失败:" + msg);
 						String json = NetRequestHelper.getCache("indexpage", "");
 						parseIndexData(json, MSG_LOAD_INDEX);
@@ -305,7 +304,7 @@ public class HomeFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(String json) {
-						refreshListView.onRefreshComplete();
+						refreshListView.onPullDownRefreshComplete();
 						refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 						parseIndexData(json, MSG_LOAD_INDEX);
 						NetRequestHelper.putCache("indexpage", json);
@@ -380,10 +379,10 @@ public class HomeFragment extends BaseFragment {
 
 	class HomeViewHolder {
 		public RelativeLayout searchLayout;
-		public HorizontalScrollViewPager bannerPager;// 无限轮播项
+		public MyViewPager bannerPager;// 无限轮播项
 		public CirclePageIndicator bannerIndicator;
 		public HomeViewPager homeViewPager;
-		public CirclePageIndicatorLazyViewPager lazyIndicator;
+		public CirclePageIndicator lazyIndicator;
 		public ImageView twoIcon, threeIcon, timeIcon;
 		public View dividerLine;
 		public PublicNoticeView noticeView;
@@ -476,14 +475,14 @@ public class HomeFragment extends BaseFragment {
 				break;
 				
 			case 1:
-				holder.bannerPager = (HorizontalScrollViewPager)zHeaderView.findViewById(R.id.vp_tab_detail);
+				holder.bannerPager = (MyViewPager)zHeaderView.findViewById(R.id.vp_tab_detail);
 				holder.bannerIndicator = (CirclePageIndicator) zHeaderView
 				.findViewById(R.id.cpi_indicator);
 				break;
 				
 			case 2:
 				holder.homeViewPager = (HomeViewPager) zHeaderView.findViewById(R.id.myviewpager);
-				holder.lazyIndicator = (CirclePageIndicatorLazyViewPager) zHeaderView
+				holder.lazyIndicator = (CirclePageIndicator) zHeaderView
 				.findViewById(R.id.cpilvp_indicator);
 				break;
 				
@@ -526,6 +525,9 @@ public class HomeFragment extends BaseFragment {
 					int startPos = 0;
 					if(bannerCount>1){//启动自动滚动
 						startPos = bannerUpperLimit / 2 - (bannerUpperLimit / 2) % bannerCount;
+						if (autoScroller != null) {
+							autoScroller.stop();
+						}
 						autoScroller = new AutoScroller(holder.bannerPager, 8000L);
 						holder.bannerPager.postDelayed(autoScroller, 8000L);
 					}
@@ -586,7 +588,7 @@ public class HomeFragment extends BaseFragment {
 						endDate = promotionList.get(i).enddate;
 						dateDiff = Integer.parseInt(endDate)
 								- Integer.parseInt(beginDate);
-						holder.countTimerView.setTimeRemaining(holder.countTimerView.computeMillisDiff(ParamUtil.parseLong(endDate), -1L));//给定倒计时绝对时间
+						holder.countTimerView.setTimeRemaining(holder.countTimerView.computeMillisDiff(ParamUtil.toLong(endDate), -1L));//给定倒计时绝对时间
 						holder.countTimerView.start();
 					}
 				}
@@ -609,7 +611,7 @@ public class HomeFragment extends BaseFragment {
 				holder.timeIcon.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (holder.countTimerView.computeMillisDiff(ParamUtil.parseLong(endDate), -1L) > 0) {
+						if (holder.countTimerView.computeMillisDiff(ParamUtil.toLong(endDate), -1L) > 0) {
 							PrefsUtils.setString(activity, "standardid", standardId);
 							Intent intent = new Intent(activity,Seckill_Activity.class);
 							intent.putExtra("stand", standardId);
@@ -617,7 +619,7 @@ public class HomeFragment extends BaseFragment {
 							activity.startActivity(intent);
 						} else {
 							Intent intent = new Intent(activity,ShopListPage_Activity.class);
-							intent.putExtra("stand", ParamUtil.parseInt(standardId));
+							intent.putExtra("stand", ParamUtil.toInt(standardId));
 							intent.putExtra("shopName", standardName);
 							intent.putExtra("tags", true);
 							activity.startActivity(intent);
@@ -702,7 +704,7 @@ public class HomeFragment extends BaseFragment {
 				public void onClick(View v) {
 					if (bannerList.get(index).linktype == 0) {
 						Intent intent = new Intent();
-						intent.setClass(activity, MyWebViewActivity.class);
+						intent.setClass(activity, WebViewActivity.class);
 						intent.putExtra("url",
 								"" + bannerList.get(index).linkurl);
 						activity.startActivity(intent);

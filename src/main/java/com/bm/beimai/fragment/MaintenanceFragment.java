@@ -1,5 +1,7 @@
 package com.bm.beimai.fragment;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +35,7 @@ import com.bm.beimai.model.TextModel;
 import com.bm.beimai.util.AppUtils;
 import com.bm.beimai.util.CarSelector;
 import com.bm.beimai.util.NetRequestHelper;
-import com.bm.beimai.misc.time.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.mode.UserCarModel;
 import com.bm.beimai.view.MyExpandableListView;
 import com.lidroid.xutils.ViewUtils;
@@ -44,10 +46,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.common.core.util.JsonUtil;
-import org.common.core.util.LogUtil;
-import org.common.core.util.ParamUtil;
-import org.common.core.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -67,7 +69,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
     ServiceAdapter productAdapter;
     UserCarModel userCar;
     private View rootView;
-    private com.lidroid.xutils.a_2 refreshHelper;
+    private com.lidroid.xutils.BitmapUtils refreshHelper;
     private String mileage;
     private ServiceAdapter serviceAdapter;
     List<CommonProduct> selectedProducts =null;
@@ -130,7 +132,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
 
     public void setMileage(String mileage) {
         LogUtil.d("当前公里数"+mileage);
-        if ("0".equals(mileage) && "-1".equals(mileage)) {
+        if ("0".equals(mileage) || "-1".equals(mileage)) {
             useDefault = true;
         } else {
             //根据里程编号进入查询推荐服务和商品
@@ -142,13 +144,12 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Here pageNo carries the service index and pageSize carries the child index within that
-     * service.
+     * grandPosition is the service index and groupPosition the child index within that service.
      */
     @Subscribe
     public void onEventMainThread(ProductListModel productListModel) {
         LogUtil.d("EventBus 接收到消息...");
-        setChildProducts(productListModel.getPageNo(), productListModel.getPageSize(), productListModel.getProducts());
+        setChildProducts(productListModel.getGrandPosition(), productListModel.getGroupPosition(), productListModel.getProducts());
     }
 
     /**
@@ -320,7 +321,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                     parseResult(responseInfo);
                     if (refreshListView != null) {
                         refreshListView.onPullDownRefreshComplete();
-                        refreshListView.setLastUpdatedLabel(DateUtil.currentTime());
+                        refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                     }
                     hideLoading();
                     // Only the mileage-"0" result is cached, so the cache always holds the default
@@ -359,7 +360,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                         LogUtil.d("获取保养计划成功" + responseInfo);
                         parseResult(responseInfo);
                         refreshListView.onPullDownRefreshComplete();
-                        refreshListView.setLastUpdatedLabel(DateUtil.currentTime());
+                        refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                     }
 
                     @Override
@@ -401,7 +402,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                 parseResult(responseInfo);
                 if (refreshListView != null) {
                     refreshListView.onPullDownRefreshComplete();
-                    refreshListView.setLastUpdatedLabel(DateUtil.currentTime());
+                    refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                 }
                 hideLoading();
                 NetRequestHelper.putCache("searchBaoYangProductWap", responseInfo);
@@ -477,11 +478,11 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                         .toString();
                 LogUtil.d("加入购物车数据:" + params);
                 showLoading();
-                NetRequestHelper.newInstance().postDataWithToken("https://appapi.autoparts.example/Api/ShoppingCar/Add", params, true, new NetRequestHelper.RequestCallback() {
+                NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/Add", params, true, new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String responseInfo) {
                         LogUtil.d("添加到购物车成功" + responseInfo);
-                        ToastUtil.showToast(hostActivity,"加入购物车成功");
+                        ToastUtil.show(hostActivity,"加入购物车成功");
                         // The new cart count is parsed from the response and passed to the
                         // listener given in the constructor.
                         cartListener.onCartCountChanged(ParamUtil.parseCartCount(responseInfo));
@@ -491,7 +492,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onFailure(HttpException error, String response) {
                         LogUtil.d("添加到购物车失败" + response);
-                        ToastUtil.showToast(hostActivity, R.string.request_failure);
+                        ToastUtil.show(hostActivity, R.string.request_failure);
                         hideLoading();
                     }
                 });
@@ -592,7 +593,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onDataChanged() {
                         updateAddCartState(searchResult);
-                        LogUtil.trace("notifyDataSetChange()");
+                        LogUtil.d("notifyDataSetChange()");
                     }
                 });
                 final MyExpandableListView expandableList = mViewHolder.projectList;

@@ -1,5 +1,7 @@
 package com.bm.beimai.fragment;
 
+import com.bm.beimai.BuildInfo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -27,10 +29,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * Paged list of messages for one classId. Pulling down reloads from page 1, and pulling up appends
@@ -107,12 +109,12 @@ public class MessageFragment extends BaseFragment {
         showLoading();
         requester.cancelRequest();
         RequestParams params = new RequestParams();
-        params.add("classid", ParamUtil.format(classid));
-        params.add("pageindex", ParamUtil.formatInt(pageindex));
-        params.add("pagesize", ParamUtil.formatInt(pagesize));
+        params.add("classid", ParamUtil.toParam(classid));
+        params.add("pageindex", ParamUtil.toParam(pageindex));
+        params.add("pagesize", ParamUtil.toParam(pagesize));
         String s = params.toString();
 
-        requester.postDataWithToken("http://api.example/Api/Passport//MyMsgList", s, true, new NetRequestHelper.RequestCallback() {
+        requester.postDataWithToken(BuildInfo.API_BASE_URL + "/Passport//MyMsgList", s, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 LogUtil.d("新消息请求成功" + data);

@@ -30,6 +30,7 @@ import com.bm.beimai.entity.product.model.ProductDetailComment;
 import com.bm.beimai.entity.product.model.ProductsImg;
 import com.bm.beimai.entity.product.result.Result_ProductDetail;
 import com.bm.beimai.popup2.BrandSelectPopup;
+import com.bm.beimai.util.AppInitHelper;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.view.CirclePageIndicator;
@@ -257,7 +258,7 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
                     if(optionalbrandlist!=null&&!optionalbrandlist.isEmpty()) {
                         LogUtil.d("optionalbrandlist.size()" + optionalbrandlist.size());
                     }else{
-                        LogUtil.w("optionalbrandlist==null||optionalbrandlist.isEmpty()");
+                        LogUtil.warn("optionalbrandlist==null||optionalbrandlist.isEmpty()");
                     }
                     // A new popup is built on each click from this product's brand list and its
                     // current brand name.
@@ -349,7 +350,7 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
             @Override public void onClick(View v) {
                 // The count is read back from the text view on every click rather than from the
                 // field. It never goes below 1.
-                quantity = ParamUtil.parseInt(countText.getText().toString().trim());
+                quantity = ParamUtil.toInt(countText.getText().toString().trim());
                 if(quantity>1) {
                     quantity = quantity - 1;
                     countText.setText(quantity + "");
@@ -366,7 +367,7 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                quantity = ParamUtil.parseInt(countText.getText().toString().trim());
+                quantity = ParamUtil.toInt(countText.getText().toString().trim());
                 // The count is raised by one first and then checked against stock.
                 quantity = quantity + 1;
                 //如果是秒杀、且数量超过剩余数目则恢复为剩余数目
@@ -519,30 +520,30 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
     private void openInstallMap(String i) {
         // The loading dialog is shown and then dismissed within this same call, around the
         // activity launch.
-        DeviceUtil.showLoadingDialog(hostActivity, "", "正在获取附近安装店信息...", false, true);
+        DeviceUtil.showProgress(hostActivity, "", "正在获取附近安装店信息...", false, true);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         intent.setClass(hostActivity, LookMapActivity.class);
         intent.putExtra("isfromproduct", true);//是否从产品传过来
         intent.putExtra("isdirect", 0);
-        // The ids are stored as strings in preferences. A missing or empty value becomes 0.
-        String city = PrefsUtils.getString(hostActivity, "cityid", null);
+        // The ids are the location kept as strings in AppInitHelper. A missing or empty value becomes 0.
+        String city = AppInitHelper.getInstance().getString("location_current_city_id");
         int cityid = 0;
         if (!TextUtils.isEmpty(city)) {
             cityid = Integer.parseInt(city);
         }
-        String province = PrefsUtils.getString(hostActivity, "proviceid", null);
+        String province = AppInitHelper.getInstance().getString("location_province_id");
         int provinceid = 0;
         if (!TextUtils.isEmpty(province)) {
             provinceid = Integer.parseInt(province);
         }
-        intent.putExtra("provinceid", cityid);
-        intent.putExtra("cityid", provinceid);
+        intent.putExtra("provinceid", provinceid);
+        intent.putExtra("cityid", cityid);
         intent.putExtra("orderby", 1);//排序方式
         intent.putExtra("installshopid", i);
         intent.putExtras(bundle);
         hostActivity.startActivity(intent);
-        DeviceUtil.dismissLoadingDialog();
+        DeviceUtil.dismissProgress();
     }
     /**
      * 根据数据是否为空切换主布局显示，为空时提示请求失败

@@ -1,5 +1,7 @@
 package com.bm.beimai.fragment;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,8 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a.k;
-import org.a.a.a.s;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,7 +77,7 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
 			// reject footers added after the adapter is set.
 			expandableList.addFooterView(footView);
 			footerAllButton = (RelativeLayout) footView.findViewById(R.id.rl_all);
-			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
+			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                     refreshData();
@@ -374,10 +376,10 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
     private void requestServices(String brandId,String factoryId,String modelId,String shopId) {
         showLoading();
         RequestParams params = new RequestParams();
-        params.put("carbrandid","" + s.a((Object) brandId));
-        params.put("factoryid","" + s.a((Object) factoryId));
-        params.put("carmodelid","" + s.a((Object) modelId));
-        params.put("installshopid","" + s.a((Object) shopId));
+        params.put("carbrandid","" + ParamUtil.toParam((Object) brandId));
+        params.put("factoryid","" + ParamUtil.toParam((Object) factoryId));
+        params.put("carmodelid","" + ParamUtil.toParam((Object) modelId));
+        params.put("installshopid","" + ParamUtil.toParam((Object) shopId));
         postRequest(params.toString());
     }
 
@@ -385,13 +387,13 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
      * 请求获取汽车服务项目，失败时使用缓存数据。
      */
     private void postRequest(String params) {
-        // Reset before each request so an earlier one's state does not carry over.
-        httpHelper.reset();
-        httpHelper.request("http://appapi.carparts.example/Api/Service/RepairServices",params,true,new NetRequestHelper.RequestCallback() {
+        // Cancel the earlier request before each new one so its answer does not carry over.
+        httpHelper.cancelRequest();
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Service/RepairServices",params,true,new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String content) {
                 showServices(content, 1);
-                listView.d();
+                listView.onPullDownRefreshComplete();
                 listView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                 // Only successful responses are cached; on failure the cached copy under the same
                 // key is shown.
@@ -401,7 +403,7 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
             @Override
             public void onFailure(HttpException error,String msg) {
                 hideLoading();
-                listView.d();
+                listView.onPullDownRefreshComplete();
                 showServices(NetRequestHelper.getCache("RepairServices", ""), 1);
             }
         });
@@ -419,7 +421,7 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
             // Items are loaded only when "err" is "0". Content that is not JSON, or has no "err",
             // is only logged, and the loading view stays up.
             if (obj.getString("err").equals("0")) {
-                result = k.a(content,Result_RepairServices.class);
+                result = JsonUtil.fromJson(content,Result_RepairServices.class);
                 services.addAll(result.item);
                 for (int i = 0; i < services.size(); i++) {
                     childServices.addAll(services.get(i).childs);
@@ -443,7 +445,7 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
 	@Override
 	public void onScroll(AbsListView view,int firstVisibleItem,int visibleItemCount,int totalItemCount) {
 		// At the top of the list the sticky header is always hidden.
-		if (firstVisibleItem == 0 && listView != null && listView.f()) {
+		if (firstVisibleItem == 0 && listView != null && listView.isPullRefreshEnabled()) {
 			stickyHeader.setVisibility(View.GONE);
 			return;
 		} else {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -172,7 +172,7 @@ public class ImageDownloader
 	 */
 	private void logError(String tag2,String message,Exception e)
 	{
-		LogUtil.log(LOG_TAG, tag2, message, e);
+		LogUtil.error(LOG_TAG, tag2, message, e);
 	}
 
 

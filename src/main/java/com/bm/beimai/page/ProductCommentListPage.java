@@ -1,5 +1,7 @@
 package com.bm.beimai.page;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -12,12 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bm.beimai.ParamsBuilder;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
 import com.bm.beimai.base.BaseViewHolder;
-import com.bm.beimai.common.time.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.product.model.CommentTag;
 import com.bm.beimai.entity.product.model.ProductDetailAllComment;
 import com.bm.beimai.entity.product.model.ProductDetailComment;
@@ -28,7 +29,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -37,8 +38,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.k;
-import org.a.a.a.s;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,7 +120,7 @@ public class ProductCommentListPage extends BaseViewHolder {
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				refreshListView.setLastUpdatedLabel(DateUtil.now());
+				refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 				requestComments(titleText, pageIndex, pageSize, commentType);
 			}
 
@@ -137,15 +138,15 @@ public class ProductCommentListPage extends BaseViewHolder {
 	 */
 	private void requestComments(final String titleText, int pageData, int pageSize, int commentType) {
 
-		requestJson = new ParamsBuilder()
-				.add("productid", s.e(titleText))//商品id
-				.add("commenttype", s.a(commentType))
-				.add("pageindex", s.a(pageData))//页面索引
-				.add("pagesize", s.a(pageSize))//页面容量
+		requestJson = new com.bm.beimai.RequestParams()
+				.add("productid", ParamUtil.toParam(titleText))//商品id
+				.add("commenttype", ParamUtil.toParam(commentType))
+				.add("pageindex", ParamUtil.toParam(pageData))//页面索引
+				.add("pagesize", ParamUtil.toParam(pageSize))//页面容量
 				.toString();
 		try {
 			encryptedParams = DesUtil
-					.EncryptAsDoNet(requestJson, "DES_KEY_PLACEHOLDER");
+					.EncryptAsDoNet(requestJson, "YOUR_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,14 +166,14 @@ public class ProductCommentListPage extends BaseViewHolder {
 		httpParams.addBodyParameter("p", encryptedParams);
 		httpParams.addHeader("BMDeviceType", "3");
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Api/Product/ProductAllComment", httpParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/ProductAllComment", httpParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String err) {
 						loadingLayout.setVisibility(View.GONE);
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.onPullUpRefreshComplete();
-						refreshListView.setLastUpdatedLabel(DateUtil.now());
+						refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 
 					}
 
@@ -182,7 +183,7 @@ public class ProductCommentListPage extends BaseViewHolder {
 
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.onPullUpRefreshComplete();
-						refreshListView.setLastUpdatedLabel(DateUtil.now());
+						refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 
 					}
 				});
@@ -198,7 +199,7 @@ public class ProductCommentListPage extends BaseViewHolder {
 			JSONObject object = new JSONObject(data);
 			String retId = object.getString("err");
 			if (retId.equals("0")) {
-				commentResult = k.a(data, Result_ProductAllComment.class);
+				commentResult = JsonUtil.fromJson(data, Result_ProductAllComment.class);
 				allCommentList.addAll(commentResult.item);
 				for (int i = 0; i < allCommentList.size(); i++) {
 					String goodCommentRatio = allCommentList.get(i).highcommentradio;

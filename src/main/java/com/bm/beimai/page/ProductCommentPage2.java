@@ -1,5 +1,7 @@
 package com.bm.beimai.page;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -37,8 +39,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.app.core.util.JsonUtil;
-import org.app.core.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,11 +102,11 @@ public class ProductCommentPage2 extends BaseViewHolder {
 
 	private void requestComments() {
 		HttpUtils utils = new HttpUtils();
-		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-		params.a("BMSessionId", sessionId);
-		params.c("p", encryptedBody);
-		params.a("BMDeviceType", "3");
-		utils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Product/ProductAllComment", params,
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addHeader("BMSessionId", sessionId);
+		params.addQueryStringParameter("p", encryptedBody);
+		params.addHeader("BMDeviceType", "3");
+		utils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/ProductAllComment", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -213,9 +215,9 @@ public class ProductCommentPage2 extends BaseViewHolder {
 	private void loadComments(String productId, int pageIndex, int pageSize,
 			int commentType) {
 		loadingLayout.setVisibility(View.GONE);
-		requestJson = new RequestParams().put("productid",ParamUtil.formatString(productId))
-				.put("commenttype", ParamUtil.formatInt(this.commentType)).put("pageindex", ParamUtil.formatInt(this.pageIndex))
-				.put("pagesize", ParamUtil.formatInt(this.pageSize)).toString();
+		requestJson = new RequestParams().put("productid",ParamUtil.toParam(productId))
+				.put("commenttype", ParamUtil.toParam(this.commentType)).put("pageindex", ParamUtil.toParam(this.pageIndex))
+				.put("pagesize", ParamUtil.toParam(this.pageSize)).toString();
 		try {
 			encryptedBody = desUtil.EncryptAsDoNet(requestJson,
 					"YOUR_KEY");

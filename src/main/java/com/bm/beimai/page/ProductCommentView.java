@@ -1,5 +1,7 @@
 package com.bm.beimai.page;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -30,9 +32,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * 商品的详细评论页面
@@ -206,15 +208,15 @@ public class ProductCommentView extends BaseViewHolder {
 	 * @param param
 	 */
 	private void postCommentRequest(String param) {
-		httpClient.postDataWithToken("http://api.example/Api/Product/ProductAllComment", param, true,
+		httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/ProductAllComment", param, true,
 				new NetRequestHelper.RequestCallback() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 
 						loadingLayout.setVisibility(View.GONE);
-						refreshList.d();
-						refreshList.e();
+						refreshList.onPullDownRefreshComplete();
+						refreshList.onPullUpRefreshComplete();
 
 					}
 
@@ -240,7 +242,7 @@ public class ProductCommentView extends BaseViewHolder {
 		// inflated only on the first such reply.
 		if (pageIndex == 1) {
 			comments.clear();
-			refreshList.setLastUpdatedLabel(DateUtil.getNow());
+			refreshList.setLastUpdatedLabel(DateUtil.getCurrentTime());
 			// 添加评价信息显示头部
 			if (scoreHeaderView == null) {
 				scoreHeaderView = View.inflate(activity, R.layout.comment_score_radio_item, null);
@@ -316,8 +318,8 @@ public class ProductCommentView extends BaseViewHolder {
 
 		} else
 			adapter.notifyDataSetChanged();
-		refreshList.e();
-		refreshList.d();
+		refreshList.onPullUpRefreshComplete();
+		refreshList.onPullDownRefreshComplete();
 	}
 
 	// 商品评论列表的适配器

@@ -1,5 +1,7 @@
 package com.bm.beimai.page;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,9 +33,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * “冠军榜”页面
@@ -120,7 +122,7 @@ public class RankListView extends BaseViewHolder {
 			loadingLayout.setVisibility(View.VISIBLE);
 		String param = new RequestParams().put("classid", classId).put("pageindex", pageIndex)
 				.put("pagesize", pageSize).toString();
-		NetRequestHelper.newInstance().postDataWithToken("http://api.example/Api/Ask/RankList", param, true,
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/RankList", param, true,
 				new NetRequestHelper.RequestCallback() {
 
 					@Override
@@ -135,8 +137,8 @@ public class RankListView extends BaseViewHolder {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.d("排行榜请求失败:" + msg);
-						refreshList.d();
-						refreshList.e();
+						refreshList.onPullDownRefreshComplete();
+						refreshList.onPullUpRefreshComplete();
 						// After a failure the empty layout shows only if no rows were loaded
 						// before; updateAdapter then hides the loader.
 						updateEmptyState();
@@ -157,8 +159,8 @@ public class RankListView extends BaseViewHolder {
 			emptyLayout.setVisibility(View.GONE);
 		}
 
-		refreshList.e();
-		refreshList.d();
+		refreshList.onPullUpRefreshComplete();
+		refreshList.onPullDownRefreshComplete();
 		// 更新适配器数据
 		updateAdapter();
 	}
@@ -177,7 +179,7 @@ public class RankListView extends BaseViewHolder {
 		// nothing, so earlier rows stay on screen.
 		if (pageIndex == 1) {
 			rankUsers.clear();
-			refreshList.setLastUpdatedLabel(DateUtil.getNow());
+			refreshList.setLastUpdatedLabel(DateUtil.getCurrentTime());
 		}
 		// 设置字段
 		if (rankList != null && rankList.item != null && !rankList.item.isEmpty()) {

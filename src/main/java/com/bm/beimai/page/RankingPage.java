@@ -1,5 +1,7 @@
 package com.bm.beimai.page;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -115,7 +117,7 @@ public class RankingPage extends BaseViewHolder {
 	private void requestRankList() {
 		String paramsData = new RequestParams().put("classid", classId).put(
 				"pageindex", pageIndex).put("pagesize", pageSize).toString();
-		NetRequestHelper.newInstance().postDataWithToken("http://appapi.shop.example/Api/Ask/RankList",
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/RankList",
 				paramsData, true, new NetRequestHelper.RequestCallback() {
 
 					@Override
@@ -129,8 +131,8 @@ public class RankingPage extends BaseViewHolder {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.d("排行榜请求失败:" + msg);
-						listView.d();
-						listView.e();
+						listView.onPullDownRefreshComplete();
+						listView.onPullUpRefreshComplete();
 						// On failure, existing items are kept and the list is redrawn from them.
 						updateView();
 					}
@@ -148,8 +150,8 @@ public class RankingPage extends BaseViewHolder {
 			contentLayout.setVisibility(View.VISIBLE);
 			noContentLayout.setVisibility(View.GONE);
 		}
-		listView.e();
-		listView.d();
+		listView.onPullUpRefreshComplete();
+		listView.onPullDownRefreshComplete();
 		initAdapter();
 	}
 

@@ -1,6 +1,6 @@
 package com.bm.beimai.pinyin;
 
-import com.bm.beimai.mode.SortModel;
+import com.bm.beimai.softlistview.SortModel;
 
 import java.util.Comparator;
 

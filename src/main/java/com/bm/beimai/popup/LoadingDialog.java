@@ -58,6 +58,6 @@ public class LoadingDialog extends ProgressDialog
         super.onBackPressed();
         OrderEvent event=new OrderEvent();
         event.type=7;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 }

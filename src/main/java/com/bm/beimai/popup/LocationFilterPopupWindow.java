@@ -1,5 +1,7 @@
 package com.bm.beimai.popup;
 
+import com.bm.beimai.BuildInfo;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +25,7 @@ import com.bm.beimai.entity.index.model.CityID;
 import com.bm.beimai.entity.index.result.Result_GetCityID;
 import com.bm.beimai.entity.install_shop.model.City;
 import com.bm.beimai.util.AppInitHelper;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
@@ -36,7 +38,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.app.common.util.DebugLog;
 import org.app.common.util.JsonUtil;
 import org.app.common.util.ParamUtil;
 import org.json.JSONArray;
@@ -89,14 +90,14 @@ public class LocationFilterPopupWindow extends PopupWindow {
 
 	public static void requestCityId(final String item,final String province) {
 		RequestParams requestParams = new RequestParams(); 
-		String params = requestParams.put("cityname",""+ParamUtil.format(province)).toString();
+		String params = requestParams.put("cityname",""+ParamUtil.toParam(province)).toString();
 		/* 请求城市id */ 
-		NetRequestHelper.newInstance().postData("http://api.shop.example/Api/Index/GetCityID", params, new NetRequestHelper.ResponseCallback() {
+		NetRequestHelper.newInstance().postData(BuildInfo.API_BASE_URL + "/Index/GetCityID", params, new NetRequestHelper.RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result){
 				/* 解析城市id */
-				Result_GetCityID jsonbean = JsonUtil.parseObject(result, Result_GetCityID.class);
+				Result_GetCityID jsonbean = JsonUtil.fromJson(result, Result_GetCityID.class);
 
 				if (jsonbean != null && jsonbean.err == 0 && !jsonbean.item.isEmpty()) {
 					List<CityID> items = jsonbean.item;
@@ -180,7 +181,7 @@ public class LocationFilterPopupWindow extends PopupWindow {
 	@Override
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		super.showAsDropDown(anchor, xoff, yoff);
-		LogUtil.log(TAG, "showAsDropDown", "start");
+		LogUtil.d(TAG, "showAsDropDown", "start");
 		loadCityData();
 	}
 	
@@ -196,7 +197,7 @@ public class LocationFilterPopupWindow extends PopupWindow {
 	
 	/** 解析城市列表JSON */
     private void parseCityJson(String json){
-		LogUtil.log(TAG, "parseJson", "cityJson="+json);
+		LogUtil.d(TAG, "parseJson", "cityJson="+json);
 		cities = JsonUtil.parseArray(json, City.class);
 		if (cities != null && !cities.isEmpty()) {
 			cityAdapter.setCities(cities);
@@ -253,7 +254,7 @@ public class LocationFilterPopupWindow extends PopupWindow {
 		params.put("provincename","");
 		params.put("cityname","");
 		plainParams = params.toString();
-		DebugLog.log("" + plainParams);
+		LogUtil.d("" + plainParams);
 		try {
 			encryptedParams = DesUtil.EncryptAsDoNet(plainParams, "YOUR_KEY");
 		} catch (Exception e) {
@@ -266,11 +267,11 @@ public class LocationFilterPopupWindow extends PopupWindow {
 	/** 请求城市列表 */
     private void postCityRequest(){
 		HttpUtils httpUtils = new HttpUtils();
-		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-		params.a("BMSessionId", sessionId);
-		params.a("BMDeviceType", "android");
-		params.c("p", encryptedParams);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Api/Index/PostCity", params, new RequestCallBack<String>() {
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addHeader("BMSessionId", sessionId);
+		params.addHeader("BMDeviceType", "android");
+		params.addQueryStringParameter("p", encryptedParams);
+		httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Index/PostCity", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				parseResponse(responseInfo.result);

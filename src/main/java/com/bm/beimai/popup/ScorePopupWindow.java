@@ -95,7 +95,7 @@ public class ScorePopupWindow extends PopupWindow
     	int position = 0;
         for (CommonResult commonResult : items)
         {
-            if(id.equals(commonResult.id))
+            if(id.equals("" + commonResult.id))
             {
             	listView.setSelection(position);
                 selectedPosition = position;

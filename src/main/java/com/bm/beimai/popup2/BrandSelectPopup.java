@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.common.lib.util.LogUtil;
-import org.common.lib.util.ParamUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -148,8 +148,8 @@ public class BrandSelectPopup extends PopupWindow {
             } else {
                 productId = "" + brands.get(selectedBrand).reservoirlist.get(selectedStorage).productid;
             }
-            // The chosen id is wrapped in a NameModel and passed to EventBus.a().d.
-            EventBus.a().d(new NameModel(productId));
+            // The chosen id is wrapped in a NameModel and posted on the default EventBus.
+            EventBus.getDefault().post(new NameModel(productId));
         } catch (Exception e) {
         }
         dismiss();
@@ -167,7 +167,7 @@ public class BrandSelectPopup extends PopupWindow {
             LogUtil.error("mOptionalbrandlist \u6570\u636e\u6709\u8bef");
             return;
         }
-        LogUtil.debug("mOptionalbrandlist.size()" + brands.size());
+        LogUtil.d("mOptionalbrandlist.size()" + brands.size());
         List<Reservoirlist> reservoirlist = brands.get(selectedBrand).reservoirlist;
         // A brand without storage entries hides the whole storage section.
         if (reservoirlist == null || reservoirlist.isEmpty()) {
@@ -177,7 +177,7 @@ public class BrandSelectPopup extends PopupWindow {
         }
         storageLayout.setVisibility(View.VISIBLE);
 
-        LogUtil.debug("setStorageAdapter" + selectedBrand);
+        LogUtil.d("setStorageAdapter" + selectedBrand);
         LinearLayout storageContainerView = null;
         if (storageSelectors != null) {
             if (storageSelectors.get(selectedBrand) == null) {
@@ -200,7 +200,7 @@ public class BrandSelectPopup extends PopupWindow {
                     lib.isChecked = true;
                 }
                 lib.name = item.ReservoirName;
-                lib.id = ParamUtil.toId(item.productid);
+                lib.id = ParamUtil.toLong(item.productid);
                 lib.tag = item;
                 list.add(lib);
             }
@@ -215,7 +215,7 @@ public class BrandSelectPopup extends PopupWindow {
                 @Override
                 public void onDone() {
                     showStorage(selectedBrand);
-                    LogUtil.debug("setOnFinishListener" + selectedBrand);
+                    LogUtil.d("setOnFinishListener" + selectedBrand);
                 }
             });
             // Cached so that later calls for this brand reuse the container instead of building

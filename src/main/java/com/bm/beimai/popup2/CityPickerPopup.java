@@ -1,5 +1,7 @@
 package com.bm.beimai.popup2;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -24,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.common.base.util.FileUtil;
-import org.common.base.util.JsonUtil;
-import org.common.base.util.LogUtil;
+import org.app.common.util.FileUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -184,13 +186,13 @@ public class CityPickerPopup extends PopupWindow {
     public void loadCityData() {
         // 加载城市信息
         if (cityJson == null || cityJson.isEmpty()) {
-            cityJson = FileUtil.readString(cityFilePath, "UTF-8");
+            cityJson = FileUtil.readFile(cityFilePath, "UTF-8");
         }
 
         // Data comes from memory first, then the cache file, then the server.
         if (cityJson == null || cityJson.isEmpty()) {
             // 获取服务器数据
-            NetRequestHelper.newInstance().request("http://api.carparts.example/Api/Index/ProvinceCityAreaList", defaultRequestParams, new NetRequestHelper.RequestCallback() {
+            NetRequestHelper.newInstance().postData(BuildInfo.API_BASE_URL + "/Index/ProvinceCityAreaList", defaultRequestParams, new NetRequestHelper.RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     LogUtil.d("请求成功" + result);
@@ -201,7 +203,7 @@ public class CityPickerPopup extends PopupWindow {
                     // cityJson is now non-empty, so this call takes the parse branch. The response
                     // is then cached for later popups.
                     loadCityData();
-                    FileUtil.writeString(cityFilePath, result, "UTF-8");
+                    FileUtil.writeFile(cityFilePath, result, "UTF-8");
                 }
 
                 @Override

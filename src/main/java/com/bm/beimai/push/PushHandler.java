@@ -10,7 +10,7 @@ import com.bm.beimai.activity.home.PublicNoticeReaderActivity;
 import com.bm.beimai.activity.order.installorder.InstallationOrderDetialActivity;
 import com.bm.beimai.activity.order.myorder.MyOrderDetialActivity;
 import com.bm.beimai.activity.user.installshop.InstallationShopSettlement;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.UmengRegistrar;
@@ -44,7 +44,7 @@ public class PushHandler {
 		mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
 			@Override
 			public void dealWithCustomAction(Context context, UMessage msg) {
-				LogUtil.log(TAG, "dealWithCustomAction", "start");
+				LogUtil.d(TAG, "dealWithCustomAction", "start");
 				// The extras map supplies the keys read below: "ContentType", "Id", "ExId" and
 				// "Url".
 				INSTANCE.handleNotification(msg.extra);
@@ -52,23 +52,23 @@ public class PushHandler {
 
 			@Override
 			public void openActivity(Context context, UMessage msg) {
-				LogUtil.log(TAG, "openActivity", "custom=" + msg.custom);
+				LogUtil.d(TAG, "openActivity", "custom=" + msg.custom);
 				super.openActivity(context, msg);
 			}
 
 			@Override
 			public void launchApp(Context context, UMessage msg) {
 				super.launchApp(context, msg);
-				LogUtil.log(TAG, "launchApp", "custom=" + msg.custom);
+				LogUtil.d(TAG, "launchApp", "custom=" + msg.custom);
 			}
 
 			@Override
 			public void openUrl(Context context, UMessage msg) {
 				super.openUrl(context, msg);
-				LogUtil.log(TAG, "openUrl", "custom=" + msg.custom);
+				LogUtil.d(TAG, "openUrl", "custom=" + msg.custom);
 			}
 		});
-		LogUtil.log(TAG, "init", "device_token=" + UmengRegistrar.getRegistrationId(appContext));
+		LogUtil.d(TAG, "init", "device_token=" + UmengRegistrar.getRegistrationId(appContext));
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class PushHandler {
 			Intent intent6 = new Intent(appContext, CarUseProductDetails.class);
 			// Unlike the other types, the Id is passed as is, so a missing Id arrives as a null
 			// extra.
-			intent6.putExtra("root", Id_6);
+			intent6.putExtra("rootid", Id_6);
 			intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			appContext.startActivity(intent6);
 			

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.umeng.message.UmengService;
 
-import org.app.core.util.LogUtil;
+import org.app.common.util.LogUtil;
 
 /**
  * 开机启动广播接收者

@@ -11,7 +11,7 @@ public class PinyinConverter {
 
 	public PinyinConverter() {
 		format = new HanyuPinyinOutputFormat();
-		format.a(net.sourceforge.pinyin4j.format.c.b);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		pinyinResult = null;
 	}
 

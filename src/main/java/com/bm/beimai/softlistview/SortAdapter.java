@@ -10,14 +10,14 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.bm.beimai.R;
-import com.bm.beimai.softlistview.stickylistheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 import java.util.Locale;
 
 public class SortAdapter extends BaseAdapter implements
-		StickyHeaderAdapter, SectionIndexer {
+		StickyListHeadersAdapter, SectionIndexer {
 	private Context context;
 	private List<SortModel> data = null;
 	private BitmapUtils imageLoader;

@@ -150,7 +150,7 @@ public class ActivityManager {
 			java.util.Map.Entry<String, Activity> entry = iter.next();
 			String key = entry.getKey();
 			if (key.startsWith(perfix)) {
-				org.a.a.a.a_2.d("remove actname:" + key);
+				org.app.common.util.LogUtil.d("remove actname:" + key);
 				finishIfRunning(activityMap.get(key));
 				// Removing through the iterator while looping is allowed by ConcurrentHashMap.
 				iter.remove();

@@ -11,7 +11,7 @@ import com.bm.beimai.R;
 import com.bm.beimai.activity.buy.SelectCar;
 import com.bm.beimai.mode.UserCarModel;
 
-import org.common.lib.util.LogUtil;
+import org.app.common.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -73,9 +73,9 @@ public class CarSelector {
 				if (selectCar && activity != null) {
 					activity.startActivity(new Intent(activity, SelectCar.class));
 				}
-				LogUtil.debug("第一次");
+				LogUtil.d("第一次");
 			} else {
-				LogUtil.debug("第二次");
+				LogUtil.d("第二次");
 				// Cleared so that a later call starts over as a first call.
 				pendingCars = null;
 				if (goTo != null && activity != null) {
@@ -166,9 +166,9 @@ public class CarSelector {
 				if (selectCar && activity != null) {
 					activity.startActivity(new Intent(activity, SelectCar.class));
 				}
-				LogUtil.debug("第一次");
+				LogUtil.d("第一次");
 			} else {
-				LogUtil.debug("第二次");
+				LogUtil.d("第二次");
 				pendingCars = null;
 				if (callback != null) {
 					callback.onResult(false);

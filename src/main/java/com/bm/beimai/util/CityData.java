@@ -1,5 +1,7 @@
 package com.bm.beimai.util;
 
+import com.bm.beimai.BuildInfo;
+
 import android.text.TextUtils;
 
 import com.bm.beimai.App;
@@ -7,9 +9,9 @@ import com.bm.beimai.entity.index.result.Result_ProvinceCityAreaList;
 import com.bm.beimai.entity.install_shop.model.City;
 import com.lidroid.xutils.exception.HttpException;
 
-import org.common.lib.util.FileUtil;
-import org.common.lib.util.JsonUtil;
-import org.common.lib.util.LogUtil;
+import org.app.common.util.FileUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
 
 import java.util.List;
 
@@ -28,26 +30,26 @@ public class CityData {
 
     public static void loadCities() {
         if (cityJson == null || cityJson.isEmpty()) {
-            cityJson = FileUtil.read(cityFilePath, "UTF-8");
+            cityJson = FileUtil.readFile(cityFilePath, "UTF-8");
         }
         if(cityJson == null || cityJson.isEmpty()){
             // onSuccess only stores and caches the response; it does not parse it. cities is
             // filled once a loadCities call reaches the check below with cityJson set.
-            NetRequestHelper.newInstance().postData("http://appapi.autoparts.example/Api/Index/ProvinceCityAreaList", "{\"pid\":0,\"cid\":0,\"provincename\":\"\",\"cityname\":\"\"}", new NetRequestHelper.RequestCallback(){
+            NetRequestHelper.newInstance().postData(BuildInfo.API_BASE_URL + "/Index/ProvinceCityAreaList", "{\"pid\":0,\"cid\":0,\"provincename\":\"\",\"cityname\":\"\"}", new NetRequestHelper.RequestCallback(){
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    LogUtil.debug("请求失败" + msg);
+                    LogUtil.d("请求失败" + msg);
                 }
 
                 @Override
                 public void onSuccess(String response) {
-                    LogUtil.debug("请求成功" + response);
+                    LogUtil.d("请求成功" + response);
                     cityJson = response;
                     // Empty responses are not written, so the cache file never replaces data with
                     // an empty body.
                     if(cityJson != null && !cityJson.isEmpty())
                     {
-                        FileUtil.write(cityFilePath, response, "UTF-8");
+                        FileUtil.writeFile(cityFilePath, response, "UTF-8");
                     }
                 }
             });
@@ -188,7 +190,7 @@ public class CityData {
                                             names[2] = city3.name;
                                             return names;
                                         }
-                                        LogUtil.debug("当前市区的全部名称及id:"+city3.id+"-"+city3.name);
+                                        LogUtil.d("当前市区的全部名称及id:"+city3.id+"-"+city3.name);
                                     }
                                 }else{
                                     return null;

@@ -38,7 +38,7 @@ public class LabelLayouter {
         parentLayout = linearLayout;
 		this.labels = labels;
         container = new LinearLayout(context);
-        org.a.a.a.a_2.f("linearLayout.getWidth()" + parentLayout.getWidth());
+        org.app.common.util.LogUtil.d("linearLayout.getWidth()" + parentLayout.getWidth());
         if (parentLayout.getWidth() == 0) {
             parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -97,7 +97,7 @@ public class LabelLayouter {
                         + labelText.getCompoundPaddingLeft()
                         + labelText.getCompoundPaddingRight() + 10;
                 labelText.setText(label.name);
-                org.a.a.a.a_2.d("remainWidth:" + remainWidth + ",itemWidth" + itemW
+                org.app.common.util.LogUtil.d("remainWidth:" + remainWidth + ",itemWidth" + itemW
                         + ",labelText.getWidth" + labelText.getWidth());
                 // The label must be strictly narrower than the remaining width to stay on the
                 // current row.
@@ -140,7 +140,7 @@ public class LabelLayouter {
         }
 		textView.setPadding(20, 10, 20, 10);
 		updateLabelState(textView, position, labels.get(position).isChecked);
-		org.a.a.a.a_2.d("setViewBackground" + labels.get(position).isChecked);
+		org.app.common.util.LogUtil.d("setViewBackground" + labels.get(position).isChecked);
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

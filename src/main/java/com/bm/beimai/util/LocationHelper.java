@@ -8,7 +8,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
-import org.common.android.util.Logger;
+import org.app.common.util.LogUtil;
 
 /**
  * 获取地理位置信息的工具类
@@ -71,8 +71,8 @@ public class LocationHelper {
                 return;
             if (callback != null) {
                 callback.onAddressReceived(location.getCountry(), location.getProvince(), location.getCity(), location.getDistrict());
-                Logger.debug("onReceiveLocation " + location.getCountry() + location.getProvince() + location.getCity() + location.getDistrict());
-                Logger.warn(" error code : " + location.getLocType());
+                LogUtil.d("onReceiveLocation " + location.getCountry() + location.getProvince() + location.getCity() + location.getDistrict());
+                LogUtil.warn(" error code : " + location.getLocType());
             }
             // 已获取到城市后停止定位
             if (!TextUtils.isEmpty(location.getCity())) {

@@ -11,7 +11,7 @@ import com.bm.beimai.App;
 import com.bm.beimai.config.TokenStore;
 import com.bm.beimai.entity.login_reg.model.TokenInfo;
 import com.bm.beimai.mode.DesUtil;
-import com.bm.beimai.network.status.NetworkUtil;
+import com.bm.beimai.SplashActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -21,9 +21,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import org.common.android.util.IpUtil;
-import org.common.android.util.Logger;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,7 +53,6 @@ public class NetRequestHelper {
     static Context appContext;
     static String encryptedParam;
 
-    private NetworkUtil networkChecker;
 
     public static NetRequestHelper newInstance() {
         return new NetRequestHelper();
@@ -76,8 +74,7 @@ public class NetRequestHelper {
 
     public NetRequestHelper() {
         appContext = App.instance;
-        networkChecker = new NetworkUtil(appContext);
-        ipAddress = IpUtil.getIpAddress(appContext);
+        ipAddress = SplashActivity.getLocalIpAddress();
         sessionId = PrefsUtils.getString(appContext, "uuid",  null);
         if (appContext.getExternalCacheDir() == null) {
             cachePath = appContext.getCacheDir().getPath();
@@ -85,7 +82,7 @@ public class NetRequestHelper {
             cachePath = appContext.getExternalCacheDir().getPath();
         }
         initHttpUtils();
-        if (!networkChecker.isNetworkAvailable())
+        if (!NetworkUtils.isNetworkConnected(appContext))
             ToastUtil.show(appContext, "没有网络");
     }
 
@@ -94,8 +91,8 @@ public class NetRequestHelper {
      */
     private HttpUtils initHttpUtils() {
         httpUtils = new HttpUtils(10000);
-        httpUtils.b(10L);
-        httpUtils.c(10000);
+        httpUtils.configCurrentHttpCacheExpiry(10L);
+        httpUtils.configTimeout(10000);
         return httpUtils;
     }
 
@@ -136,38 +133,38 @@ public class NetRequestHelper {
     public void postEncrypted(final String url, String param, String cache, boolean setToken, final RequestCallback callback) {
         String token = PrefsUtils.getString(appContext, TokenStore.tokenKey, null);
         RequestParams params = new RequestParams();
-        params.a("BMSessionId", sessionId);
-        params.a("BMIPAddress", ipAddress);
-        params.a("BMDeviceType", "3");
+        params.addHeader("BMSessionId", sessionId);
+        params.addHeader("BMIPAddress", ipAddress);
+        params.addHeader("BMDeviceType", "3");
 
         if (setToken && !TextUtils.isEmpty(token)) {
-            params.a("Token", token);
+            params.addHeader("Token", token);
         }
         if (TextUtils.isEmpty(param)) {
             encryptedParam = "";
         } else {
             try {
                 encryptedParam = DesUtil.EncryptAsDoNet(param, "YOUR_KEY");
-                params.c("p", encryptedParam);
+                params.addQueryStringParameter("p", encryptedParam);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         if (TextUtils.isEmpty(cache)) {
-            Logger.warn("body isEmpty");
+            LogUtil.warn("body isEmpty");
         } else {
             try {
                 encryptedParam = DesUtil.EncryptAsDoNet(cache, "YOUR_KEY");
-                params.d("p", encryptedParam);
-                Logger.debug("body=" + encryptedParam);
+                params.addBodyParameter("p", encryptedParam);
+                LogUtil.d("body=" + encryptedParam);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                Logger.warn(e1 + "");
+                LogUtil.warn(e1 + "");
             }
         }
-        LogUtil.debug(TAG, "getNetData", "POST url=" + url + "?p=" + encryptedParam);
-        LogUtil.debug(TAG, "getNetData", "BMSessionId=" + sessionId + " BMIPAddress=" + ipAddress + " BMDeviceType=3 p=" + param);
+        LogUtil.d(TAG, "getNetData", "POST url=" + url + "?p=" + encryptedParam);
+        LogUtil.d(TAG, "getNetData", "BMSessionId=" + sessionId + " BMIPAddress=" + ipAddress + " BMDeviceType=3 p=" + param);
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String json) {
@@ -192,13 +189,13 @@ public class NetRequestHelper {
      */
     public void postWithHeaders(String url, RequestParams params, boolean setToken, final RequestCallback callback) {
         String token = PrefsUtils.getString(appContext, "token", null);
-        Logger.debug("URL:" + url);
-        params.a("BMSessionId", sessionId);
-        params.a("BMIPAddress", ipAddress);
-        Logger.debug("BMSessionId:" + sessionId);
-        params.a("BMDeviceType", "3");
+        LogUtil.d("URL:" + url);
+        params.addHeader("BMSessionId", sessionId);
+        params.addHeader("BMIPAddress", ipAddress);
+        LogUtil.d("BMSessionId:" + sessionId);
+        params.addHeader("BMDeviceType", "3");
         if (setToken && !TextUtils.isEmpty(token)) {
-            params.a("Token", token);
+            params.addHeader("Token", token);
         }
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -218,13 +215,13 @@ public class NetRequestHelper {
      */
     public void cancelRequest() {
         if (httpHandler != null)
-            httpHandler.k();
+            httpHandler.cancel();
     }
 
     public void displayImage(ImageView imageView, String imageUri) {
         if (bitmapUtils == null)
             initBitmapUtils();
-        Logger.debug("imageUri:" + imageUri);
+        LogUtil.d("imageUri:" + imageUri);
         cacheFile = bitmapUtils.getBitmapFileFromDiskCache(cachePath + "/" + imageUri);
         bitmapUtils.display(imageView, imageUri);
     }
@@ -232,9 +229,9 @@ public class NetRequestHelper {
     public void refreshImage(ImageView view, String url) {
         if (bitmapUtils == null)
             initBitmapUtils();
-        bitmapUtils.a(url);
-        bitmapUtils.b(url);
-        bitmapUtils.c(url);
+        bitmapUtils.clearMemoryCache(url);
+        bitmapUtils.clearDiskCache(url);
+        bitmapUtils.clearCache(url);
         displayImage(view, url);
     }
 
@@ -247,35 +244,35 @@ public class NetRequestHelper {
      * @param callback
      */
     public void uploadFile(String url, String filename, String folder, final RequestCallback callback) {
-        Logger.debug("要上传的url::" + url);
-        Logger.debug("要上传的文件::" + filename);
+        LogUtil.d("要上传的url::" + url);
+        LogUtil.d("要上传的文件::" + filename);
         File file = compressImage(filename);
         final long MAX_SIZE = 100 * 1024;
-        Logger.debug("file.length() / 1024 " + file.length() / 1024);
+        LogUtil.d("file.length() / 1024 " + file.length() / 1024);
         String token = PrefsUtils.getString(appContext, "token", null);
         RequestParams params = new RequestParams();
-        params.a("BMSessionId", sessionId);
-        params.a("BMIPAddress", ipAddress);
-        Logger.debug("BMSessionId:" + sessionId);
-        params.a("BMDeviceType", "3");
-        Logger.debug("BMDeviceType:3");
-        params.a("Token", token);
+        params.addHeader("BMSessionId", sessionId);
+        params.addHeader("BMIPAddress", ipAddress);
+        LogUtil.d("BMSessionId:" + sessionId);
+        params.addHeader("BMDeviceType", "3");
+        LogUtil.d("BMDeviceType:3");
+        params.addHeader("Token", token);
         if (App.createInstance().getTokenInfo() != null) {
             String valstr = folder + MAX_SIZE + "jpg,png,gif" + App.createInstance().getTokenInfo().userid;
             try {
-                Logger.debug("提交的参数valstr:" + valstr);
+                LogUtil.d("提交的参数valstr:" + valstr);
                 valstr = DesUtil.EncryptAsDoNet(valstr, "YOUR_KEY");
-                Logger.debug("提交的参数valstr:" + valstr);
+                LogUtil.d("提交的参数valstr:" + valstr);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.debug("加密失败");
+                LogUtil.d("加密失败");
             }
-            params.c("ext", "jpg,png,gif");         // 扩展名
-            params.c("sz", MAX_SIZE + "");          // 大小
-            params.c("valstr", valstr);           // 验证码
-            params.c("folder", folder);
-            params.c("issmallimg", "1");            // 需要生成假图
-            params.c("userID", App.createInstance().getTokenInfo().userid + "");
+            params.addQueryStringParameter("ext", "jpg,png,gif");         // 扩展名
+            params.addQueryStringParameter("sz", MAX_SIZE + "");          // 大小
+            params.addQueryStringParameter("valstr", valstr);           // 验证码
+            params.addQueryStringParameter("folder", folder);
+            params.addQueryStringParameter("issmallimg", "1");            // 需要生成假图
+            params.addQueryStringParameter("userID", App.createInstance().getTokenInfo().userid + "");
         }
         try {
             params.addBodyParameter("filedata", new FileInputStream(file), file.length(), file.getName(), "image/jpg");
@@ -286,25 +283,25 @@ public class NetRequestHelper {
             @Override
             public void onStart() {
                 super.onStart();
-                Logger.debug("开始上传");
+                LogUtil.d("开始上传");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                Logger.debug(total + "\t" + current + "\t" + isUploading);
+                LogUtil.d(total + "\t" + current + "\t" + isUploading);
             }
 
             @Override
             public void onFailure(HttpException error, String json) {
                 callback.onFailure(error, json);
-                Logger.debug("上传失败" + error.toString());
+                LogUtil.d("上传失败" + error.toString());
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 callback.onSuccess(responseInfo.result);
-                Logger.debug("上传成功" + responseInfo.result);
+                LogUtil.d("上传成功" + responseInfo.result);
             }
         });
     }
@@ -317,30 +314,30 @@ public class NetRequestHelper {
      * @param callback
      */
     public void uploadFileByAppId(String url, String filename, final RequestCallback callback) {
-        Logger.debug("要上传的url::" + url);
-        Logger.debug("要上传的文件::" + filename);
+        LogUtil.d("要上传的url::" + url);
+        LogUtil.d("要上传的文件::" + filename);
         File file = new File(filename);
         String token = PrefsUtils.getString(appContext, "token", null);
         RequestParams params = new RequestParams();
-        params.a("BMSessionId", sessionId);
-        Logger.debug("BMSessionId:" + sessionId);
-        params.a("BMIPAddress", ipAddress);
-        params.a("BMDeviceType", "3");
-        Logger.debug("BMDeviceType:3");
-        params.a("Token", token);
+        params.addHeader("BMSessionId", sessionId);
+        LogUtil.d("BMSessionId:" + sessionId);
+        params.addHeader("BMIPAddress", ipAddress);
+        params.addHeader("BMDeviceType", "3");
+        LogUtil.d("BMDeviceType:3");
+        params.addHeader("Token", token);
 
         TokenInfo tokenInfo = App.createInstance().getTokenInfo();
         String valstr = tokenInfo.username + tokenInfo.pass + tokenInfo.userid + "";
         try {
             valstr = DesUtil.EncryptAsDoNet(valstr, "YOUR_KEY");
-            Logger.debug("提交的参数appid:" + valstr);
+            LogUtil.d("提交的参数appid:" + valstr);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.debug("加密失败");
+            LogUtil.d("加密失败");
         }
-        params.c("userid", App.createInstance().getTokenInfo().userid + "");
-        Logger.debug("提交的参数userid:" + App.createInstance().getTokenInfo().userid);
-        params.c("appid", valstr);
+        params.addQueryStringParameter("userid", App.createInstance().getTokenInfo().userid + "");
+        LogUtil.d("提交的参数userid:" + App.createInstance().getTokenInfo().userid);
+        params.addQueryStringParameter("appid", valstr);
 
         try {
             params.addBodyParameter("filedata", new FileInputStream(file), file.length(), file.getName(), "image/jpg");
@@ -351,25 +348,25 @@ public class NetRequestHelper {
             @Override
             public void onStart() {
                 super.onStart();
-                Logger.debug("开始上传");
+                LogUtil.d("开始上传");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                Logger.debug(total + "\t" + current + "\t" + isUploading);
+                LogUtil.d(total + "\t" + current + "\t" + isUploading);
             }
 
             @Override
             public void onFailure(HttpException error, String json) {
                 callback.onFailure(error, json);
-                Logger.debug("上传失败" + error.toString());
+                LogUtil.d("上传失败" + error.toString());
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 callback.onSuccess(responseInfo.result);
-                Logger.debug("上传成功" + responseInfo.result);
+                LogUtil.d("上传成功" + responseInfo.result);
             }
         });
     }
@@ -409,7 +406,7 @@ public class NetRequestHelper {
     private File compressImage(String path) {
         final int MAX_SIZE = 256;
         File tempfile = new File(path);
-        Logger.debug("tempfile.length() / 1024 " + tempfile.length() / 1024);
+        LogUtil.d("tempfile.length() / 1024 " + tempfile.length() / 1024);
         if (tempfile != null && tempfile.length() / 1024 > MAX_SIZE) {
             int quality = 100;
             String name = path.trim();
@@ -432,7 +429,7 @@ public class NetRequestHelper {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
             while (baos.toByteArray().length / 1024 > MAX_SIZE) {
-                Logger.debug("baos.toByteArray().length / 1024:" + baos.toByteArray().length / 1024);
+                LogUtil.d("baos.toByteArray().length / 1024:" + baos.toByteArray().length / 1024);
                 baos.reset(); // 重置baos即清空baos
                 bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
                 quality -= 10;

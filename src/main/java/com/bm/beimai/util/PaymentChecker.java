@@ -7,7 +7,7 @@ import com.bm.beimai.activity.order.installorder.GetOrderIsPayActivity;
 import com.bm.beimai.api.PayApi;
 import com.bm.beimai.api.ResultCallback;
 
-import org.common.lib.util.LogUtil;
+import org.app.common.util.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,10 +69,9 @@ public class PaymentChecker {
                     if (!paid) {
                         try {
                             json = new JSONObject(m);
-                            // Only a string "20" in err counts as paid; a numeric 20 does not
-                            // match.
-                            if ("20".equals(json.get("err"))) {
-                                LogUtil.debug("支付成功");
+                            // err 20 (number or text) means paid.
+                            if ("20".equals("" + json.get("err"))) {
+                                LogUtil.d("支付成功");
                                 Intent intent = new Intent(activity, GetOrderIsPayActivity.class);
                                 // Set before leaving so that any further callback does nothing.
                                 paid = true;
@@ -80,7 +79,7 @@ public class PaymentChecker {
                                 activity.startActivity(intent);
                                 activity.finish();
                             } else {
-                                LogUtil.debug("还没支付");
+                                LogUtil.d("还没支付");
                                 scheduleCheck();
                             }
                         } catch (JSONException e) {

@@ -143,8 +143,8 @@ public class MyCountTimerView extends LinearLayout {
         if(startTime<0){
             startTime = System.currentTimeMillis()/1000;
         }
-        org.a.a.a.a_2.d("endTime" + endTime);
-        org.a.a.a.a_2.d("startTime"+startTime);
+        org.app.common.util.LogUtil.d("endTime" + endTime);
+        org.app.common.util.LogUtil.d("startTime"+startTime);
         return (endTime - startTime) * 1000;
     }
 }

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bm.beimai.ParamsBuilder;
+import com.bm.beimai.RequestParams;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
@@ -19,7 +21,7 @@ import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.base.BaseSubActivity;
 import com.bm.beimai.entity.ask.model.AskUser;
 import com.bm.beimai.entity.ask.result.Result_MyAttentUserList;
-import com.bm.beimai.helper.time.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.util.DialogHelper;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.BitmapUtils;
@@ -29,10 +31,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.DeviceUtil;
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 public class AboutConcernActivity extends BaseSubActivity {
 
@@ -149,12 +151,12 @@ public class AboutConcernActivity extends BaseSubActivity {
     //获取关注的迈友
     private void fetchConcernList(){
 
-        ParamsBuilder params = new  ParamsBuilder()
+        RequestParams params = new  RequestParams()
                 .put("pageindex", pageIndex)
                 .put("pagesize", pageSize);
         String requestBody =  params.toString();
 
-        NetRequestHelper.newInstance().postDataWithToken("http://api.carparts.example/Api/Ask/MyAttentUserList", requestBody, true, new NetRequestHelper.RequestCallback() {
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/MyAttentUserList", requestBody, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 handleListResponse(response, pageIndex);//解析数据
@@ -257,7 +259,7 @@ public class AboutConcernActivity extends BaseSubActivity {
     }
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         return View.inflate(activity, R.layout.myquestion, null);
     }
 

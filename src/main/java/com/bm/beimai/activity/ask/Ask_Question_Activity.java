@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -27,7 +29,7 @@ import com.bm.beimai.entity.ask.model.AnswerDetail;
 import com.bm.beimai.entity.ask.result.Result_AskDetailForUser;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PhotoPicker;
-import com.bm.beimai.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bm.beimai.view.MyGridView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -64,7 +66,7 @@ public class Ask_Question_Activity extends BaseSubActivity {
 	@ViewInject(R.id.layout_loading)
 	public LinearLayout loadingLayout2;
 
-	AskApi askApi = AskApi.create(activity);
+	AskApi askApi = AskApi.create(this);
 	NetRequestHelper imageManager = NetRequestHelper.newInstance();
 	private PhotoPicker photoPicker;// 用于拍照和从图库中选择图片
 
@@ -154,6 +156,8 @@ public class Ask_Question_Activity extends BaseSubActivity {
 					}
 				});
 			}
+		} else {
+			hideLoadingView();
 		}
 	}
 
@@ -218,7 +222,7 @@ public class Ask_Question_Activity extends BaseSubActivity {
 	}
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 
 		if (App.createInstance().getTokenInfo() != null) {
 			currentUserId = App.createInstance().getTokenInfo().userid + "";
@@ -291,7 +295,7 @@ public class Ask_Question_Activity extends BaseSubActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				Result_AskDetailForUser rs = JsonUtil.parse(result, Result_AskDetailForUser.class);
+				Result_AskDetailForUser rs = JsonUtil.fromJson(result, Result_AskDetailForUser.class);
 				// A parse failure or an empty item list keeps the previous list. A failed request
 				// is ignored here.
 				if (rs != null && rs.item != null && !rs.item.isEmpty()) {
@@ -350,7 +354,7 @@ public class Ask_Question_Activity extends BaseSubActivity {
 
 			@Override
 			public void run() {
-				imageManager.uploadFile("http://appapi.store.example/upsinglefile.ashx", filepathName, "ask", new NetRequestHelper.RequestCallback() {
+				imageManager.uploadFile(BuildInfo.HOST_URL + "/upsinglefile.ashx", filepathName, "ask", new NetRequestHelper.RequestCallback() {
 
 					@Override
 					public void onSuccess(String result) {

@@ -21,7 +21,7 @@ import com.bm.beimai.api.AskApi;
 import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.base.BaseFragmentActivity;
 import com.bm.beimai.common.util.DateUtil;
-import com.bm.beimai.common.util.ViewUtils;
+import org.app.common.util.DisplayUtil;
 import com.bm.beimai.entity.ask.model.AskInfo;
 import com.bm.beimai.entity.ask.result.Result_AskList;
 import com.bm.beimai.entity.login_reg.model.TokenInfo;
@@ -33,9 +33,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.a_2;
-import org.a.a.a.k;
-import org.a.a.a.n;
+import org.app.common.util.LogUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * Search screen for questions. Results are paged and appended into askList, with pull-to-refresh
@@ -110,13 +110,13 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
 
 			@Override
 			public void onSuccess(String t) {
-				a_2.d("获取问题成功" + t);
+				LogUtil.d("获取问题成功" + t);
 				handleSearchResult(t);
 			}
 
 			@Override
 			public void onFailure(String strMsg) {
-				a_2.d("获取问题失败" + strMsg);
+				LogUtil.d("获取问题失败" + strMsg);
 				// Failure still runs updateListView, so the existing items stay, the pull spinners
 				// finish and the loading view hides.
 				updateListView();
@@ -133,7 +133,7 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
 			refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 		}
 		
-		Result_AskList result = k.a(t, Result_AskList.class);
+		Result_AskList result = JsonUtil.fromJson(t, Result_AskList.class);
 		// An empty or unparsable page leaves pageIndex unchanged, so the next load-more asks for
 		// the same page again.
 		if (result != null && result.item != null && !result.item.isEmpty()) {
@@ -141,7 +141,7 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
 			pageIndex++;
 		} else {
 			if (isLoadingMore) {
-				n.a(activity, "没有更多数据了");
+				ToastUtil.show(activity, "没有更多数据了");
 				isLoadingMore = false;
 			}
 		}
@@ -170,7 +170,7 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 				isLoadingMore = true;
 
 				pageIndex = 1;
@@ -178,7 +178,7 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 				isLoadingMore = true;
 				
 				loadSearchResults();
@@ -192,7 +192,7 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
                // Blank input only prompts. The keyboard is hidden in every case, and returning
                // true consumes the action.
                if (searchEditText.getText().toString().trim().equals("")) {
-                   n.a(activity, "请输入搜索内容");
+                   ToastUtil.show(activity, "请输入搜索内容");
                   } else if (lastSearchTime + 300 < System.currentTimeMillis()) {
                       lastSearchTime = System.currentTimeMillis();
                       searchContent = searchEditText.getText().toString().trim();
@@ -237,7 +237,7 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
 				// Only during a touch drag, and only when the list is at least as tall as the
 				// screen. Scrolling down shows the button and scrolling up hides it.
 				if(isScrolling){
-					if(ViewUtils.getListHeight(listView) >= ViewUtils.getScreenHeight(getApplicationContext())){
+					if(DisplayUtil.getListHeight(listView) >= DisplayUtil.getScreenHeight(getApplicationContext())){
 						if(firstVisibleItem > lastScrollPosition){
 							topImage.setVisibility(View.VISIBLE);
 						}else if(firstVisibleItem < lastScrollPosition){
@@ -308,8 +308,8 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
 			contentLayout.setVisibility(View.VISIBLE);
 		}
 
-		refreshListView.finishRefresh();
-		refreshListView.finishLoadMore();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 		dismissProgress();
     }
 

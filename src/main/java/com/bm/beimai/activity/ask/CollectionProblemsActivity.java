@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,10 +26,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.a_2;
-import org.a.a.a.k;
-import org.a.a.a.n;
-import org.a.a.a.s;
+import org.app.common.util.LogUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  * Lists the user's collected questions, five per page. A long press offers to remove an item from
@@ -51,8 +53,8 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 	private boolean isFirstLoad = false;
 	
 	@Override
-	public View registerNetworkReceiver() {
-		return View.inflate(context, R.layout.myquestion, null);
+	public View createContentView() {
+		return View.inflate(activity, R.layout.myquestion, null);
 	}
 
 	@Override
@@ -92,18 +94,18 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 				pageIndex = 1;
 				loadCollectionPage(pageIndex, pageSize);
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 				// A short last page means nothing is left. Example: pageIndex 2, pageSize 5 and 8
 				// items gives 10 > 8, so loading stops. With 10 items, page 3 is requested.
 				if(pageIndex * pageSize > collectionList.size()){
-					n.a(getApplicationContext(), "没有更多数据了..");
-					refreshListView.finishLoadMore();
+					ToastUtil.show(getApplicationContext(), "没有更多数据了..");
+					refreshListView.onPullUpRefreshComplete();
 				}else{
 					// The pre-increment stores the new page in the field and sends that same
 					// value.
@@ -122,23 +124,23 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 	private void loadCollectionPage(final int pageIndex, int pageSize) {
 
 		RequestParams params = new RequestParams()
-				.put("pageindex", s.a(pageIndex))
-				.put("pagesize", s.a(pageSize));
+				.put("pageindex", ParamUtil.toParam(pageIndex))
+				.put("pagesize", ParamUtil.toParam(pageSize));
 		if(isFirstLoad){
 			showLoadingView();
 			isFirstLoad = false;
 		}
-		NetRequestHelper.newInstance().postDataWithToken("http://appapi.example/Api/Ask/MyCollectList", params.toString(), true, new NetRequestHelper.RequestCallback() {
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/MyCollectList", params.toString(), true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String t) {
-				a_2.d("获取我的收藏成功:" + t);
+				LogUtil.d("获取我的收藏成功:" + t);
 				handleCollectionResult(t, pageIndex);
 				hideLoadingView();
 			}
 
 			@Override
 			public void onFailure(HttpException e, String strMsg) {
-				a_2.d("获取我的收藏失败:" + strMsg);
+				LogUtil.d("获取我的收藏失败:" + strMsg);
 				hideLoadingView();
 			}
 
@@ -146,7 +148,7 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 	}
 
 	private void handleCollectionResult(String t, int pageIndex) {
-		Result_MyCollectList result = k.a(t, Result_MyCollectList.class);
+		Result_MyCollectList result = JsonUtil.fromJson(t, Result_MyCollectList.class);
 		// Page 1 clears before appending, so a null page-1 result leaves the list empty.
 		if(pageIndex == 1){
 			collectionList.clear();
@@ -163,8 +165,8 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 	private void refreshListState() {
 		// The empty view follows the list contents after every result.
 		setEmptyVisible(collectionList == null || collectionList.isEmpty());
-		refreshListView.finishLoadMore();
-		refreshListView.finishRefresh();
+		refreshListView.onPullUpRefreshComplete();
+		refreshListView.onPullDownRefreshComplete();
 		setLoadingVisible(false);
 		setupAdapter();
 	}
@@ -180,7 +182,7 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 				@Override
 				public void onItemLongClick(final int position) {
 					if(collectionList != null){
-						final DialogHelper dialog = new DialogHelper(context);
+						final DialogHelper dialog = new DialogHelper(activity);
 						dialog.setTitle("确定取消收藏?");
 						dialog.addButton("再想想", null);
 						
@@ -209,7 +211,7 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 	 */
 	private void cancelCollection(String qid){
 		showLoadingView();
-		AskApi.create(context).cancelCollectQuestion(qid+"", (ImageView) null, new ResultCallback() {
+		AskApi.create(activity).cancelCollectQuestion(qid+"", (ImageView) null, new ResultCallback() {
 			
 			@Override
 			public void onSuccess(String t) {

@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
-import org.a.a.a.a_2;
+import org.app.common.util.LogUtil;
 
 /**
  * Two message tabs: ask messages on page 0 and system messages on page 1. The radio buttons and
@@ -36,8 +36,8 @@ public class LookNewmsg extends BaseSubActivity {
 	ArrayList<Fragment> fragments = new ArrayList<>();
 	
 	@Override
-	public View registerNetworkReceiver() {
-		return View.inflate(context, R.layout.activity_look_newmsg, null);
+	public View createContentView() {
+		return View.inflate(activity, R.layout.activity_look_newmsg, null);
 	}
 
 	@Override
@@ -67,11 +67,11 @@ public class LookNewmsg extends BaseSubActivity {
 		});
 		
 		// A pager position checks the matching tab: 0 the ask tab, 1 the system tab.
-		viewPager.a(new ViewPager.h(){
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
 
 			@Override
-			public void a(int position) {
-				super.a(position);
+			public void onPageSelected(int position) {
+				super.onPageSelected(position);
 				switch (position) {
 				case 0:
 					askTab.setChecked(true);
@@ -109,10 +109,10 @@ public class LookNewmsg extends BaseSubActivity {
 			public void onItemClick(View arg0, int arg1, Object arg2) {
 				// arg2 is cast to MyMsg, and its sid is passed on as the "askid" string extra.
 				MyMsg msg = (MyMsg) arg2;
-				a_2.d("问题id:"+msg.sid);
-				Intent intent = new Intent(context, Look_Question_Activity.class);
+				LogUtil.d("问题id:"+msg.sid);
+				Intent intent = new Intent(activity, Look_Question_Activity.class);
 				intent.putExtra("askid", msg.sid+"");
-				context.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		});
 		
@@ -128,7 +128,7 @@ public class LookNewmsg extends BaseSubActivity {
 		});
 		fragments.add(systemFragment);
 		
-		TabFragmentAdapter tabAdapter = new TabFragmentAdapter(this.k(), fragments);
+		TabFragmentAdapter tabAdapter = new TabFragmentAdapter(this.getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(tabAdapter);
 	}
 

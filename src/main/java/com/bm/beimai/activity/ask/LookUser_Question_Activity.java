@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,10 +37,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.tools.common.util.JsonUtil;
-import org.tools.common.util.LogUtil;
-import org.tools.common.util.ParamUtil;
-import org.tools.common.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * 描述：查看user的动态
@@ -166,20 +168,20 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 
 	private void loadAnswerList(String userId) {
 		String p = new RequestParams()
-				.put("pageindex", ParamUtil.intToString(pageIndex))
-				.put("pagesize", ParamUtil.intToString(pageSize))
-				.put("uid", ParamUtil.safeString(userId))
+				.put("pageindex", ParamUtil.toParam(pageIndex))
+				.put("pagesize", ParamUtil.toParam(pageSize))
+				.put("uid", ParamUtil.toParam(userId))
 				.toString();
-		NetRequestHelper.newInstance().postDataWithToken("http://appapi.autoparts.example/Api/Ask/AnswerList",  p ,true,  new NetRequestHelper.RequestCallback() {
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AnswerList",  p ,true,  new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String info) {
-				LogUtil.debug("获取用户的回答列表成功:" + info);
+				LogUtil.d("获取用户的回答列表成功:" + info);
 				parseAnswerList(info);
 			}
 
 			@Override
 			public void onFailure(HttpException e, String content) {
-				LogUtil.debug("获取用户的回答列表失败:" + content);
+				LogUtil.d("获取用户的回答列表失败:" + content);
 				refreshViews();
 			}
 		});
@@ -192,7 +194,7 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 		if (result != null && result.item != null && !result.item.isEmpty()) {
 			if (pageIndex == 1) {
 				askList = new ArrayList<AskInfo>();
-				lv_list.setLastUpdatedLabel(DateUtil.now());
+				lv_list.setLastUpdatedLabel(DateUtil.getCurrentTime());
 			} else {
 				if (askList == null) {
 					askList = new ArrayList<AskInfo>();
@@ -226,23 +228,23 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 	private void loadUserInfo(String Id) {
 		// 构建请求参数
 		String p = new RequestParams()
-				.put("id", ParamUtil.safeString(Id))
+				.put("id", ParamUtil.toParam(Id))
 				.toString();
-		LogUtil.debug("用户信息的请求参数p=" + p);
+		LogUtil.d("用户信息的请求参数p=" + p);
 		showLoading2();
 
-		NetRequestHelper.newInstance().postDataWithToken("http://appapi.autoparts.example/Api/Ask/AskUser",  p ,true, new NetRequestHelper.RequestCallback() {
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AskUser",  p ,true, new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onSuccess(String info) {
-				LogUtil.debug("问的用户信息:" + info);
+				LogUtil.d("问的用户信息:" + info);
 				parseUserInfo(info);
 				registerNetworkReceiver();
 			}
 
 			@Override
 			public void onFailure(HttpException e, String info) {
-				LogUtil.debug("失败:" + info);
+				LogUtil.d("失败:" + info);
 				registerNetworkReceiver();
 			}
 		});
@@ -266,8 +268,8 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 
 			tv_level.setText(""+askUser.levelid);
 			tv_user_name.setText(""+askUser.niname);
-			tv_adopnum.setText(askUser.answer+"");
-			tv_lookuser_attentionnum.setText(askUser.adoptionnum+"");
+			tv_adopnum.setText(askUser.adoptionnum+"");
+			tv_lookuser_attentionnum.setText(askUser.attentionnum+"");
 			tv_lookuser_fansnum.setText(askUser.fansnum+"");
 
 			if (askUser.isatten==0){
@@ -291,7 +293,7 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 						}else{
 							// 未关注时为1，执行关注
 							int iscollect = askUser.isatten == 0 ? 1 : 0;
-							LogUtil.debug("关注用户id:"+(askUser.userid));
+							LogUtil.d("关注用户id:"+(askUser.userid));
 							if(iscollect == 1){
 								followUser(""+askUser.userid);
 							} else {
@@ -331,7 +333,7 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 	private void followUser( final String   userid) {
 
 		showLoading2();
-		AskApi.create(this).addAttention("" + userid, new ResultCallback() {
+		AskApi.create(this).attention("" + userid, new ResultCallback() {
 			@Override
 			public void onSuccess(String info) {
 				bt_user.setText("-取消关注");

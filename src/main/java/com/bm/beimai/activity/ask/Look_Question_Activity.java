@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -42,10 +44,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.a_2;
-import org.a.a.a.k;
-import org.a.a.a.n;
-import org.a.a.a.s;
+import org.app.common.util.LogUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
+import org.app.common.util.ParamUtil;
 
 public class Look_Question_Activity extends BaseSubActivity implements
         OnClickListener {
@@ -79,16 +81,16 @@ public class Look_Question_Activity extends BaseSubActivity implements
 
         @Override
         public void onClick(View view) {
-            // All three report reasons send the same request with the current askId.
+            // Each report reason sends the current askId with its reason as tid.
             switch (view.getId()) {
                 case R.id.btnSpam:
-                    AskApi.create(Look_Question_Activity.this).tipQuestion(askId + "", null, null);
+                    AskApi.create(Look_Question_Activity.this).tipQuestion(askId + "", "1", null);
                     break;
                 case R.id.btnPornographic:
-                    AskApi.create(Look_Question_Activity.this).tipQuestion(askId + "", null, null);
+                    AskApi.create(Look_Question_Activity.this).tipQuestion(askId + "", "2", null);
                     break;
                 case R.id.btnAttack:
-                    AskApi.create(Look_Question_Activity.this).tipQuestion(askId + "", null, null);
+                    AskApi.create(Look_Question_Activity.this).tipQuestion(askId + "", "3", null);
                     break;
             }
         }
@@ -129,20 +131,20 @@ public class Look_Question_Activity extends BaseSubActivity implements
     };
 
     @Override
-    public View createView() {
-        // shareHelper is created here, before setupViews and initData. onDestroy and
+    public View createContentView() {
+        // shareHelper is created here, before initViews and initData. onDestroy and
         // onActivityResult call it without a null check.
         shareHelper = ShareHelper.create(this);
         return View.inflate(activity, R.layout.look_question_activity, null);
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return "查看问题";
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         setRightIcon1(R.drawable.look, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,7 +169,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
         plv_view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting to page 1 makes the success handler replace the list instead of
                 // appending to it.
                 pageIndex = 1;
@@ -175,12 +177,12 @@ public class Look_Question_Activity extends BaseSubActivity implements
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
-                a_2.d("数据上拉加载更多..");
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                LogUtil.d("数据上拉加载更多..");
                 //判断是否还有更多的数据
                 if (askList == null || askList.isEmpty() || askList.get(0).answerslist == null
                         || pageIndex * pageSize > askList.get(0).answerslist.size()) {
-                    n.a(Look_Question_Activity.this, "没有更多数据了");
+                    ToastUtil.show(Look_Question_Activity.this, "没有更多数据了");
                     plv_view.onPullUpRefreshComplete();
                     return;
                 }
@@ -203,7 +205,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
     }
 
     @Override
-    public void initExtras() {
+    public void initListeners() {
     }
 
     @Override
@@ -225,22 +227,22 @@ public class Look_Question_Activity extends BaseSubActivity implements
         // askid, pageindex and pagesize are sent on every request. pageIndex must be set before
         // calling this, since the success handler reads it to choose between replacing and
         // appending.
-        String params = new RequestParams().put("askid", s.e(askId)).put("pageindex", s.a(pageIndex))
-                .put("pagesize", s.a(pageSize)).toString();
-        a_2.d("" + params);
+        String params = new RequestParams().put("askid", ParamUtil.toParam(askId)).put("pageindex", ParamUtil.toParam(pageIndex))
+                .put("pagesize", ParamUtil.toParam(pageSize)).toString();
+        LogUtil.d("" + params);
 
-        NetRequestHelper.newInstance().postDataWithToken("http://appapi.autoparts.example/Api/Ask/AskDetail", params, true,
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AskDetail", params, true,
                 new NetRequestHelper.RequestCallback() {
 
                     @Override
                     public void onSuccess(String result) {
-                        a_2.d("问题详情请求成功" + result);
+                        LogUtil.d("问题详情请求成功" + result);
 
-                        Result_AskDetail resultBean = k.a(result, Result_AskDetail.class);
+                        Result_AskDetail resultBean = JsonUtil.fromJson(result, Result_AskDetail.class);
                         // A body that cannot be parsed shows the generic failure text and still
                         // ends the loading state.
                         if (resultBean == null) {
-                            n.a(activity, R.string.request_failure);
+                            ToastUtil.show(activity, R.string.request_failure);
                             refreshList();
                         } else if (resultBean.err == 0) {
 
@@ -276,9 +278,9 @@ public class Look_Question_Activity extends BaseSubActivity implements
                             // Server errors show the server's message when one is given, and the
                             // generic failure text otherwise.
                             if (TextUtils.isEmpty(resultBean.msg)) {
-                                n.a(activity, R.string.request_failure);
+                                ToastUtil.show(activity, R.string.request_failure);
                             } else {
-                                n.a(activity, resultBean.msg);
+                                ToastUtil.show(activity, resultBean.msg);
                             }
                             refreshList();
                         }
@@ -288,7 +290,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
                     public void onFailure(HttpException error, String msg) {
                         // Network failures only log and end the loading state. No message is shown
                         // to the user here.
-                        a_2.d("问题详情请求失败" + msg);
+                        LogUtil.d("问题详情请求失败" + msg);
                         refreshList();
                     }
                 });
@@ -482,7 +484,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
                 holder.shareLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a_2.d("分享问题:" + detail.id);
+                        LogUtil.d("分享问题:" + detail.id);
                         shareQuestion(askId);
                     }
                 });
@@ -508,7 +510,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
                                     // collectQuestion and cancelCollect hide it in both their
                                     // success and failure callbacks.
                                     showLoadingView();
-                                    a_2.d("收藏" + detail.id);
+                                    LogUtil.d("收藏" + detail.id);
                                     if (detail.iscollect == 0) {
                                         if (App.createInstance().checkLogin(Look_Question_Activity.this.activity, false)) {
                                             collectQuestion(askId);
@@ -613,7 +615,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
             if (TextUtils.isEmpty(images)) {
                 holder.imageGrid.setVisibility(View.GONE);
             } else {
-                a_2.d("图片列表:" + images);
+                LogUtil.d("图片列表:" + images);
 
                 // 截取字符，分割成URl数组
                 final String[] imageUrls = images.split(",");
@@ -624,7 +626,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
                     public int getCount() {
                         int size = 0;
                         if (imageUrls != null && imageUrls.length != 0) {
-                            a_2.d("图片数量:" + imageUrls.length);
+                            LogUtil.d("图片数量:" + imageUrls.length);
                             size = imageUrls.length;
                         }
                         return size;
@@ -756,7 +758,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
         }
         boolean isOwner = false;
         if (askList != null && !askList.isEmpty()) {
-            a_2.d("currentUserid.equals(askList.get(0).userid)" + currentUserid.equals(askList.get(0).userid)
+            LogUtil.d("currentUserid.equals(askList.get(0).userid)" + currentUserid.equals(askList.get(0).userid)
                     + "currentUserid" + currentUserid + "askList.get(0).userid" + askList.get(0).userid);
             // Both ids are compared as strings. The question's userid is appended to "" so the
             // types match, and the current id stays "" when there is no token info.

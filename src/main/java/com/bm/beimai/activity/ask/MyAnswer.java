@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,7 +11,7 @@ import com.bm.beimai.R;
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.adapter.QuestionAdapter;
 import com.bm.beimai.base.BaseSubActivity;
-import com.bm.beimai.common.time.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.ask.model.AskInfo;
 import com.bm.beimai.entity.ask.result.Result_MyAnswerList;
 import com.bm.beimai.util.NetRequestHelper;
@@ -19,10 +21,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 public class MyAnswer extends BaseSubActivity {
 	@ViewInject(R.id.lv_list)
@@ -40,11 +42,11 @@ public class MyAnswer extends BaseSubActivity {
 	 */
 	private void requestAnswers() {
 		String param = new RequestParams()
-				.add("pageindex", ParamUtil.valueOf(pageIndex))
-				.add("pagesize", ParamUtil.valueOf(pageSize))
+				.add("pageindex", ParamUtil.toParam(pageIndex))
+				.add("pagesize", ParamUtil.toParam(pageSize))
 				.toString();
 		NetRequestHelper.newInstance().postDataWithToken(
-				"http://api.store.example/Api/Ask/MyAnswerList",
+				BuildInfo.API_BASE_URL + "/Ask/MyAnswerList",
 				param,
 				true,
 				new NetRequestHelper.RequestCallback() {
@@ -62,7 +64,7 @@ public class MyAnswer extends BaseSubActivity {
 	}
 
 	private void handleResponse(String responseInfo, int pageIndex) {
-		Result_MyAnswerList asks = JsonUtil.parseObject(responseInfo,Result_MyAnswerList.class);
+		Result_MyAnswerList asks = JsonUtil.fromJson(responseInfo,Result_MyAnswerList.class);
 		if (pageIndex ==1){
 			items.clear();
 			pullRefreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
@@ -98,7 +100,7 @@ public class MyAnswer extends BaseSubActivity {
 	}
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.myquestion, null);
 	}
 
@@ -126,13 +128,13 @@ public class MyAnswer extends BaseSubActivity {
 		pullRefreshListView.setPullRefreshEnabled(true);
 		pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex = 1;
 				requestAnswers();
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(items==null||pageIndex*pageSize>items.size()){
 					ToastUtil.show(getApplicationContext(),"没有更多数据了");
 					pullRefreshListView.onPullUpRefreshComplete();

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,7 +12,7 @@ import com.bm.beimai.R;
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.adapter.QuestionAdapter;
 import com.bm.beimai.base.BaseSubActivity;
-import com.bm.beimai.common.time.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.ask.model.AskInfo;
 import com.bm.beimai.entity.ask.result.Result_MyAskList;
 import com.bm.beimai.util.NetRequestHelper;
@@ -20,10 +22,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 public class MyQuestion extends BaseSubActivity {
 	@ViewInject(R.id.lv_list)
@@ -50,13 +52,13 @@ public class MyQuestion extends BaseSubActivity {
 	private void requestQuestions(final int pageIndex, int pageSize, int classId, String keyword) {
 
 		String param = new RequestParams()
-				.add("pageindex",ParamUtil.valueOf(pageIndex))
-				.add("pagesize",ParamUtil.valueOf(pageSize))
-				.add("classid",ParamUtil.optValueOf(classId))
-				.add("keyword",""+ ParamUtil.safeValueOf(keyword))
+				.add("pageindex",ParamUtil.toParam(pageIndex))
+				.add("pagesize",ParamUtil.toParam(pageSize))
+				.add("classid",ParamUtil.toParam(classId))
+				.add("keyword",""+ ParamUtil.toParam(keyword))
 				.toString();
 		NetRequestHelper.newInstance().postDataWithToken(
-				"http://api.store.example/Api/Ask/MyAskList",
+				BuildInfo.API_BASE_URL + "/Ask/MyAskList",
 				param,true,
 				new NetRequestHelper.RequestCallback() {
 					@Override
@@ -73,8 +75,8 @@ public class MyQuestion extends BaseSubActivity {
 	}
 
 	private void handleResponse(String responseInfo, int pageIndex) {
-		LogUtil.print("MyAskList " + responseInfo);
-		Result_MyAskList asks = JsonUtil.parseObject(responseInfo,Result_MyAskList.class);
+		LogUtil.d("MyAskList " + responseInfo);
+		Result_MyAskList asks = JsonUtil.fromJson(responseInfo,Result_MyAskList.class);
 		if (pageIndex==1){
 			items.clear();
 			pullRefreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
@@ -103,7 +105,7 @@ public class MyQuestion extends BaseSubActivity {
 	}
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.myquestion, null);
 	}
 
@@ -140,13 +142,13 @@ public class MyQuestion extends BaseSubActivity {
 		pullRefreshListView.setPullRefreshEnabled(true);
 		pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex = 1;
 				requestQuestions(pageIndex,pageSize,classId,keyword);
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (pageIndex*pageSize>items.size()){
 					ToastUtil.show(getApplicationContext(),"没有更多数据了..");
 					pullRefreshListView.onPullUpRefreshComplete();

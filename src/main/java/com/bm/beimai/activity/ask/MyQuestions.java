@@ -13,7 +13,7 @@ import com.bm.beimai.util.AppUtils;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import org.common.android.util.ToastUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  *我要提问
@@ -23,7 +23,7 @@ public class MyQuestions extends BaseSubActivity implements View.OnClickListener
 	public EditText contentEditText;
 	private String content;
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		ActivityManager.getInstance().putActivity("ASK" + this.getClass().getSimpleName(), this);
 		ActivityManager.getInstance().putData("ASK" + this.getClass().getSimpleName(), this);
 		return View.inflate(activity, R.layout. myquestions, null);

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.ask;
 
+import com.bm.beimai.BuildInfo;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -38,11 +40,11 @@ import com.bm.beimai.util.DialogHelper;
 import com.bm.beimai.util.ImageUploader;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
-import com.bm.beimai.util.TagLog;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.mode.UserCarModel;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.luminous.pick.d;
+import com.luminous.pick.MultiImagePicker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,11 +54,10 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import org.common.base.util.DeviceUtil;
-import org.common.base.util.LogUtil;
-import org.common.base.util.ParamUtil;
-import org.common.base.util.PermissionUtil;
-import org.common.base.util.ToastUtil;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.AppUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -118,7 +119,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 	private Activity activity2;
 	
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		
 		//登记当前Activity,发布成功后按前缀ASK统一关闭
 		ActivityManager.getInstance().putActivity("ASK"+this.getClass().getSimpleName(), this);
@@ -127,13 +128,13 @@ public class NextQuestionActivity extends BaseSubActivity {
 		ActivityManager.getInstance().putData("ASK"+this.getClass().getSimpleName(), (Object) this);
 		userCar = App.createInstance().getCarModel();
 		activity2=this;
-		photoPicker = d.a(activity2);
-		photoPicker.a(new d.a_2() {
+		photoPicker = MultiImagePicker.create(activity2);
+		photoPicker.setOnImagesPickedListener(new MultiImagePicker.OnImagesPickedListener() {
 
 			@Override
-			public void a(String[] images) {
+			public void onImagesPicked(String[] images) {
 				if (images == null || images.length == 0) {
-					ToastUtil.showToast(activity2, "选择图片失败");
+					ToastUtil.show(activity2, "选择图片失败");
 					return;
 				}
 				// Each path is decoded to a full bitmap. A failure on one path skips only that
@@ -273,7 +274,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 		
 		case R.id.iv_questimageview:
 			photoDialog = new PhotoPickPopup(this, photoMenuListener);
-			photoDialog.showAtLocation(this.findViewById(R.id.ll_content),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			photoDialog.showAtLocation((View) this.findViewById(R.id.ll_content),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			default:
 				break;
@@ -285,27 +286,27 @@ public class NextQuestionActivity extends BaseSubActivity {
 		questionText = contentEdit.getText().toString().trim();
 
 		if (TextUtils.isEmpty(questionText)) {
-			ToastUtil.showToast(activity, "请输入提问内容");
+			ToastUtil.show(activity, "请输入提问内容");
 			return;
 		}
 		// Checks the app's current car, not the cached userCar field.
 		UserCarModel userCarModel=App.createInstance().getCarModel();
 		if (userCarModel==null) {
-			ToastUtil.showToast(activity, "您还没有选车，请先选择车型再发布问题");
+			ToastUtil.show(activity, "您还没有选车，请先选择车型再发布问题");
 			return;
 		}
 		//如果图片为空直接发问题,有图片则先上传再发问题
 		if (imagePaths == null || imagePaths.isEmpty()) {
 			submitQuestion(true);
 		}else {
-			DeviceUtil.showLoading(activity2, "", "正在上传图片...", false, true);
+			DeviceUtil.showProgress(activity2, "", "正在上传图片...", false, true);
 			//上传图片提问
 			ImageUploader.create().uploadFiles(0, imagePaths, 0, new ImageUploader.UploadListCallback() {
 				@Override
 				public void onUploadComplete(ArrayList<String> urls, boolean allSuccess, String errorDescription) {
-					DeviceUtil.hideLoading();
+					DeviceUtil.dismissProgress();
 					imageUrls = joinImageUrls(urls);
-					LogUtil.debug(errorDescription);
+					LogUtil.d(errorDescription);
 					if (allSuccess) {
 						submitQuestion(true);
 					} else {
@@ -341,7 +342,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 			@Override
 			public void onButtonClick(View view, String key) {
 				submitQuestion(false);
-				DeviceUtil.hideLoading();
+				DeviceUtil.dismissProgress();
 				dialog.dismiss();
 			}
 		});
@@ -352,7 +353,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 	 */
 	private void submitQuestion(boolean allSuccess) {
 		if (allSuccess) {
-			LogUtil.debug("要上传的图片地址:"+this.imageUrls.toString());
+			LogUtil.d("要上传的图片地址:"+this.imageUrls.toString());
 			postQuestion(imageUrls, this.questionTitle, this.questionText, this.questionType, this.factoryName,this.factoryId, this.carModelName,this.carModelId, this.carYearName, this.yearId);
 		}
 	}
@@ -379,16 +380,16 @@ public class NextQuestionActivity extends BaseSubActivity {
 	private void postQuestion(String images, String title, String content, int queType, String factoryname, String factoryid,
 			String carModel, String carModelId, String year, String yearId) {
 		RequestParams params = new RequestParams();
-		params.addParameter("images", ""+ ParamUtil.encode((Object) images));
-		params.addParameter("title", ""+ParamUtil.encode((Object) title));
-		params.addParameter("content", ""+ParamUtil.encode((Object) content));
-		params.addParameter("questype", ParamUtil.encode(queType));
-		params.addParameter("factoryname", ""+ParamUtil.encode((Object) factoryname));
-		params.addParameter("factoryid", ParamUtil.encodeId(factoryid));
-		params.addParameter("carmodel", ""+ParamUtil.encode((Object) carModel));
-		params.addParameter("carmodelid", ParamUtil.encodeId(carModelId));
-		params.addParameter("year", ""+ParamUtil.encode((Object) year));
-		params.addParameter("yearid", ParamUtil.encodeId(yearId));
+		params.addParameter("images", ""+ ParamUtil.toParam((Object) images));
+		params.addParameter("title", ""+ParamUtil.toParam((Object) title));
+		params.addParameter("content", ""+ParamUtil.toParam((Object) content));
+		params.addParameter("questype", ParamUtil.toParam(queType));
+		params.addParameter("factoryname", ""+ParamUtil.toParam((Object) factoryname));
+		params.addParameter("factoryid", ParamUtil.toParam(factoryid));
+		params.addParameter("carmodel", ""+ParamUtil.toParam((Object) carModel));
+		params.addParameter("carmodelid", ParamUtil.toParam(carModelId));
+		params.addParameter("year", ""+ParamUtil.toParam((Object) year));
+		params.addParameter("yearid", ParamUtil.toParam(yearId));
 		sendQuestion(params.toString());
 	}
 
@@ -412,13 +413,13 @@ public class NextQuestionActivity extends BaseSubActivity {
 	};
 
 	// 相册多选图片
-	d photoPicker;
+	MultiImagePicker photoPicker;
 
 	private void pickPhotoFromAlbum() {
 		// The argument is the number of free slots, e.g. maxImages 5 with 2 already chosen gives
 		// 3.
-		photoPicker.a(maxImages - imagePaths.size());
-		photoPicker.a();
+		photoPicker.setMaxCount(maxImages - imagePaths.size());
+		photoPicker.openGallery();
 	}
 
 	private void takePhoto() {
@@ -434,7 +435,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 					@Override
 					public void onButtonClick(View view, String key) {
 						dialog.dismiss();
-						PermissionUtil.openAppSettings(activity2, "com.bm.beimai");
+						AppUtil.openAppSettings(activity2, "com.bm.beimai");
 					}
 				});
 				LogUtil.warn("No permission CAMERA");
@@ -453,7 +454,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Every result goes to photoPicker before the capture code is checked here.
-		photoPicker.a(requestCode, resultCode, intent);
+		photoPicker.onActivityResult(requestCode, resultCode, intent);
 		// The intent is required because the captured thumbnail comes from its "data" extra.
 		if (requestCode == captureRequestCode && resultCode == Activity.RESULT_OK && intent != null) {
 			saveCapturedImage(intent);
@@ -525,7 +526,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 		// The cap is checked on the container's child count. That count grows with imagePaths here
 		// and shrinks with it on delete, so the two stay equal.
 		if (imageContainer.getChildCount() >= maxImages) {
-			ToastUtil.showToast(activity, "最多上传"+maxImages+"张图片，可点击删除已选择的图片！");
+			ToastUtil.show(activity, "最多上传"+maxImages+"张图片，可点击删除已选择的图片！");
 			return;
 		}
 		
@@ -557,9 +558,9 @@ public class NextQuestionActivity extends BaseSubActivity {
 				if (bitmapDrawable != null && !bitmapDrawable.getBitmap().isRecycled()) {
 					bitmapDrawable.getBitmap().recycle();// 回收bitmap
 				}
-				LogUtil.debug("移除的名字"+imageView.getTag());
+				LogUtil.d("移除的名字"+imageView.getTag());
 				boolean isRemoved=imagePaths.remove(imageView.getTag()+"");
-				LogUtil.debug("移除结果:"+isRemoved);
+				LogUtil.d("移除结果:"+isRemoved);
 				imageContainer.removeView(itemView);
 				int imgCount=imagePaths.size();
 				if (imgCount < maxImages) {
@@ -609,16 +610,16 @@ public class NextQuestionActivity extends BaseSubActivity {
 	}
 
 	private void sendQuestion(String param) {
-		LogUtil.debug("提问"+param);
-		DeviceUtil.showLoading(activity2, "", "正在发布问题...", false, true);
+		LogUtil.d("提问"+param);
+		DeviceUtil.showProgress(activity2, "", "正在发布问题...", false, true);
 		// Cancels any earlier request on httpClient so only one publish is in flight.
 		httpClient.cancelRequest();
-		httpClient.postDataWithToken("http://appapi.example/Api/Ask/NewQues", param, true, new NetRequestHelper.RequestCallback() {
+		httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/NewQues", param, true, new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtil.debug("问题发布失败"+msg);
-				ToastUtil.showToast(activity2, "问题发布失败,请重试..");
-				DeviceUtil.hideLoading();
+				LogUtil.d("问题发布失败"+msg);
+				ToastUtil.show(activity2, "问题发布失败,请重试..");
+				DeviceUtil.dismissProgress();
 			}
 
 			@Override
@@ -626,8 +627,8 @@ public class NextQuestionActivity extends BaseSubActivity {
 				// The "ASK" pages are closed after any server reply, including one whose err is
 				// not "0". The success page, when started, is not under that prefix.
 				handlePublishResponse(json);
-				LogUtil.debug("问题发布成功"+json);
-				DeviceUtil.hideLoading();
+				LogUtil.d("问题发布成功"+json);
+				DeviceUtil.dismissProgress();
 				//关闭提问流程中以ASK为前缀登记的页面
 				ActivityManager.getInstance().finishActivitiesWithPrefix("ASK");
 			}
@@ -646,9 +647,9 @@ public class NextQuestionActivity extends BaseSubActivity {
 				Intent intent=new Intent();
 				intent.setClass(getApplicationContext(), QuestionSuccessActivity.class);
 				startActivity(intent);
-				ToastUtil.showToast(activity, "发布成功");
+				ToastUtil.show(activity, "发布成功");
 			} else {
-				ToastUtil.showToast(activity, "发布失败");
+				ToastUtil.show(activity, "发布失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();			
@@ -667,11 +668,11 @@ public class NextQuestionActivity extends BaseSubActivity {
 	 * Stack element [1] is the caller of this method, so the logged line number is the caller's.
 	 */
 	private void logInfo(String action,String msg){
-		TagLog.info(TAG, action, "["+new Throwable().getStackTrace()[1].getLineNumber()+"]"+msg);
+		LogUtil.info(TAG, action, "["+new Throwable().getStackTrace()[1].getLineNumber()+"]"+msg);
 	}
 	
 	private void logError(String action,String msg){
-		TagLog.error(TAG, action, "["+new Throwable().getStackTrace()[1].getLineNumber()+"]"+msg);
+		LogUtil.error(TAG, action, "["+new Throwable().getStackTrace()[1].getLineNumber()+"]"+msg);
 	}
 
 }

@@ -20,7 +20,7 @@ public class QuestionSuccessActivity extends BaseSubActivity {
 	public TextView returnQuestionView;
 	
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.quest_sucess, null);
 	}
 

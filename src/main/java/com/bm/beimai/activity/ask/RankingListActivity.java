@@ -2,7 +2,7 @@ package com.bm.beimai.activity.ask;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.bm.beimai.base.BaseViewHolder;
 import com.bm.beimai.page.RankListView;
 import com.bm.beimai.page.RankingPage;
 import com.bm.beimai.ui.NoScrollViewPager;
-import com.lidroid.xutils.d;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import org.app.common.util.LogUtil;
 
@@ -42,7 +42,7 @@ public class RankingListActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rankinglist);
-		d.a(this);
+		ViewUtils.inject(this);
 		initViews();
 	}
 
@@ -93,7 +93,7 @@ public class RankingListActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	class RankingPagerAdapter extends af {
+	class RankingPagerAdapter extends PagerAdapter {
 
 		private ArrayList<BaseViewHolder> pages;
 
@@ -102,24 +102,24 @@ public class RankingListActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages.size();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			View view = pages.get(position).rootView;
+		public Object instantiateItem(ViewGroup container, int position) {
+			View view = pages.get(position).view;
 			container.addView(view);
 			return view;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -261,7 +263,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
     private Activity hostActivity;
 
     @Override
-    public View initView() {
+    public View createContentView() {
         // The registration key is the class name followed by the calling thread's CPU time in
         // milliseconds. Instances get separate entries only when those values differ.
         long i = SystemClock.currentThreadTimeMillis();
@@ -280,7 +282,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return "确认订单";
     }
 
@@ -321,7 +323,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         loadingHelper.release();
         showLoadingView();
         // All ids go out as strings. The freight is the last fee found locally and may still be 0.
-        loadingHelper.addOrder("" + currentReceiveWay, "" + areaId, "" + currentPaymentType, "" + currentShippingMode, freightFee, new ResultCallback() {
+        loadingHelper.getCartFreightAndMoney("" + currentReceiveWay, "" + areaId, "" + currentPaymentType, "" + currentShippingMode, freightFee, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.d("最新费用:" + result);
@@ -343,6 +345,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
                         vipDiscountPrice.setText("¥" + ParamUtil.formatPrice(orderMoney.preferentialmoney));
                         /**安装费*/
                         installPrice.setText("¥" + ParamUtil.formatPrice(orderMoney.installfee));
+                        installFee = orderMoney.installfee;
                         /**实付*/
                         paymentPrice.setText("¥" + ParamUtil.formatPrice(orderMoney.ordertotal));
                         /**运费*/
@@ -356,7 +359,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
             public void onFailure(String error) {
                 LogUtil.d("获取最新费用失败:" + error);
                 hideLoadingView();
-                ToastUtil.showToast(activity, R.string.request_failure);
+                ToastUtil.show(activity, R.string.request_failure);
             }
         });
     }
@@ -841,7 +844,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         // only the loading view and leaves the empty state visible.
         setLoadingVisible(true);
         showEmptyState();
-        url = "https://appapi.shop.example/Api/Order/OrderConfirm";
+        url = BuildInfo.API_BASE_URL + "/Order/OrderConfirm";
         requestManager.postDataWithToken(url, "", true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String jsonValue) {
@@ -973,8 +976,16 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
                 submitOrder();
                 break;
             case R.id.tv_confirm_order_shop:
-                ToastUtil.showToast(App.instance, "弹出选择安装店对话框");
+                ToastUtil.show(App.instance, "弹出选择安装店对话框");
                 intent = new Intent(App.instance, Select_Insert_listview.class);
+                String cartItemIds = "";
+                for (CommonProduct product : products) {
+                    cartItemIds += (cartItemIds.isEmpty() ? "" : ",") + product.cartitemid;
+                }
+                intent.putExtra("productid", cartItemIds);
+                intent.putExtra("tag", true);
+                // The chosen shop changes the fees, so the confirm data is reloaded on return.
+                reloadOnResume = true;
                 break;
             case R.id.ll_confirm_order_info_address_info://用户收货地址
             case R.id.tv_confirm_order_info_address:
@@ -1022,17 +1033,17 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         // Otherwise the only requirement is a non-null address.
         if (installShop != null && installShop.id != 0) {
             if (TextUtils.isEmpty(addressDetail) || TextUtils.isEmpty(contactPhone)) {
-                ToastUtil.showToast(activity, "请输入您的联系方式");
+                ToastUtil.show(activity, "请输入您的联系方式");
                 return;
             } else if (!addressDetail.matches("(([\u4e00-\u9fa5]{2,7})|([a-zA-Z]{3,10}))")) {
-                ToastUtil.showToast(App.instance, "您输入的姓名有误，请核对后重新输入");
+                ToastUtil.show(App.instance, "您输入的姓名有误，请核对后重新输入");
                 return;
             } else if (!contactPhone.matches("^[1]([0-9]{2})[0-9]{8}$")) {
-                ToastUtil.showToast(App.instance, "您输入的手机号码有误，请核对后重新输入");
+                ToastUtil.show(App.instance, "您输入的手机号码有误，请核对后重新输入");
                 return;
             }
         } else if (address == null) {
-            ToastUtil.showToast(activity, "请选择您的收货地址");
+            ToastUtil.show(activity, "请选择您的收货地址");
             return;
 
         }
@@ -1042,7 +1053,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         LogUtil.d("提交订单:" + jsonValue);
         showLoadingView();
 
-        String submitUrl = "https://appapi.shop.example/Api/Order/AddOrder";
+        String submitUrl = BuildInfo.API_BASE_URL + "/Order/AddOrder";
         requestManager.postDataWithToken(submitUrl, jsonValue, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String json) {
@@ -1075,13 +1086,13 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
                          * 传递给下一接面订单号
                          * */
                         intent.putExtra("orderid", "" + orderid);
-                        ToastUtil.showToast(App.instance, "提交成功" + object.getString("msg"));
+                        ToastUtil.show(App.instance, "提交成功" + object.getString("msg"));
                     } else {
                         // On any non-zero err no screen is opened, and the server message is
                         // shown.
                         intent=null;
-                        ToastUtil.showToast(App.instance, "" + object.getString("msg"));
-                        ToastUtil.showToast(App.instance, "提交失败,服务器返回的信息:" + object.getString("msg"));
+                        ToastUtil.show(App.instance, "" + object.getString("msg"));
+                        ToastUtil.show(App.instance, "提交失败,服务器返回的信息:" + object.getString("msg"));
                     }
                     if (intent != null) {
                         startActivity(intent);
@@ -1100,7 +1111,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
             @Override
             public void onFailure(HttpException error, String message) {
                 LogUtil.d("订单提交失败:" + message);
-                ToastUtil.showToast(App.instance, "提交失败:请求服务器超时");
+                ToastUtil.show(App.instance, "提交失败:请求服务器超时");
                 hideLoadingView();
             }
         });
@@ -1119,17 +1130,17 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
     }
 
     @Override
-    public void onRelease() {
+    public void initViews() {
     }
 
     @Override
-    public void onPrepare() {
+    public void initListeners() {
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with the guarded registration in initView, so unregistering only happens when
+        // Paired with the guarded registration in createContentView, so unregistering only happens when
         // this activity is registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

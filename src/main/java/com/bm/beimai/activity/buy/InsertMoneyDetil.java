@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -13,11 +15,12 @@ import com.bm.beimai.R;
 import com.bm.beimai.activity.home.Server_Project;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.b_2;
-import com.lidroid.xutils.http.a.d;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -39,7 +42,7 @@ public class InsertMoneyDetil extends Activity implements View.OnClickListener,
     public LinearLayout topGroup;
     @ViewInject(R.id.list)
     public ExpandableListView expandableList;
-    private a_2 helper;
+    private BitmapUtils helper;
     private String brandId;
     private String factoryId;
     private String carModelId;
@@ -128,7 +131,7 @@ public class InsertMoneyDetil extends Activity implements View.OnClickListener,
      * 加载基本设置数据
      */
     private void loadPreferences() {
-        helper = new a_2(this);
+        helper = new BitmapUtils(this);
         // 网络请求基础参数
         uuid = PrefsUtils.getString(this, "uuid", null);
         brandId = PrefsUtils.getString(this, "brand_id", null);
@@ -142,23 +145,23 @@ public class InsertMoneyDetil extends Activity implements View.OnClickListener,
 
     // 获取安装服务详情
     private void loadServiceDetails() {
-        c httpUtils = new c();
-        httpUtils.b(10L);
-        b_2 httpParams = new b_2();
-        httpParams.a("BMSessionId", uuid);
-        httpParams.a("BMDeviceType", "3");
-        httpUtils.a(HttpRequest.HttpMethod.POST,
-                "http://appapi.example/Api/ShoppingCar/ShoppingCartInstallServiceDetails", httpParams,
-                new d<String>() {
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configCurrentHttpCacheExpiry(10L);
+        RequestParams httpParams = new RequestParams();
+        httpParams.addHeader("BMSessionId", uuid);
+        httpParams.addHeader("BMDeviceType", "3");
+        httpUtils.send(HttpRequest.HttpMethod.POST,
+                BuildInfo.API_BASE_URL + "/ShoppingCar/ShoppingCartInstallServiceDetails", httpParams,
+                new RequestCallBack<String>() {
                     @Override
-                    public void a(HttpException error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
 
                     }
 
                     @Override
-                    public void a(com.lidroid.xutils.http.c<String> responseInfo) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         System.out.println("fjkdjlfjdlfjldsjfljdld"
-                                + responseInfo.a);
+                                + responseInfo.result);
 
                     }
                 });

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,10 +19,10 @@ import com.bm.beimai.R;
 import com.bm.beimai.entity.shopping_car.result.Result_ShoppingCartInstallServiceDetails;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
-import com.lidroid.xutils.c;
-import com.lidroid.xutils.d;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.b_2;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -58,7 +60,7 @@ public class InsertMoneyDetil_Activity extends Activity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.insertmoneydetil);
-		d.a(this);
+		ViewUtils.inject(this);
 		expandableList.setGroupIndicator(null);
 		initViews();
 		loadArguments();
@@ -84,32 +86,32 @@ public class InsertMoneyDetil_Activity extends Activity implements View.OnClickL
 
     // 获取安装服务详情
 	private void loadServiceDetails() {
-		c httpUtils = new c();
-		httpUtils.b(10L);
-		b_2 httpParams = new b_2();
-		httpParams.a("BMSessionId", uuid);
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(10L);
+		RequestParams httpParams = new RequestParams();
+		httpParams.addHeader("BMSessionId", uuid);
 		if (!TextUtils.isEmpty(token)) {
-			httpParams.a("Token", token);
+			httpParams.addHeader("Token", token);
 		}
-		httpParams.a("BMDeviceType", "3");
+		httpParams.addHeader("BMDeviceType", "3");
 		try {
 			String json = "{\"id\":"+installId+"}";
 			String encryptAsDoNet = DesUtil.EncryptAsDoNet(json, "YOUR_KEY");
-			httpParams.c("p", encryptAsDoNet);
+			httpParams.addQueryStringParameter("p", encryptAsDoNet);
 			LogUtil.d("加密后的字符串" + encryptAsDoNet);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		httpUtils.a(HttpRequest.HttpMethod.POST,
-				"http://appapi.example/Api/ShoppingCar/ShoppingCartInstallServiceDetails", httpParams,
-				new com.lidroid.xutils.http.a.d<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				BuildInfo.API_BASE_URL + "/ShoppingCar/ShoppingCartInstallServiceDetails", httpParams,
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a(HttpException error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 					}
 					@Override
-					public void a(com.lidroid.xutils.http.c<String> responseInfo) {
-						parseDetails(responseInfo.a,1);
-						LogUtil.d("安装费详情:" + responseInfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+						parseDetails(responseInfo.result,1);
+						LogUtil.d("安装费详情:" + responseInfo.result);
 					}
 				});
 	}

@@ -48,7 +48,7 @@ public class MileageInfoActivity extends BaseSubActivity {
     // -----------------------------------父类方法重写-----------------------------
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
 
         carYearId = getIntent().getStringExtra("caryearid");
         return View.inflate(activity, R.layout.activity_mileage_info, null);
@@ -111,7 +111,7 @@ public class MileageInfoActivity extends BaseSubActivity {
 				if (!isCustom && position != -1) {
                     showLoadingView();
                     LogUtil.d("选择的公里数:"+selectedMileage);
-                    org.greenrobot.eventbus.c.a().d(new TextModel(selectedMileage));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TextModel(selectedMileage));
                     hideLoadingView();
                     finish();
                 }
@@ -166,7 +166,7 @@ public class MileageInfoActivity extends BaseSubActivity {
                     }
                 }
                 LogUtil.d("选择的公里数:" + selectedMileage);
-                org.greenrobot.eventbus.c.a().d(new TextModel(selectedMileage));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TextModel(selectedMileage));
                 hideKeyboardFor(this);
                 finish();
                 break;

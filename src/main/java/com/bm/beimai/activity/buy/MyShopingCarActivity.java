@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,7 +44,7 @@ import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.IsInsertMode;
 import com.bm.beimai.mode.SureOrderMode;
 import com.bm.beimai.mode.UpdateShopNumMode;
-import com.bm.beimai.tools.date.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -53,10 +55,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.app.util.JsonUtil;
-import org.common.app.util.LogUtil;
-import org.common.app.util.ParamUtil;
-import org.common.app.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,9 +192,9 @@ public class MyShopingCarActivity extends BaseSubActivity {
     }
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
 
-        cartApi = ShoppingCartApi.getInstance(activity);
+        cartApi = ShoppingCartApi.newInstance(activity);
         return View.inflate(activity, R.layout.activity_my_shoping_car, null);
     }
 
@@ -463,8 +465,8 @@ public class MyShopingCarActivity extends BaseSubActivity {
                                     sureOrder.setText("1");
                                     String param = JsonUtil.toJson(sureOrder);
                                     showLoadingView();
-                                    httpClient.postDataWithToken("http://appapi.shop.example/Api/ShoppingCar/ShoppingCartConfirm",
-                                            param, true, new NetRequestHelper.ResponseCallback() {
+                                    httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/ShoppingCartConfirm",
+                                            param, true, new NetRequestHelper.RequestCallback() {
 
                                                 @Override
                                                 public void onSuccess(String response) {
@@ -566,14 +568,14 @@ public class MyShopingCarActivity extends BaseSubActivity {
      */
     private void checkCart(String token) {
         HttpUtils httpUtils = new HttpUtils();
-        com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-        params.a("BMSessionId", uuid);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addHeader("BMSessionId", uuid);
         if (!TextUtils.isEmpty(token)) {
-            params.a("Token", token);
+            params.addHeader("Token", token);
         }
-        params.a("BMDeviceType", "3");
+        params.addHeader("BMDeviceType", "3");
         final long startTime = System.currentTimeMillis();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/ShoppingCar/CheckCart", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/ShoppingCar/CheckCart", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 refreshCartState();
@@ -654,7 +656,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
             updateMode.setStr(cartItemId);
             updateModes.add(updateMode);
             RequestParams params = new RequestParams();
-            requestParam = params.add("str", ParamUtil.format((Object) cartItemId)).toString();
+            requestParam = params.add("str", ParamUtil.toParam((Object) cartItemId)).toString();
             encryptedParam = DesUtil.EncryptAsDoNet(requestParam, "YOUR_KEY");
         } catch (Exception e) {
             e.printStackTrace();
@@ -667,7 +669,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
      */
     private void requestDeleteCarts(String param) {
         showLoadingView();
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/ShoppingCar/DeleteCarts", param, true, new NetRequestHelper.ResponseCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/DeleteCarts", param, true, new NetRequestHelper.RequestCallback() {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
@@ -754,7 +756,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
     public void postSelectAll(String params) {
         LogUtil.d("全选请求参数:" + params);
         showLoadingView();
-        httpClient.postWithParams("http://appapi.shop.example/Api/ShoppingCar/SetIsProduct", "", params, true, new NetRequestHelper.ResponseCallback() {
+        httpClient.postEncrypted(BuildInfo.API_BASE_URL + "/ShoppingCar/SetIsProduct", "", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.d("全选结果" + response);
@@ -785,7 +787,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
         if (needRefresh) {
             showLoadingView();
         }
-        httpClient.postWithToken("http://appapi.shop.example/Api/ShoppingCar/ShoppingCart", true, new NetRequestHelper.ResponseCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/ShoppingCart", true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 pullListView.onPullDownRefreshComplete();
@@ -992,7 +994,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
                         }
 
                         if (null != cartDetails && null != cartDetails.get(j)) {
-                            tvShopMoney.setText("\u00a5" + ParamUtil.format(cartDetails.get(j).producttotal));
+                            tvShopMoney.setText("\u00a5" + ParamUtil.formatPrice(cartDetails.get(j).producttotal));
                         }
 
                         refreshCartState();
@@ -1054,7 +1056,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
 
                 double installFee = installDetails.item.get(0).totalInstallFee;
 
-                tvInsertMoney.setText("" + ParamUtil.format(installFee));
+                tvInsertMoney.setText("" + ParamUtil.formatPrice(installFee));
 
             }
         });
@@ -1065,7 +1067,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
         if (adapter == null) {
             adapter = new CartAdapter(activity, cartData, new CartAdapter.CheckListener() {
                 @Override
-                public void onDataChanged() {
+                public void onRefresh() {
                     // 购物车某一项被修改后，重新加载购物车数据
                     LogUtil.d("数据发生改变");
                     showLoadingView();
@@ -1102,7 +1104,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
     private void reloadCart() {
         // 发送刷新购物车请求
         String params = "";
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/ShoppingCar/ShoppingCart", params, true, new NetRequestHelper.ResponseCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/ShoppingCart", params, true, new NetRequestHelper.RequestCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -1310,7 +1312,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
                     }
 
                     if (null != cartDetails && null != cartDetails.get(j)) {
-                        tvShopMoney.setText("\u00a5" + ParamUtil.format(cartDetails.get(j).producttotal));
+                        tvShopMoney.setText("\u00a5" + ParamUtil.formatPrice(cartDetails.get(j).producttotal));
                     }
                 }
             }
@@ -1413,7 +1415,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
 
     private void buildInstallRequest(String productId, int isInstall, AlertDialog dialog) {
         RequestParams params = new RequestParams();
-        requestParam = params.add("id", ParamUtil.format((Object) productId)).add("status", ParamUtil.format(isInstall)).toString();
+        requestParam = params.add("id", ParamUtil.toParam((Object) productId)).add("status", ParamUtil.toParam(isInstall)).toString();
         postSetInstall(requestParam, dialog);
     }
 
@@ -1425,7 +1427,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
     private void postSetInstall(String param, final AlertDialog dialog) {
         LogUtil.d("设置安装店信息:" + param);
         showLoadingView();
-        httpClient.postDataWithToken("http://appapi.shop.example/Api/ShoppingCar/SetIsInstall", param, true, new NetRequestHelper.ResponseCallback() {
+        httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/SetIsInstall", param, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 LogUtil.d("设置安装店失败" + msg);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.bm.beimai.App;
 import com.bm.beimai.R;
 import com.bm.beimai.RequestParams;
-import com.bm.beimai.adapter.ProductDetailPagerAdapter;
 import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.api.ShoppingCartApi;
 import com.bm.beimai.base.BaseSubActivity;
@@ -22,13 +21,12 @@ import com.bm.beimai.fragment.ProductDetailDetailInfoFragment;
 import com.bm.beimai.fragment.ProductDetialBaseInfoFragment;
 import com.bm.beimai.mode.UserCarModel;
 import com.bm.beimai.umeng.share.ShareHelper;
-import com.bm.beimai.utils.Logger;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.view.verticalslide.DragLayout;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
-import org.app.common.util.LogUtil;
 import org.app.common.util.ParamUtil;
 import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -49,8 +47,7 @@ public class ProductDetailActivity extends BaseSubActivity {
 	private ShareHelper 			shareHelper			;
 	
 	long 							lastClickTime   	= 0;
-	ShoppingCartApi cartApi 		= ShoppingCartApi.withActivity(activity);
-	private ProductDetailPagerAdapter adapter;
+	ShoppingCartApi cartApi 		= ShoppingCartApi.newInstance(activity);
 	ProductDetialBaseInfoFragment baseInfoFragment	= new ProductDetialBaseInfoFragment();
 	private int quantity = 1;
 	
@@ -63,7 +60,7 @@ public class ProductDetailActivity extends BaseSubActivity {
 	private String shareUrlPrefix = "http://m.shop.example/pd/shangpinxinxi/";
 	
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -97,7 +94,7 @@ public class ProductDetailActivity extends BaseSubActivity {
         // Set the listeners
         this.setRightIcon2(R.drawable.share, 30, 30, new View.OnClickListener() {
             public void onClick(View v) {
-                Logger.log(TAG, "registerListener点击分享");
+                LogUtil.d(TAG, "registerListener点击分享");
                 
                 // 防止短时间内重复点击
                 if (lastClickTime + 100 <= System.currentTimeMillis()) {
@@ -110,12 +107,12 @@ public class ProductDetailActivity extends BaseSubActivity {
                         // held for them.
                         if (detail.standardname != null && !"".equals(detail.standardname)) {
                             shareHelper.setShareContent(detail.standardname);
-                            LogUtil.debug("分享 setShareContent" + detail.standardname);
+                            LogUtil.d("分享 setShareContent" + detail.standardname);
                         }
                         
                         if (detail.producttitle != null && !"".equals(detail.producttitle)) {
                             shareHelper.setTitle(detail.producttitle);
-                            LogUtil.debug("分享 setTitleStr" + detail.producttitle);
+                            LogUtil.d("分享 setTitleStr" + detail.producttitle);
                         }
                         if (detail.smallpic != null && !"".equals(detail.smallpic)) {
                             shareHelper.setImageUrl(detail.smallpic);
@@ -163,10 +160,10 @@ public class ProductDetailActivity extends BaseSubActivity {
         
         final ProductDetailDetailInfoFragment detailFragment = new ProductDetailDetailInfoFragment();
         
-        k().a()
-        	.a(R.id.fl_base_info, baseInfoFragment)
-        	.a(R.id.fl_detial_info, detailFragment)
-        	.h();
+        getSupportFragmentManager().beginTransaction()
+        	.add(R.id.fl_base_info, baseInfoFragment)
+        	.add(R.id.fl_detial_info, detailFragment)
+        	.commit();
         
         DragLayout dl = (DragLayout) findViewById(R.id.dl_product_detial);
         // Each drag to the lower page loads the template again for the current productId.
@@ -196,12 +193,12 @@ public class ProductDetailActivity extends BaseSubActivity {
      */
     @Subscribe
     public void onEventMainThread(NameModel event_selectBrandDistribution) {
-        LogUtil.debug("EventBus 接收到消息... event_selectBrandDistribution");
+        LogUtil.d("EventBus 接收到消息... event_selectBrandDistribution");
         if (event_selectBrandDistribution == null) {
             LogUtil.warn("event_selectBrandDistribution == null");
             return;
         } else {
-            LogUtil.debug("event_selectBrandDistribution.productid = " + event_selectBrandDistribution.name);
+            LogUtil.d("event_selectBrandDistribution.productid = " + event_selectBrandDistribution.name);
             
             String brandid = event_selectBrandDistribution.name;
             // "0" means no selection and is ignored. Any other value, including the id already
@@ -234,28 +231,28 @@ public class ProductDetailActivity extends BaseSubActivity {
      */
     private void addToCart() {
         RequestParams params = new RequestParams();
-        params.put("id", ParamUtil.fromString(productId));
-        params.put("vid", ParamUtil.fromNumber(0));
-        UserCarModel model = App.instance().getCarModel();
+        params.put("id", ParamUtil.toParam(productId));
+        params.put("vid", ParamUtil.toParam(0));
+        UserCarModel model = App.instance.getCarModel();
         if (model != null) {
-            params.put("yid", ParamUtil.fromNumber(model.getCaryearid()));
-            params.put("cid", ParamUtil.fromNumber(model.getCarmodelid()));
-            params.put("fid", ParamUtil.fromNumber(model.getFactoryid()));
+            params.put("yid", ParamUtil.toParam(model.getCaryearid()));
+            params.put("cid", ParamUtil.toParam(model.getCarmodelid()));
+            params.put("fid", ParamUtil.toParam(model.getFactoryid()));
         }
         
-        params.put("num", ParamUtil.fromNumber(this.quantity));
-        params.put("isinstall", ParamUtil.fromNumber(0));
-        params.put("installid", ParamUtil.fromNumber(0));
+        params.put("num", ParamUtil.toParam(this.quantity));
+        params.put("isinstall", ParamUtil.toParam(0));
+        params.put("installid", ParamUtil.toParam(0));
         
         String paramsText = params.toString();
         showLoadingView();
         
-        cartApi.reset();
+        cartApi.cancelRequests();
         cartApi.addToCart(paramsText, new ResultCallback() {
             
             @Override
             public void onSuccess( String json ) {
-                LogUtil.debug("添加到购物车成功." + json);
+                LogUtil.d("添加到购物车成功." + json);
                 // On success, the cart badge count is reloaded and the cart icon shakes. On
                 // failure, the add button shakes instead.
                 loadShopCarCount((ResultCallback) null);
@@ -271,7 +268,7 @@ public class ProductDetailActivity extends BaseSubActivity {
             
             @Override
             public void onFailure( String json ) {
-                LogUtil.debug("添加到购物车失败." + json);
+                LogUtil.d("添加到购物车失败." + json);
                 hideLoadingView();
                 
                 Animation shake = AnimationUtils.loadAnimation(ProductDetailActivity.this, R.anim.button_shake);

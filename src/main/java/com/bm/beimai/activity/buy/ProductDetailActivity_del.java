@@ -22,12 +22,11 @@ import com.bm.beimai.entity.product.result.Result_ProductDetail;
 import com.bm.beimai.entity.product.result.Result_ProductTemplate;
 import com.bm.beimai.mode.UserCarModel;
 import com.bm.beimai.umeng.share.ShareHelper;
-import com.bm.beimai.utils.Logger;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.view.verticalviewpager.VerticalViewPager;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.app.common.util.JsonUtil;
-import org.app.common.util.LogUtil;
 import org.app.common.util.ParamUtil;
 import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +46,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
 	private ShareHelper 			shareHelper			;
 	
 	long 							lastClickTime   	= 0;
-	ShoppingCartApi cartApi 		= ShoppingCartApi.withActivity(activity);
+	ShoppingCartApi cartApi 		= ShoppingCartApi.newInstance(activity);
 	private Result_ProductDetail productDetail;
 	private ProductDetailPagerAdapter adapter;
 	private int quantity = 1;
@@ -61,7 +60,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
 	private String shareUrlPrefix = "http://m.shop.example/pd/shangpinxinxi/";
 	
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -94,7 +93,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
         // Set the listeners
         this.setRightIcon2(R.drawable.share, 30, 30, new View.OnClickListener() {
             public void onClick(View v) {
-                Logger.log(TAG, "registerListener点击分享");
+                LogUtil.d(TAG, "registerListener点击分享");
                 // The field is read once, so the null checks and get(0) below see the same object
                 // even if a load replaces the field.
                 final Result_ProductDetail productDetail = ProductDetailActivity_del.this.productDetail;
@@ -108,12 +107,12 @@ public class ProductDetailActivity_del extends BaseSubActivity {
                         // held for them.
                         if (detail.standardname != null && !"".equals(detail.standardname)) {
                             shareHelper.setShareContent(detail.standardname);
-                            LogUtil.debug("分享 setShareContent" + detail.standardname);
+                            LogUtil.d("分享 setShareContent" + detail.standardname);
                         }
                         
                         if (detail.producttitle != null && !"".equals(detail.producttitle)) {
                             shareHelper.setTitle(detail.producttitle);
-                            LogUtil.debug("分享 setTitleStr" + detail.producttitle);
+                            LogUtil.d("分享 setTitleStr" + detail.producttitle);
                         }
                         if (detail.smallpic != null && !"".equals(detail.smallpic)) {
                             shareHelper.setImageUrl(detail.smallpic);
@@ -148,7 +147,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
      */
     @Subscribe
     public void onEventMainThread(NameModel event_selectBrandDistribution) {
-        LogUtil.debug("EventBus 接收到消息... event_selectBrandDistribution");
+        LogUtil.d("EventBus 接收到消息... event_selectBrandDistribution");
         if (event_selectBrandDistribution == null) {
             LogUtil.warn("event_selectBrandDistribution == null");
             return;
@@ -208,28 +207,28 @@ public class ProductDetailActivity_del extends BaseSubActivity {
      */
     private void addToCart() {
         RequestParams params = new RequestParams();
-        params.put("id", ParamUtil.fromString(productId));
-        params.put("vid", ParamUtil.fromNumber(0));
-        UserCarModel model = App.instance().getCarModel();
+        params.put("id", ParamUtil.toParam(productId));
+        params.put("vid", ParamUtil.toParam(0));
+        UserCarModel model = App.instance.getCarModel();
         if (model != null) {
-            params.put("yid", ParamUtil.fromNumber(model.getCaryearid()));
-            params.put("cid", ParamUtil.fromNumber(model.getCarmodelid()));
-            params.put("fid", ParamUtil.fromNumber(model.getFactoryid()));
+            params.put("yid", ParamUtil.toParam(model.getCaryearid()));
+            params.put("cid", ParamUtil.toParam(model.getCarmodelid()));
+            params.put("fid", ParamUtil.toParam(model.getFactoryid()));
         }
         
-        params.put("num", ParamUtil.fromNumber(this.quantity));
-        params.put("isinstall", ParamUtil.fromNumber(0));
-        params.put("installid", ParamUtil.fromNumber(0));
+        params.put("num", ParamUtil.toParam(this.quantity));
+        params.put("isinstall", ParamUtil.toParam(0));
+        params.put("installid", ParamUtil.toParam(0));
         
         String paramsText = params.toString();
         showLoadingView();
         
-        cartApi.reset();
+        cartApi.cancelRequests();
         cartApi.addToCart(paramsText, new ResultCallback() {
             
             @Override
             public void onSuccess( String json ) {
-                LogUtil.debug("添加到购物车成功." + json);
+                LogUtil.d("添加到购物车成功." + json);
                 // On success, the cart badge count is reloaded and the cart icon shakes. On
                 // failure, the add button shakes instead.
                 loadShopCarCount((ResultCallback) null);
@@ -245,7 +244,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
             
             @Override
             public void onFailure( String json ) {
-                LogUtil.debug("添加到购物车失败." + json);
+                LogUtil.d("添加到购物车失败." + json);
                 hideLoadingView();
                 
                 Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_shake);
@@ -272,8 +271,8 @@ public class ProductDetailActivity_del extends BaseSubActivity {
 
 			@Override
 			public void onSuccess(String json) {
-				LogUtil.debug("获取商品成功:" + json);
-				productDetail = JsonUtil.parse(json, Result_ProductDetail.class);
+				LogUtil.d("获取商品成功:" + json);
+				productDetail = JsonUtil.fromJson(json, Result_ProductDetail.class);
 				// The pager is rebuilt before the empty check, so an empty result still hides the
 				// cart button.
 				setupPager();
@@ -287,7 +286,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
 
 			@Override
 			public void onFailure(String json) {
-				LogUtil.debug("获取商品失败:" + json);
+				LogUtil.d("获取商品失败:" + json);
 				ToastUtil.show(activity, R.string.request_failure);
 				hideLoadingView();
 			}
@@ -298,7 +297,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
 
 			@Override
 			public void onSuccess(String json) {
-				template = JsonUtil.parse(json, Result_ProductTemplate.class);
+				template = JsonUtil.fromJson(json, Result_ProductTemplate.class);
 				setupPager();
 			}
 

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
@@ -34,9 +36,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.base.common.util.JsonUtil;
-import org.base.common.util.ToastUtil;
-import org.base.common.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  * 商品评价
@@ -108,16 +110,16 @@ public class ProductEvaluationActivity extends BaseSubActivity {
         productId = intent.getExtras().getString("id");
         isInstall = intent.getExtras().getInt("isinstall");
         quantity = intent.getExtras().getInt("num");
-        carYearId = PrefsUtils.getString(context, "caryearid", "0");
-        factoryId = PrefsUtils.getString(context, "factoryid", "0");
-        carModelId = PrefsUtils.getString(context, "carmodelid", "0");
+        carYearId = PrefsUtils.getString(activity, "caryearid", "0");
+        factoryId = PrefsUtils.getString(activity, "factoryid", "0");
+        carModelId = PrefsUtils.getString(activity, "carmodelid", "0");
         pageList = new ArrayList<>();
         // Pager order is good=0, all=1, middle=2, bad=3. The radio listener below maps buttons to
         // these indices, so reordering this list means changing the switch too.
-        pageList.add(new ProductCommentView(context, productId, 1));//好评
-        pageList.add(new ProductCommentView(context, productId, 0));//全部
-        pageList.add(new ProductCommentView(context, productId, 2));//中评
-        pageList.add(new ProductCommentView(context, productId, 3));//差评
+        pageList.add(new ProductCommentView(activity, productId, 1));//好评
+        pageList.add(new ProductCommentView(activity, productId, 0));//全部
+        pageList.add(new ProductCommentView(activity, productId, 2));//中评
+        pageList.add(new ProductCommentView(activity, productId, 3));//差评
 
         CommentPagerAdapter adapter = new CommentPagerAdapter(pageList);
         contentPager.setAdapter(adapter);
@@ -166,7 +168,7 @@ public class ProductEvaluationActivity extends BaseSubActivity {
     }
 
     private void postCommentRequest(String json) {
-        httpHelper.postDataWithToken("https://appapi.shop.example/Api/Product/ProductAllComment", json, true,
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/ProductAllComment", json, true,
                 new NetRequestHelper.RequestCallback() {
 
                     @Override
@@ -197,10 +199,10 @@ public class ProductEvaluationActivity extends BaseSubActivity {
             commentList.clear();
         }
         commentResult = JsonUtil.fromJson(json, Result_ProductAllComment.class);
-        if (commentResult != null && !"0".equals(commentResult.err)) {
+        if (commentResult != null && commentResult.err != 0) {
             String msg = commentResult.msg;
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil.show(context, msg);
+                ToastUtil.show(activity, msg);
             }
         }
         if (commentResult != null && commentResult.item != null) {
@@ -255,25 +257,25 @@ public class ProductEvaluationActivity extends BaseSubActivity {
                              int installid) {
         showLoading();
         RequestParams params = new RequestParams();
-        params.put("id", ParamUtil.toText(id));
-        params.put("vid", ParamUtil.toId(vid));
-        params.put("yid", ParamUtil.toText(yid));
-        params.put("cid", ParamUtil.toText(cid));
-        params.put("fid", ParamUtil.toText(fid));
-        params.put("num", ParamUtil.toNumber(num));
-        params.put("isinstall", ParamUtil.toNumber(isinstall));
-        params.put("installid", ParamUtil.toNumber(installid));
+        params.put("id", ParamUtil.toParam(id));
+        params.put("vid", ParamUtil.toParam(vid));
+        params.put("yid", ParamUtil.toParam(yid));
+        params.put("cid", ParamUtil.toParam(cid));
+        params.put("fid", ParamUtil.toParam(fid));
+        params.put("num", ParamUtil.toParam(num));
+        params.put("isinstall", ParamUtil.toParam(isinstall));
+        params.put("installid", ParamUtil.toParam(installid));
         postAddToCart(params.toString());
     }
 
     private void postAddToCart(String json) {
-        httpHelper.postDataWithToken("https://appapi.shop.example/Api/ShoppingCar/Add", json, true,
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/Add", json, true,
                 new NetRequestHelper.RequestCallback() {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
 
-                        ToastUtil.show(context, R.string.request_failure);
+                        ToastUtil.show(activity, R.string.request_failure);
                     }
 
                     @Override
@@ -291,13 +293,13 @@ public class ProductEvaluationActivity extends BaseSubActivity {
                                 animation.setFillAfter(true);
                                 cartIcon.startAnimation(animation);
                                 hideLoading();
-                                ToastUtil.show(context, "加入购物车成功");
+                                ToastUtil.show(activity, "加入购物车成功");
                             }
 
                             @Override
                             public void onFailure(String error) {
                                 hideLoading();
-                                ToastUtil.show(context, R.string.request_failure);
+                                ToastUtil.show(activity, R.string.request_failure);
                             }
 
                         });
@@ -348,13 +350,13 @@ public class ProductEvaluationActivity extends BaseSubActivity {
     }
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // The empty state and loading indicator stay visible until the first comment response
         // arrives. cartIcon is the target of the shake animation after an add to cart.
         showEmptyState();
         cartIcon = setShopCarVisible(true);
         setLoadingVisible(true);
-        return View.inflate(context, R.layout.product_activity, null);
+        return View.inflate(activity, R.layout.product_activity, null);
     }
 
     @Override

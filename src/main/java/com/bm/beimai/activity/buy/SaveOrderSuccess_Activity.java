@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,9 +22,9 @@ import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import org.base.common.util.JsonUtil;
-import org.base.common.util.LogUtil;
-import org.base.common.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  * 保存订单成功界面
@@ -59,7 +61,7 @@ public class SaveOrderSuccess_Activity extends BaseSubActivity {
     private Result_SaveOrderSuccess8 orderResult8;
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         return View.inflate(getApplicationContext(), R.layout.save_order_success_activity, null);
     }
 
@@ -95,9 +97,9 @@ public class SaveOrderSuccess_Activity extends BaseSubActivity {
 
     /** 货到付款，订单数据 */
     private void requestOrder51(String orderid) {
-        String json = new RequestParams().put("orderid", ParamUtil.toText(orderid)).toString();
+        String json = new RequestParams().put("orderid", ParamUtil.toParam(orderid)).toString();
         NetRequestHelper.newInstance().postDataWithToken(
-                "https://appapi.shop.example/Api/Order/SaveOrderSuccess51", json, true,
+                BuildInfo.API_BASE_URL + "/Order/SaveOrderSuccess51", json, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -118,9 +120,9 @@ public class SaveOrderSuccess_Activity extends BaseSubActivity {
 
     /** 在线支付，订单数据 */
     private void requestOrder8(String orderid) {
-        String json = new RequestParams().put("orderid", ParamUtil.toText(orderid)).toString();
+        String json = new RequestParams().put("orderid", ParamUtil.toParam(orderid)).toString();
         NetRequestHelper.newInstance().postDataWithToken(
-                "https://appapi.shop.example/Api/Order/SaveOrderSuccess8", json, true,
+                BuildInfo.API_BASE_URL + "/Order/SaveOrderSuccess8", json, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -152,6 +154,7 @@ public class SaveOrderSuccess_Activity extends BaseSubActivity {
             orderSaveSuccess51 = new OrderSaveSuccess51();
             orderSaveSuccess51.installfee = orderSaveSuccess8.installfee;
             orderSaveSuccess51.installshopaddress = orderSaveSuccess8.installshopaddress;
+            orderSaveSuccess51.installshopname = orderSaveSuccess8.installshopname;
             orderSaveSuccess51.installshopid = orderSaveSuccess8.installshopid;
             orderSaveSuccess51.isinstall = orderSaveSuccess8.isinstall;
             orderSaveSuccess51.totalprice = orderSaveSuccess8.totalprice;
@@ -163,14 +166,14 @@ public class SaveOrderSuccess_Activity extends BaseSubActivity {
             orderSaveSuccess51 = orderResult51.item.get(0);
         }
         orderIdView.setText(orderSaveSuccess51.orderid + "");
-        totalPriceView.setText(ParamUtil.toNumber(orderSaveSuccess51.totalprice) + "");
+        totalPriceView.setText(ParamUtil.formatPrice(orderSaveSuccess51.totalprice) + "");
         // Install details appear only when both isinstall and installshopid are nonzero.
         if(orderSaveSuccess51.isinstall == 0 || orderSaveSuccess51.installshopid == 0){
             installShopInfoLayout.setVisibility(View.GONE);
         }else{
             installShopInfoLayout.setVisibility(View.VISIBLE);
         }
-        installFeeView.setText(ParamUtil.toNumber(orderSaveSuccess51.installfee) + "");
+        installFeeView.setText(ParamUtil.formatPrice(orderSaveSuccess51.installfee) + "");
         // Empty values are written as "" so the text never keeps earlier content.
         if (!TextUtils.isEmpty(orderSaveSuccess51.installshopname)) {//安装的门店名称
             installShopNameView.setText(orderSaveSuccess51.installshopname + "");

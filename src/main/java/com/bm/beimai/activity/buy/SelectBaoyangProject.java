@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +22,7 @@ import com.bm.beimai.RequestParams;
 import com.bm.beimai.api.ProductApi;
 import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.base.BaseSubActivity;
-import com.bm.beimai.common.date.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.product.model.CommonPageResultOfCommonProduct;
 import com.bm.beimai.entity.product.model.CommonProduct;
 import com.bm.beimai.entity.product.model.GetComonProductByBrand;
@@ -42,10 +44,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a.a_2;
-import org.a.a.a.k;
-import org.a.a.a.n;
-import org.a.a.a.s;
+import org.app.common.util.LogUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
+import org.app.common.util.ParamUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ import org.json.JSONObject;
 public class SelectBaoyangProject extends BaseSubActivity {
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // The car model may be absent, and the ID fields then stay null.
         UserCarModel model = App.createInstance().getCarModel();
         if (model != null) {
@@ -65,8 +67,8 @@ public class SelectBaoyangProject extends BaseSubActivity {
         lid = PrefsUtils.getString(activity, "lid", null);
         // The positions arrive as string extras. They travel unchanged into the ProductListModel
         // returned on selection.
-        grandPosition = s.b(getIntent().getStringExtra("grandPosition"));
-        groupPosition = s.b(getIntent().getStringExtra("groupPosition"));
+        grandPosition = ParamUtil.toInt(getIntent().getStringExtra("grandPosition"));
+        groupPosition = ParamUtil.toInt(getIntent().getStringExtra("groupPosition"));
         productId = getIntent().getStringExtra("productid");
 
         // The inflated layout is returned as this screen's content view.
@@ -100,7 +102,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
         // once results arrive. Every other name takes the paged general-product path. serviceName
         // comes from getPageTitle and is null if that hasn't run, which selects the paged path.
         if (serviceName != null && serviceName.endsWith("机油")) {
-            a_2.d("机油productid:" + productId);
+            LogUtil.d("机油productid:" + productId);
             ProductApi.withActivity(activity).searchOilProducts(lid, productId, factoryId, carModelId, carYearId,
                     new ResultCallback() {
 
@@ -115,11 +117,11 @@ public class SelectBaoyangProject extends BaseSubActivity {
                             updateListView();
                             // 不显示加载页面
                             hideLoadingView();
-                            n.a(activity, R.string.request_failure);
+                            ToastUtil.show(activity, R.string.request_failure);
                         }
                     });
         } else {
-            a_2.d("其他产品");
+            LogUtil.d("其他产品");
              productListView = (ListView) refreshListView.getRefreshableView();
             refreshListView.setPullRefreshEnabled(true);
             refreshListView.setPullLoadEnabled(true);
@@ -142,7 +144,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                     if (productList != null
                             && productList.size() > pageIndex
                             * pageSize) {
-                        n.a(activity, "没有更多数据了..");
+                        ToastUtil.show(activity, "没有更多数据了..");
                         refreshListView.onPullUpRefreshComplete();
                     } else {
                         ++pageIndex;
@@ -156,7 +158,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
     public void requestProducts() {
 
         // Car IDs come from preferences, with "0" when none is stored. The fields filled from the
-        // car model in registerNetworkReceiver are not used here.
+        // car model in createContentView are not used here.
         String factoryid = PrefsUtils.getString(activity, "factoryid", "0");
         String carmodelid = PrefsUtils.getString(activity, "carmodelid", "0");
         String caryearid = PrefsUtils.getString(activity, "caryearid", "0");
@@ -176,7 +178,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                     public void onFailure(String content) {
                         updateListView();
                             hideLoadingView();
-                            n.a(activity, R.string.request_failure);
+                            ToastUtil.show(activity, R.string.request_failure);
                     }
                 });
     }
@@ -193,7 +195,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                     // err is compared as text, so it matches whether the JSON holds 0 as a number
                     // or as a string. Any other value shows msg and keeps the screen open.
                     if("0".equals(""+object.get("err"))){
-                        a_2.d("选择完数据,准备发送");
+                        LogUtil.d("选择完数据,准备发送");
                         List<CommonProduct> list = parseChangeOilProducts(content);
                         // The result carries the grand and group positions from the launching
                         // Intent, so the receiver can tell which entry the products belong to.
@@ -201,11 +203,11 @@ public class SelectBaoyangProject extends BaseSubActivity {
                         productModel.setGroupPosition(groupPosition);
                         productModel.setGrandPosition(grandPosition);
                         productModel.setProducts(list);
-                        EventBus.getDefault().d(productModel);
+                        EventBus.getDefault().post(productModel);
                         activity.finish();
                     }else{
                         String msg = ""+object.get("msg");
-                        n.a(activity, msg);
+                        ToastUtil.show(activity, msg);
 
                     }
                 } catch (JSONException e) {
@@ -219,7 +221,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
             @Override
             public void onFailure(String content) {
                 hideLoadingView();
-                n.a(activity, R.string.request_failure);
+                ToastUtil.show(activity, R.string.request_failure);
             }
         });
 
@@ -256,7 +258,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
 
                     @Override
                     public void onSuccess(String content) {
-                        a_2.d("更改油品成功" + content);
+                        LogUtil.d("更改油品成功" + content);
                             try {
                                 JSONObject object = new JSONObject(content);
                                 // The same success contract as submitSingleProduct applies: err
@@ -268,12 +270,12 @@ public class SelectBaoyangProject extends BaseSubActivity {
                                     productModel.setGroupPosition(groupPosition);
                                     productModel.setGrandPosition(grandPosition);
                                     productModel.setProducts(list);
-                                    EventBus.getDefault().d(productModel);
-                                    a_2.d("选择完数据,准备发送");
+                                    EventBus.getDefault().post(productModel);
+                                    LogUtil.d("选择完数据,准备发送");
                                     activity.finish();
                                 }else{
                                     String msg = ""+object.get("msg");
-                                    n.a(activity, msg);
+                                    ToastUtil.show(activity, msg);
 
                                 }
 
@@ -285,8 +287,8 @@ public class SelectBaoyangProject extends BaseSubActivity {
 
                     @Override
                     public void onFailure(String content) {
-                        a_2.d("更改油品失败" + content);
-                        n.a(activity, R.string.request_failure);
+                        LogUtil.d("更改油品失败" + content);
+                        ToastUtil.show(activity, R.string.request_failure);
                         hideLoadingView();
                     }
                 });
@@ -299,8 +301,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
      * Both submit paths share this response shape and hand the parsed item list on as is.
      */
     private List<CommonProduct> parseChangeOilProducts(String content) {
-        Result_ChangeOilProduct result = k
-                .a(content, Result_ChangeOilProduct.class);
+        Result_ChangeOilProduct result = JsonUtil.fromJson(content, Result_ChangeOilProduct.class);
         return result.item;
 
     }
@@ -319,8 +320,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
     private void handleListResponse(boolean isOil, String content) {
         setLoadingVisible(false);
         if (isOil) {
-            Result_SearchOilProductWap result = k
-                    .a(content,
+            Result_SearchOilProductWap result = JsonUtil.fromJson(content,
                             Result_SearchOilProductWap.class);
             // The oil path binds the ListView only here. Pull is disabled because the whole oil
             // result arrives in one response.
@@ -338,8 +338,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
 
 
         } else {
-            Result_CommonProduct result = k
-                    .a(content, Result_CommonProduct.class);
+            Result_CommonProduct result = JsonUtil.fromJson(content, Result_CommonProduct.class);
 
             if (result != null && result.item != null && !result.item.isEmpty()) {
 
@@ -359,7 +358,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                 }
             } else {
                 if(pageIndex!=1){
-                    n.a(activity, "没有更多数据了");
+                    ToastUtil.show(activity, "没有更多数据了");
                 }
 
             }
@@ -395,7 +394,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                                     case SCROLL_STATE_IDLE:
 
                                         productAdapter.notifyDataSetChanged();
-                                        a_2.d("madapter.notifyDataSetChanged()");
+                                        LogUtil.d("madapter.notifyDataSetChanged()");
                                         break;
 
                                 }
@@ -505,7 +504,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
 
             if (list != null) {
 
-                a_2.d("开始设置点击事件..");
+                LogUtil.d("开始设置点击事件..");
 
 
 
@@ -519,7 +518,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                          // stores false.
                          if(checkedMap.get(position) != null){
                             if(checkedMap.get(position)) {
-                                a_2.d("点击事件"+String.valueOf(checkedMap.get(position)));
+                                LogUtil.d("点击事件"+String.valueOf(checkedMap.get(position)));
                                 llLayout1.setVisibility(View.VISIBLE);
 
                                 ivArrow1.setBackground(activity.getResources().getDrawable(R.drawable.arrow_list_up_gray));
@@ -527,7 +526,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                                 checkedMap.put(position,false);
 
                             }else{
-                                a_2.d("点击事件"+String.valueOf(checkedMap.get(position)));
+                                LogUtil.d("点击事件"+String.valueOf(checkedMap.get(position)));
                                 ivArrow1.setBackground(activity.getResources().getDrawable(R.drawable.arrow_list_down));
 
                                 tvTitle1.setText("显示1L装");
@@ -544,7 +543,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
 
                 for(final CommonProduct product:list){
 
-                    a_2.f("volume" + product.volume);
+                    LogUtil.d("volume" + product.volume);
                     if (product.volume == 4) {
 
                         if (product.buycount == 0) {
@@ -567,9 +566,9 @@ public class SelectBaoyangProject extends BaseSubActivity {
                                 @Override
                                 public void onClick(View v) {
                                     if (product == null || product.buycount == 0) {
-                                        n.a(activity, "数量不能为0");
+                                        ToastUtil.show(activity, "数量不能为0");
                                     } else {
-                                        a_2.d("选择商品:"+product.id);
+                                        LogUtil.d("选择商品:"+product.id);
                                         // The whole group list is submitted, not just this
                                         // product. submitOilProducts reads both volume slots from
                                         // it.
@@ -594,7 +593,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                             public void onClick(View v) {
                                 // Volume-4 counts never go below 1.
                                 if (product == null || product.buycount <= 1) {
-                                    n.a(activity,
+                                    ToastUtil.show(activity,
                                             "商品数量不能小于1");
                                 } else {
                                     product.buycount = product.buycount - 1;
@@ -618,7 +617,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                                 intent.putExtra("isVIP", false);
                                 if (product != null){
                                     intent.putExtra("id", ""+product.id);
-                                    a_2.d("商品id"+product.id);
+                                    LogUtil.d("商品id"+product.id);
                                 }
 
                                 activity.startActivity(intent);
@@ -676,7 +675,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                                 // Counts outside the volume-4 slot may reach 0, unlike the
                                 // volume-4 slot and the general list, which stop at 1.
                                 if (product == null || product.buycount <= 0) {
-                                    n.a(activity,
+                                    ToastUtil.show(activity,
                                             "商品数量不能小于0");
                                 } else {
                                     product.buycount = product.buycount - 1;
@@ -804,7 +803,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                         product.buycount = product.buycount - 1;
                         refreshItems();
                     } else {
-                        n.a(activity, "商品数量不能小于1");
+                        ToastUtil.show(activity, "商品数量不能小于1");
                     }
                 }
             });
@@ -828,10 +827,10 @@ public class SelectBaoyangProject extends BaseSubActivity {
                     @Override
                     public void onClick(View v) {
                         if (product.buycount == 0) {
-                            n.a(activity, "数量不能为0");
+                            ToastUtil.show(activity, "数量不能为0");
                         } else {
 
-                            a_2.d("id:"+product.id+"  count:"+product.buycount);
+                            LogUtil.d("id:"+product.id+"  count:"+product.buycount);
                             submitSingleProduct(product);
                         }
                     }
@@ -872,11 +871,11 @@ public class SelectBaoyangProject extends BaseSubActivity {
 
             List<Optionalbrandlist> brands = product.optionalbrandlist;
             if (brands == null || brands.isEmpty()) {
-                a_2.f("optionalbrandlist is null");
+                LogUtil.d("optionalbrandlist is null");
                 return;
             }
 
-            a_2.d("optionalbrandlist.size()"+ brands.size());
+            LogUtil.d("optionalbrandlist.size()"+ brands.size());
             if (flagOpen) {
                 // Brand labels are built once per row position and cached. A label starts checked
                 // when its brand id, compared as text, equals the product's productbrandid.
@@ -904,7 +903,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                 // binds. Rebinding the same position therefore shows the same row, with its
                 // listener still bound to the product captured then.
                 LinearLayout linearLayout =  expandedViews.get(index);
-                a_2.d("linearLayout == null:"+ (linearLayout == null));
+                LogUtil.d("linearLayout == null:"+ (linearLayout == null));
                 if (linearLayout == null) {
 
 
@@ -925,29 +924,29 @@ public class SelectBaoyangProject extends BaseSubActivity {
                                 // brand. The loading view is shown here and hidden in both
                                 // callbacks.
                                 params.put("bmid", product.bmid);
-                                params.put("areaid", s.b(cityId));
+                                params.put("areaid", ParamUtil.toInt(cityId));
                                 params.put("caryearid", product.caryearid);
                                 params.put("brandid", item.id);
                                 String getbybrand = params.toString();
-                                a_2.c("GET_COMONPRODUCT_BY_BRAND:" + getbybrand);
+                                LogUtil.d("GET_COMONPRODUCT_BY_BRAND:" + getbybrand);
                                 SelectBaoyangProject.this.showLoadingView();
-                                NetRequestHelper.newInstance().postData("http://appapi.autoparts.example/Api/Product/GetComonProductByBrand", getbybrand,
+                                NetRequestHelper.newInstance().postData(BuildInfo.API_BASE_URL + "/Product/GetComonProductByBrand", getbybrand,
                                         new NetRequestHelper.RequestCallback() {
 
                                             @Override
                                             public void onFailure(HttpException error,
                                                                   String msg) {
-                                                a_2.d("GET_COMONPRODUCT_BY_BRAND,失败:" + msg);
+                                                LogUtil.d("GET_COMONPRODUCT_BY_BRAND,失败:" + msg);
                                                 SelectBaoyangProject.this.hideLoadingView();
-                                                n.a(activity, R.string.request_failure);
+                                                ToastUtil.show(activity, R.string.request_failure);
                                             }
 
                                             @Override
                                             public void onSuccess(String content) {
 
                                                 SelectBaoyangProject.this.hideLoadingView();
-                                                a_2.d("GET_COMONPRODUCT_BY_BRAND,成功:" + content);
-                                                GetComonProductByBrand result = k.a(content, GetComonProductByBrand.class);
+                                                LogUtil.d("GET_COMONPRODUCT_BY_BRAND,成功:" + content);
+                                                GetComonProductByBrand result = JsonUtil.fromJson(content, GetComonProductByBrand.class);
 
                                                 // tag is set only for a non-empty item list. This is
                                                 // what lets applyBrandProperties read item.get(0)
@@ -1080,7 +1079,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
     private String lid;
 
     /**
-     * The default applies only until registerNetworkReceiver replaces it with the Intent extra.
+     * The default applies only until createContentView replaces it with the Intent extra.
      */
     private String productId = "0";
 

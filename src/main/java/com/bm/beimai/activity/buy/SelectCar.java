@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -23,8 +24,8 @@ import com.bm.beimai.softlistview.SideBar;
 import com.bm.beimai.softlistview.SortAdapter;
 import com.bm.beimai.softlistview.SortModel;
 import com.bm.beimai.softlistview.SortModelComparator;
-import com.bm.beimai.softlistview.stickylistheaders.StickyListHeadersListView;
-import com.bm.beimai.ui.MGridView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.bm.beimai.view.MyGridView;
 import com.bm.beimai.util.ActivityManager;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
@@ -36,9 +37,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.app.common.utils.JsonUtil;
-import org.app.common.utils.LogUtil;
-import org.app.common.utils.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,13 +52,13 @@ public class SelectCar extends BaseSubActivity implements View.OnClickListener, 
     private Result_CarModel result;
     private List<CarModel> carModels;
     @ViewInject(R.id.car_head)
-    public MGridView carHeadGrid;
+    public MyGridView carHeadGrid;
     private CarModelAdapter carAdapter;
     private boolean firstLoad = true;
     private String hotFlag;
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         long time = SystemClock.currentThreadTimeMillis();
         // The key starts with "SelectCar", so finish() on any screen of this flow also closes this
         // one through the prefix lookup.
@@ -102,8 +103,8 @@ public class SelectCar extends BaseSubActivity implements View.OnClickListener, 
     private void loadCarModels(String p1, String p2) {
         showLoading();
         RequestParams param = new RequestParams();
-        param.put("t", ParamUtil.valueOf((Object) p1));
-        param.put("pid", ParamUtil.valueOf((Object) p2));
+        param.put("t", ParamUtil.toParam((Object) p1));
+        param.put("pid", ParamUtil.toParam((Object) p2));
         requestCarModels(param.toString());
     }
 
@@ -113,7 +114,7 @@ public class SelectCar extends BaseSubActivity implements View.OnClickListener, 
      * @param params
      */
     private void requestCarModels(String params) {
-        NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/Index/CarModel", params, true,
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Index/CarModel", params, true,
                 new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException exception, String arg1) {
@@ -321,11 +322,11 @@ public class SelectCar extends BaseSubActivity implements View.OnClickListener, 
 
         // The chosen brand id is stored before moving on, so later steps can read it from
         // preferences.
-        PrefsUtils.setString(getApplicationContext(), "brand_id", carModels.get(arg2 - 1).id + "");
+        PrefsUtils.setString(getApplicationContext(), "brand_id", sort.getId() + "");
         Intent intent = new Intent(this,
                 SelectCarStep.class);
-        intent.putExtra("icon", carModels.get(arg2 - 1).icon);
-        intent.putExtra("id", carModels.get(arg2 - 1).id + "");
+        intent.putExtra("icon", sort.getUrl());
+        intent.putExtra("id", sort.getId() + "");
         intent.putExtra("tag", true);
         intent.putExtra("step", "2");
         intent.putExtra("name", "" + sort.getName());

@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class SelectCarStep extends BaseSubActivity {
 	private String step2, displacement, transmission, otherParam, engineModel;
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		// Each step in the chain registers under "SelectCarStep" plus a millisecond time.
 		// dismissCarCache can then finish all of them through the shared "SelectCar" prefix.
 		Long time = System.currentTimeMillis();
@@ -101,7 +102,7 @@ public class SelectCarStep extends BaseSubActivity {
 			if (TextUtils.isEmpty(name)) name = "";
 
 			carId = getIntent().getStringExtra("id");
-			// "0" stands in for a missing parent id, so parseId always gets a non-empty string.
+			// "0" stands in for a missing parent id, so toInt always gets a non-empty string.
 			if (TextUtils.isEmpty(carId)) carId = "0";
 
 			years = getIntent().getStringExtra("years");
@@ -169,29 +170,29 @@ public class SelectCarStep extends BaseSubActivity {
 		switch (step) {
 		case 1:
 			params.put("t", "brand");
-			params.put("pid", ParamUtil.parseId(carId));
+			params.put("pid", ParamUtil.toInt(carId));
 			break;
 
 		case 2:// 厂商
 			params.put("t", "engine");
-			params.put("pid", ParamUtil.parseId(carId));
+			params.put("pid", ParamUtil.toInt(carId));
 			break;
 
 		case 3:// 车型选项
 			params.put("t", "car");
-			params.put("pid", ParamUtil.parseId(carId));
+			params.put("pid", ParamUtil.toInt(carId));
 			break;
 
 		case 4:// 年款三级
 			if (name != null && name.startsWith("宝马")) {
 				//请求年款信息
 				params.put("t", "year");
-				params.put("pid", ParamUtil.parseId(carId));
-				params.put("otherparam", ""+ ParamUtil.toStr(otherParam));
+				params.put("pid", ParamUtil.toInt(carId));
+				params.put("otherparam", ""+ ParamUtil.toParam(otherParam));
 
 			} else {
 				params.put("t", "year");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 			}
 			break;
 
@@ -199,16 +200,16 @@ public class SelectCarStep extends BaseSubActivity {
 			if (name != null && (name.startsWith("宝马") || name.startsWith("奔驰"))) {
 				//请求排量信息
 				params.put("t", "displacement");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("step2", ""+ ParamUtil.toStr(step2));
-				params.put("years", ""+ ParamUtil.toStr(years));
+				params.put("step2", ""+ ParamUtil.toParam(step2));
+				params.put("years", ""+ ParamUtil.toParam(years));
 			} else {
 				//请求排量信息
 				params.put("t", "displacement");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
+				params.put("years", ""+ ParamUtil.toParam(years));
 			}
 			break;
 
@@ -216,26 +217,26 @@ public class SelectCarStep extends BaseSubActivity {
 			if (name != null && name.startsWith("奔驰")) {
 				//请求变速箱信息
 				params.put("t", "transmission");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("step2", ""+ ParamUtil.toStr(step2));
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("displacement", ParamUtil.toStr(displacement));
+				params.put("step2", ""+ ParamUtil.toParam(step2));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("displacement", ParamUtil.toParam(displacement));
 
 			} else if (name != null && name.startsWith("长城")) {
 				//请求变速箱信息
 				params.put("t", "transmission");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("displacement", ""+ ParamUtil.toStr(displacement));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("displacement", ""+ ParamUtil.toParam(displacement));
 			} else {
 				//请求变速箱信息
 				params.put("t", "transmission");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("displacement", ""+ ParamUtil.toStr(displacement));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("displacement", ""+ ParamUtil.toParam(displacement));
 			}
 			break;
 
@@ -243,79 +244,79 @@ public class SelectCarStep extends BaseSubActivity {
 			if (name != null && name.startsWith("长城")) {
 				//请求其他参数信息
 				params.put("t", "otherparam");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("displacement", ""+ ParamUtil.toStr(displacement));
-				params.put("transmission", ""+ ParamUtil.toStr(transmission));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("displacement", ""+ ParamUtil.toParam(displacement));
+				params.put("transmission", ""+ ParamUtil.toParam(transmission));
 			} else {
 				params.put("t", "otherparam");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("displacement", ""+ ParamUtil.toStr(displacement));
-				params.put("transmission", ""+ ParamUtil.toStr(transmission));
-				params.put("step2", ""+ ParamUtil.toStr(step2));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("displacement", ""+ ParamUtil.toParam(displacement));
+				params.put("transmission", ""+ ParamUtil.toParam(transmission));
+				params.put("step2", ""+ ParamUtil.toParam(step2));
 			}
 			break;
 
 		case 8:// 第二步
 			params.put("t", "step2");
-			params.put("pid", ParamUtil.parseId(carId));
+			params.put("pid", ParamUtil.toInt(carId));
 
-			params.put("years", ""+ ParamUtil.toStr(years));
+			params.put("years", ""+ ParamUtil.toParam(years));
 			break;
 
 		case 9:// 发动机型号
 			params.put("t", "enginemodel");
-			params.put("pid", ParamUtil.parseId(carId));
+			params.put("pid", ParamUtil.toInt(carId));
 
-			params.put("years", ""+ ParamUtil.toStr(years));
-			params.put("otherparam", ""+ ParamUtil.toStr(otherParam));
-			params.put("step2", ""+ ParamUtil.toStr(step2));
-			params.put("displacement", ""+ ParamUtil.toStr(displacement));
+			params.put("years", ""+ ParamUtil.toParam(years));
+			params.put("otherparam", ""+ ParamUtil.toParam(otherParam));
+			params.put("step2", ""+ ParamUtil.toParam(step2));
+			params.put("displacement", ""+ ParamUtil.toParam(displacement));
 			break;
 
 		case 10:// 底盘号
 			params.put("t", "chassisno");
-			params.put("pid", ParamUtil.parseId(carId));
+			params.put("pid", ParamUtil.toInt(carId));
 
-			params.put("years", ""+ ParamUtil.toStr(years));
-			params.put("otherparam", ""+ ParamUtil.toStr(otherParam));
-			params.put("displacement", ""+ ParamUtil.toStr(displacement));
-			params.put("transmission", ""+ ParamUtil.toStr(transmission));
+			params.put("years", ""+ ParamUtil.toParam(years));
+			params.put("otherparam", ""+ ParamUtil.toParam(otherParam));
+			params.put("displacement", ""+ ParamUtil.toParam(displacement));
+			params.put("transmission", ""+ ParamUtil.toParam(transmission));
 			break;
 
 		case 11:// 全部车型
 			if (name != null && name.startsWith("宝马")) {
 				//请求全部车型信息
 				params.put("t", "yeardata");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("otherparam", ""+ ParamUtil.toStr(otherParam));
-				params.put("step2", ""+ ParamUtil.toStr(step2));
-				params.put("displacement", ""+ ParamUtil.toStr(displacement));
-				params.put("enginemodel", ""+ ParamUtil.toStr(engineModel));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("otherparam", ""+ ParamUtil.toParam(otherParam));
+				params.put("step2", ""+ ParamUtil.toParam(step2));
+				params.put("displacement", ""+ ParamUtil.toParam(displacement));
+				params.put("enginemodel", ""+ ParamUtil.toParam(engineModel));
 			} else if (name != null && name.startsWith("奔驰")) {
 
 				params.put("t", "yeardata");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("otherparam", ""+ ParamUtil.toStr(otherParam));
-				params.put("step2", ""+ ParamUtil.toStr(step2));
-				params.put("displacement", ""+ ParamUtil.toStr(displacement));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("otherparam", ""+ ParamUtil.toParam(otherParam));
+				params.put("step2", ""+ ParamUtil.toParam(step2));
+				params.put("displacement", ""+ ParamUtil.toParam(displacement));
 
 
 			} else {
 				params.put("t", "yeardata");
-				params.put("pid", ParamUtil.parseId(carId));
+				params.put("pid", ParamUtil.toInt(carId));
 
-				params.put("years", ""+ ParamUtil.toStr(years));
-				params.put("otherparam", ""+ ParamUtil.toStr(otherParam));
-				params.put("displacement", ""+ ParamUtil.toStr(displacement));
-				params.put("transmission", ""+ ParamUtil.toStr(transmission));
+				params.put("years", ""+ ParamUtil.toParam(years));
+				params.put("otherparam", ""+ ParamUtil.toParam(otherParam));
+				params.put("displacement", ""+ ParamUtil.toParam(displacement));
+				params.put("transmission", ""+ ParamUtil.toParam(transmission));
 			}
 			break;
 
@@ -331,15 +332,14 @@ public class SelectCarStep extends BaseSubActivity {
 
 		LogUtil.d("当前步骤:" + step + "," + title + ",请求参数P" + p);
 
-		httpUtil.request("http://appapi.carparts.example/Api/Index/CarModel",
+		httpUtil.postDataWithToken(BuildInfo.API_BASE_URL + "/Index/CarModel",
 			p,
 			true,
 			new NetRequestHelper.RequestCallback() {
 				@Override
 				public void onSuccess(String result) {
 					LogUtil.d("车型数据请求成功:" + result);
-					carModelResult = JsonUtil
-							.parse(result, Result_CarModel.class);
+					carModelResult = JsonUtil.fromJson(result, Result_CarModel.class);
 					// If parsing returns null, neither the list nor the next step is shown, and
 					// the loading indicator stays on.
 					if (carModelResult != null) {
@@ -426,14 +426,14 @@ public class SelectCarStep extends BaseSubActivity {
 			//添加车辆信息
 			params = new RequestParams();
 
-			params.put("factoryname", ""+ ParamUtil.toStr(factoryname));
-			params.put("factoryid", ParamUtil.formatInt(factoryid));
+			params.put("factoryname", ""+ ParamUtil.toParam(factoryname));
+			params.put("factoryid", ParamUtil.toParam(factoryid));
 
-			params.put("carmodelname", ""+ ParamUtil.toStr(carmodelname));
-			params.put("carmodelid", ParamUtil.formatInt(carmodelid));
+			params.put("carmodelname", ""+ ParamUtil.toParam(carmodelname));
+			params.put("carmodelid", ParamUtil.toParam(carmodelid));
 
-			params.put("caryearname", ""+ ParamUtil.toStr(caryearname));
-			params.put("caryearid", ParamUtil.formatInt(caryearid));
+			params.put("caryearname", ""+ ParamUtil.toParam(caryearname));
+			params.put("caryearid", ParamUtil.toParam(caryearid));
 
 			params.put("runtime", "");
 			params.put("mileage", "");
@@ -447,7 +447,7 @@ public class SelectCarStep extends BaseSubActivity {
 			params = null;
 
 			LogUtil.d("添加车型数据:" + str);
-			httpUtil.request("http://appapi.carparts.example/Api/Passport/AddUserCarModel", str, true, new NetRequestHelper.RequestCallback() {
+			httpUtil.postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/AddUserCarModel", str, true, new NetRequestHelper.RequestCallback() {
 				@Override
 				public void onSuccess(String result) {
 					LogUtil.d("添加成功"+result);
@@ -664,6 +664,8 @@ public class SelectCarStep extends BaseSubActivity {
 
 				case 2:// 厂商
 					carIntent.putExtra("id", "" + carModels.get(position).id);
+					// The chain starts here, so the parent id is the brand picked in SelectCar.
+					userCarModel.setCarbrandid(ParamUtil.toInt(carId));
 
 					userCarModel.setFactoryid(carModels.get(position).id);
 					userCarModel.setFactoryname(carModels.get(position).name);

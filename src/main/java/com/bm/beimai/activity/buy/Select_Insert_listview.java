@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,7 @@ import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.base.BaseFragmentActivity;
-import com.bm.beimai.common.utils.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.base.CommonResult;
 import com.bm.beimai.entity.install_shop.model.City;
 import com.bm.beimai.entity.install_shop.model.InstallShop;
@@ -35,19 +37,18 @@ import com.bm.beimai.entity.shopping_car.result.Result_SearchInstallShopList;
 import com.bm.beimai.popup.LocationFilterPopupWindow;
 import com.bm.beimai.popup.ScorePopupWindow;
 import com.bm.beimai.popup.StorePopup;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
-import com.bm.beimai.util.StorageHelper;
+import com.bm.beimai.util.AppInitHelper;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lib.common.util.JsonUtil;
-import org.lib.common.util.Logger;
-import org.lib.common.util.ParamUtil;
-import org.lib.common.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,7 +143,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 			productId = intent.getStringExtra("productid");
 		} else {
 			productId = intent.getStringExtra("productid");
-			installShopIdValue = ParamUtil.parseInt(intent.getExtras().getString("installid"));
+			installShopIdValue = ParamUtil.toInt(intent.getExtras().getString("installid"));
 		}
 		// Must run before initData, because it assigns listView, which parseShopList calls
 		// setAdapter on.
@@ -154,7 +155,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 	@OnClick(R.id.rlLocationFilter)
 	public void rlLocationFilter(View view) {
 		imgLocation.setImageResource(R.drawable.arrow_list_up_gray);
-		Logger.debug("城市列表:" + JsonUtil.toJson(cities));
+		LogUtil.d("城市列表:" + JsonUtil.toJson(cities));
 		// The location popup is built once and reused. The score and type popups are rebuilt on
 		// every click.
 		if (locationPopup == null) {
@@ -165,7 +166,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 					txtLocation.setText(cityName);
 					imgLocation.setImageResource(R.drawable.arrow_list_down);
 					pageIndex = 1;
-					// The request ids come from StorageHelper in registerNetworkReceiver, not from
+					// The request ids come from AppInitHelper in registerNetworkReceiver, not from
 					// the cityId passed to this callback.
 					registerNetworkReceiver();
 				}
@@ -176,7 +177,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 
 				@Override
 				public void onDismiss() {
-					LogUtil.log(TAG, "onDismiss", "start");
+					LogUtil.d(TAG, "onDismiss", "start");
 					imgLocation.setImageResource(R.drawable.arrow_list_down);
 				}
 			});
@@ -200,8 +201,8 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 					@Override
 					public void onScoreSelected(String id, String name) {
 						updateScoreArrow(id);
-						StorageHelper.getInstance().putString("score_current_id", id);
-						StorageHelper.getInstance().putString("score_current_name", name);
+						AppInitHelper.getInstance().putString("score_current_id", id);
+						AppInitHelper.getInstance().putString("score_current_name", name);
 						txtScore.setText(name);
 						if (txtScore.getText().toString().equals(name)) {
 							// Page 1 is requested so the response replaces the list instead of
@@ -272,24 +273,27 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 		// Each id is overwritten only when its stored value is non-empty, so a missing key keeps
 		// the field's current value (0 on a fresh screen). A non-numeric stored value makes
 		// parseInt throw NumberFormatException.
-		String storeCurrentId = StorageHelper.getInstance().getString("store_current_id"); //产品类型的id
+		String storeCurrentId = AppInitHelper.getInstance().getString("store_current_id"); //产品类型的id
 		// 对第一次点击获取不到的处理
 		if (!TextUtils.isEmpty(storeCurrentId)) {
 			storeId = Integer.parseInt(storeCurrentId);
 		}
 
-		String provinceCurrentId = StorageHelper.getInstance().getString("location_province_id"); //产品列表的省id
+		String provinceCurrentId = AppInitHelper.getInstance().getString("location_province_id"); //产品列表的省id
 		// 对第一次点击获取不到的处理
 		if (!TextUtils.isEmpty(provinceCurrentId)) {
 			provinceId = Integer.parseInt(provinceCurrentId);
 		}
-		String cityCurrentId = StorageHelper.getInstance().getString("location_current_city_id");  //产品列表的市id
+		String cityCurrentId = AppInitHelper.getInstance().getString("location_current_city_id");  //产品列表的市id
 		// 对第一次点击获取不到的处理
 		if (!TextUtils.isEmpty(cityCurrentId)) {
 			cityId = Integer.parseInt(cityCurrentId);
 		}
 
-		final String scoreCurrentId = StorageHelper.getInstance().getString("score_current_id");      //评分的id
+		final String scoreCurrentId = AppInitHelper.getInstance().getString("score_current_id");      //评分的id
+		if (!TextUtils.isEmpty(scoreCurrentId)) {
+			scoreId = Integer.parseInt(scoreCurrentId);
+		}
 
 		if (TextUtils.isEmpty("" + storeId) && TextUtils.isEmpty("" + provinceId) && TextUtils.isEmpty("" + cityId) && TextUtils.isEmpty("" + scoreId)) {
 			storeId = 0;
@@ -315,9 +319,9 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 	 */
 	private void initData() {
 		showLoading();
-		String provinceName = StorageHelper.getInstance().getString("location_province_name");       //城市的筛选名称
-		String storeName = StorageHelper.getInstance().getString("store_current_name");              //产品类型的名称
-		String scoreName = StorageHelper.getInstance().getString("score_current_name");             //评分的名称
+		String provinceName = AppInitHelper.getInstance().getString("location_province_name");       //城市的筛选名称
+		String storeName = AppInitHelper.getInstance().getString("store_current_name");              //产品类型的名称
+		String scoreName = AppInitHelper.getInstance().getString("score_current_name");             //评分的名称
 
 		// 第二次点击对名称的处理
 		if (!TextUtils.isEmpty(provinceName)) {
@@ -331,7 +335,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 		}
 
 		// Restores the score arrow from the last stored score choice before the first request.
-		String tempIndex = StorageHelper.getInstance().getString("score_current_id");    //评分id
+		String tempIndex = AppInitHelper.getInstance().getString("score_current_id");    //评分id
 		updateScoreArrow(tempIndex);
 		registerNetworkReceiver();
 	}
@@ -372,7 +376,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 		// The same client also posts the submit in postSetInstallShop, and both calls cancel its
 		// current request before posting.
 		httpClient.cancelRequest();
-		httpClient.postDataWithToken("https://appapi.store.example/Api/ShoppingCar/SearchInstallShopList", paramsSearch, true, new NetRequestHelper.RequestCallback() {
+		httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/SearchInstallShopList", paramsSearch, true, new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -384,7 +388,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 				// On failure the list keeps its current shops, or the empty view shows when there
 				// are none.
 				refreshListView();
-				Logger.debug("安装店信息请求失败" + msg);
+				LogUtil.d("安装店信息请求失败" + msg);
 			}
 
 			@Override
@@ -394,7 +398,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 				lv_list.onPullDownRefreshComplete();
 				lv_list.onPullUpRefreshComplete();
 				lv_list.setLastUpdatedLabel(DateUtil.getCurrentTime());
-				Logger.debug("安装店信息请求成功:" + arg0);
+				LogUtil.d("安装店信息请求成功:" + arg0);
 			}
 		});
 	}
@@ -421,7 +425,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 					// getString throws JSONException when err is missing, which skips the rest of
 					// parsing.
 					String flag2 = arg.getString("err");
-					Logger.debug("flag:" + flag2);
+					LogUtil.d("flag:" + flag2);
 					if ("0".equals(flag2)) {
 					} else if ("13".equals(flag2)) {
 					}
@@ -468,7 +472,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 
 									}
 								}
-								Logger.debug("本地的安装店信息" + installShops);
+								LogUtil.d("本地的安装店信息" + installShops);
 							}
 						}
 					}
@@ -484,7 +488,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 					}
 
 					if (installShops != null) {
-						Logger.debug("安装店列表的数量:" + installShops.size());
+						LogUtil.d("安装店列表的数量:" + installShops.size());
 					}
 					refreshListView();
 					hideLoading();
@@ -536,7 +540,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Resetting to page 1 makes the response replace installShops. Pull-down and
-				// pull-up reuse the id fields as they are, without re-reading StorageHelper.
+				// pull-up reuse the id fields as they are, without re-reading AppInitHelper.
 				pageIndex = 1;
 				requestInstallShops(storeId, provinceId, cityId,
 						installShopIdValue, scoreId, pageIndex, pageSize);
@@ -717,11 +721,11 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 
 		RequestParams params = new RequestParams();
 		// orderGuid receives productId and is sent as id.
-		params.put("id", ParamUtil.textOf(orderGuid));
-		params.put("installshopid", ParamUtil.valueOf(installShopId)); // 安装店的ID
-		params.put("installshopname", ParamUtil.textOf(name)); // 安装店的名称
-		params.put("installshopaddress", ParamUtil.textOf(address)); // 安装的详细地址
-		params.put("logo", ParamUtil.textOf(picSrc)); // 安装店的宣传图片
+		params.put("id", ParamUtil.toParam(orderGuid));
+		params.put("installshopid", ParamUtil.toParam(installShopId)); // 安装店的ID
+		params.put("installshopname", ParamUtil.toParam(name)); // 安装店的名称
+		params.put("installshopaddress", ParamUtil.toParam(address)); // 安装的详细地址
+		params.put("logo", ParamUtil.toParam(picSrc)); // 安装店的宣传图片
 
 		postSetInstallShop(params.toString());
 	}
@@ -730,7 +734,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 	private void postSetInstallShop(String paramsSetShop) {
 		showLoading();
 		httpClient.cancelRequest();
-		httpClient.postDataWithToken("https://appapi.store.example/Api/ShoppingCar/SetInstallShop", paramsSetShop, true, new NetRequestHelper.RequestCallback() {
+		httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/ShoppingCar/SetInstallShop", paramsSetShop, true, new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

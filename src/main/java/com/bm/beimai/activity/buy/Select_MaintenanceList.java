@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bm.beimai.ParamsBuilder;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase.OnRefreshListener;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
@@ -46,7 +47,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -56,10 +57,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.lib.util.JsonUtil;
-import org.common.lib.util.LogUtil;
-import org.common.lib.util.ParamUtil;
-import org.common.lib.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -243,12 +244,12 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 			String propertyId, String volume, String productId) {
 		loadingLayout.setVisibility(View.VISIBLE);
 		try {
-			requestParams = new ParamsBuilder()
-					.add("brandid", ParamUtil.toIdParam(brandId))
-					.add("carlevel", ParamUtil.toIdParam(carlevel))
-					.add("propertyid", ParamUtil.toIdParam(propertyId))
-					.add("volume", ParamUtil.toVolumeParam(volume))
-					.add("productid", ParamUtil.toProductIdParam(productId)).toString();
+			requestParams = new com.bm.beimai.RequestParams()
+					.add("brandid", ParamUtil.toParam(brandId))
+					.add("carlevel", ParamUtil.toParam(carlevel))
+					.add("propertyid", ParamUtil.toParam(propertyId))
+					.add("volume", ParamUtil.toParam(volume))
+					.add("productid", ParamUtil.toParam(productId)).toString();
 			LogUtil.d("获取发动机油请求参数:" + requestParams);
 			// 获得加密的参数
 			encryptedParams = desUtil.EncryptAsDoNet(requestParams, "YOUR_KEY");
@@ -267,11 +268,11 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 		case 1:
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.a("BMSessionId", sessionId);
-			params.c("p", encryptedParams);
-			params.a("BMDeviceType", "3");
+			params.addHeader("BMSessionId", sessionId);
+			params.addQueryStringParameter("p", encryptedParams);
+			params.addHeader("BMDeviceType", "3");
 			httpUtils.send(HttpMethod.POST,
-					"http://api.shop.example/Api/Product/SearchOilProduct", params,
+					BuildInfo.API_BASE_URL + "/Product/SearchOilProduct", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -279,8 +280,7 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 							loadingLayout.setVisibility(View.GONE);
 							productListView.onPullDownRefreshComplete();
 							productListView.onPullUpRefreshComplete();
-							productListView.setLastUpdatedLabel(DateUtil
-									.getNow());
+							productListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 							LogUtil.d("获取发动机油数据失败:" + msg);
 						}
 
@@ -289,8 +289,7 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 							handleSearchResult(responseInfo.result, 1);
 							productListView.onPullDownRefreshComplete();
 							productListView.onPullUpRefreshComplete();
-							productListView.setLastUpdatedLabel(DateUtil
-									.getNow());
+							productListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 							LogUtil.d("获取发动机油数据成功:" + responseInfo.result);
 
 						}
@@ -299,18 +298,17 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 		case 2:
 			HttpUtils httpUtils_2 = new HttpUtils();
 			RequestParams params2 = new RequestParams();
-			params2.a("BMSessionId", sessionId);
-			params2.c("p", encryptedParams);
-			params2.a("BMDeviceType", "3");
+			params2.addHeader("BMSessionId", sessionId);
+			params2.addQueryStringParameter("p", encryptedParams);
+			params2.addHeader("BMDeviceType", "3");
 			httpUtils_2.send(HttpMethod.POST,
-					"http://api.shop.example/Api/Product/ChangeOilProduct", params2,
+					BuildInfo.API_BASE_URL + "/Product/ChangeOilProduct", params2,
 					new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtil.d("更换机油失败" + msg);
-							ToastUtil
-									.show(getApplicationContext(),
+							ToastUtil.show(getApplicationContext(),
 											"更换机油失败");
 						}
 
@@ -664,22 +662,22 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 	private void prepareChangeRequest(String brandId2, String lid2, String propertyId2, String volume2,
 			String productId2) {
 		try {
-			ParamsBuilder params = new ParamsBuilder().add("brandid", ParamUtil.toIdParam(brandId2)).add("carlevel", ParamUtil.toIdParam(lid2)).add("propertyid",ParamUtil.toIdParam(propertyId2))
-			.add("volume", ParamUtil.toVolumeParam(volume2)).add("productid", ParamUtil.toProductIdParam(productId2));
+			com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams().add("brandid", ParamUtil.toParam(brandId2)).add("carlevel", ParamUtil.toParam(lid2)).add("propertyid",ParamUtil.toParam(propertyId2))
+			.add("volume", ParamUtil.toParam(volume2)).add("productid", ParamUtil.toParam(productId2));
 			if (TextUtils.isEmpty(brandId2)) {
-				params.add("brandid", ParamUtil.toIntParam(0));
+				params.add("brandid", ParamUtil.toParam(0));
 			}
 			if (TextUtils.isEmpty(lid2)) {
-				params.add("carlevel", ParamUtil.toIntParam(0));
+				params.add("carlevel", ParamUtil.toParam(0));
 			}
 			if (TextUtils.isEmpty(propertyId2)) {
-				params.add("propertyid", ParamUtil.toIntParam(0));
+				params.add("propertyid", ParamUtil.toParam(0));
 			}
 			if (TextUtils.isEmpty(volume2)) {
-				params.add("volume", ParamUtil.toIntParam(0));
+				params.add("volume", ParamUtil.toParam(0));
 			}
 			if (TextUtils.isEmpty(productId2)) {
-				params.add("productid", ParamUtil.toIntParam(0));
+				params.add("productid", ParamUtil.toParam(0));
 			}
 			requestParams = params.toString();
 			LogUtil.d("获取发动机油请求参数:" + requestParams);
@@ -709,7 +707,7 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 		private boolean loaded = false;
 		private int scrollOffset = 0;
 		@Override
-		public View registerNetworkReceiver() {
+		public View createContentView() {
 			return View.inflate(activity, R.layout.layout_instell, null);
 		}
 		@Override

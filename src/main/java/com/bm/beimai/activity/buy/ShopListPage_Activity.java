@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -21,13 +23,13 @@ import com.bm.beimai.PullToRefreshListView.PullToRefreshBase.OnRefreshListener;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.base.BaseSubActivity;
-import com.bm.beimai.common.date.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.product.model.CommonProduct;
 import com.bm.beimai.entity.product.result.Result_CommonProduct;
 import com.bm.beimai.util.CarSelector;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.NetRequestHelper.RequestCallback;
-import com.bm.beimai.util.PageLogger;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.UserCarModel;
 import com.bm.beimai.page.ListMode;
@@ -38,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.app.common.util.JsonUtil;
-import org.app.common.util.LogUtil;
 import org.app.common.util.ParamUtil;
 import org.app.common.util.ToastUtil;
 
@@ -75,7 +76,7 @@ public class ShopListPage_Activity extends BaseSubActivity implements
 	private String shopKey;
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.shop_listpage_item, null);
 	}
 
@@ -184,7 +185,7 @@ public class ShopListPage_Activity extends BaseSubActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageLogger.log(ShopListPage_Activity.TAG, "onResume",
+		LogUtil.d(ShopListPage_Activity.TAG, "onResume",
 				"买,产品大全,2级分类,商品列表");
 		// The list reloads on resume only when checkCar returns true.
 		if (CarSelector.getInstance().checkCar(this, userCar, false, false,
@@ -227,12 +228,12 @@ public class ShopListPage_Activity extends BaseSubActivity implements
 		// of "0".
 		if (standardIds != 0) {
 			requestParams.put("standardids", ""
-					+ ParamUtil.formatObject(Integer.valueOf(standardIds)));
+					+ ParamUtil.toParam(Integer.valueOf(standardIds)));
 		} else {
 			requestParams.put("standardids", "");
 		}
-		requestParams.put("pageindex", ParamUtil.formatInt(pageIndex));
-		requestParams.put("pagesize", ParamUtil.formatInt(pageSize));
+		requestParams.put("pageindex", ParamUtil.toParam(pageIndex));
+		requestParams.put("pagesize", ParamUtil.toParam(pageSize));
 
 		requestParamsString = requestParams.toString();
 		postRequest(requestParamsString);
@@ -246,7 +247,7 @@ public class ShopListPage_Activity extends BaseSubActivity implements
 		// Each new post is made after cancelRequest on the same helper, which the pulls and the
 		// resume refresh all share.
 		httpClient.cancelRequest();
-		httpClient.postDataWithToken("https://appapi.carparts.example/Api/Product/CommonProduct",
+		httpClient.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/CommonProduct",
 				requestParamsString, true, new RequestCallback() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +34,7 @@ import com.bm.beimai.entity.product.model.RepairServiceProductSet;
 import com.bm.beimai.entity.product.result.Result_SearchRepairServicesProduct;
 import com.bm.beimai.mode.UserCarModel;
 import com.bm.beimai.util.CarSelector;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -42,10 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.common.lang.util.JsonUtil;
-import org.common.lang.util.Logger;
-import org.common.lang.util.ParamUtil;
-import org.common.lang.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 public class UpdateServer_Project_Activity extends BaseSubActivity {
 	private String title = "更换刹车片";
@@ -78,7 +79,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
     public RelativeLayout addCarLayout;
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		// Returns the inflated layout used as this screen's content.
 		return View.inflate(activity, R.layout.server_project_activity, null);
 	}
@@ -214,10 +215,10 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 	private void postShoppingCart(String ids) {
 		showLoadingView();
 		RequestParams params = new RequestParams().put("spid",
-				ParamUtil.valueOf((Object) ids));
+				ParamUtil.toParam((Object) ids));
 		String json = params.toString();
 		NetRequestHelper.newInstance().postDataWithToken(
-				"https://appapi.shop.example/Api/ShoppingCar/Add", json, true,
+				BuildInfo.API_BASE_URL + "/ShoppingCar/Add", json, true,
 				new NetRequestHelper.RequestCallback() {
 
 					@Override
@@ -260,7 +261,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 	 * page 1.
 	 */
 	private void  applyCarInfo(){
-		userCar=App.getInstance().getCarModel();
+		userCar=App.instance.getCarModel();
 		if(userCar!=null){
 			carYearId=userCar.getCaryearid()+"";
 			factoryId=userCar.getFactoryid()+"";
@@ -274,26 +275,26 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 	
 	private void requestProducts() {
 		RequestParams params = new RequestParams();
-		params.put("serviceids", ParamUtil.valueOf((Object) serverId)+"");
-		params.put("carbrandid", ParamUtil.safeInt(carBrandId));//品牌
-		params.put("factoryid", ParamUtil.safeInt(factoryId));
-		params.put("carmodelid", ParamUtil.safeInt(carModelId));//车型
-		params.put("caryearid", ParamUtil.safeInt(carYearId)); // 年份
-		params.put("installshopid", ParamUtil.safeInt(installShopId));
-		params.put("isdisplayvirtua", ParamUtil.safeInt(isDisplayVirtual + ""));
-		params.put("pageindex", ParamUtil.valueOf(pageIndex));
-		params.put("pagesize", ParamUtil.valueOf(pageSize));
+		params.put("serviceids", ParamUtil.toParam((Object) serverId)+"");
+		params.put("carbrandid", ParamUtil.toInt(carBrandId));//品牌
+		params.put("factoryid", ParamUtil.toInt(factoryId));
+		params.put("carmodelid", ParamUtil.toInt(carModelId));//车型
+		params.put("caryearid", ParamUtil.toInt(carYearId)); // 年份
+		params.put("installshopid", ParamUtil.toInt(installShopId));
+		params.put("isdisplayvirtua", ParamUtil.toInt(isDisplayVirtual + ""));
+		params.put("pageindex", ParamUtil.toParam(pageIndex));
+		params.put("pagesize", ParamUtil.toParam(pageSize));
 		String json = params.toString();
 		
-		Logger.debug("参数:" + json);
+		LogUtil.d("参数:" + json);
 		showLoadingView();
 		NetRequestHelper.newInstance().postDataWithToken(
-				"https://appapi.shop.example/Api/Product/SearchRepairServicesProduct", json, true,
+				BuildInfo.API_BASE_URL + "/Product/SearchRepairServicesProduct", json, true,
 				new NetRequestHelper.RequestCallback() {
 
 					@Override
 					public void onSuccess(String content) {
-						Logger.debug("商品数据请求成功" + content);
+						LogUtil.d("商品数据请求成功" + content);
 						parseProducts(content);
 						hideLoadingView();
 					}
@@ -301,7 +302,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 					@Override
 					public void onFailure(HttpException error,
 							String content) {
-						Logger.debug("商品数据请求失败" + content);
+						LogUtil.d("商品数据请求失败" + content);
 						// On failure the list is still refreshed, so both pull indicators are
 						// closed and the empty state matches the data already held.
 						refreshList();
@@ -322,7 +323,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 				adapter.clearSelection();
 			}
 			// 更新时间
-			expandableRefreshView.setLastUpdatedLabel(DateUtil.now());
+			expandableRefreshView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 		}
 		if (result != null) {
 			int err = result.err;// 请求是否成功
@@ -580,7 +581,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 			/** 加载商品名称*/
 			holder.titleText.setText(item.standardname);
 			/** 设置商品的价格 */
-			holder.moneyText.setText("¥" + ParamUtil.valueOf(item.bmprice));
+			holder.moneyText.setText("¥" + ParamUtil.formatPrice(item.bmprice));
 			holder.cartCheckBox.setChecked(isChildChecked(groupPosition, childPosition));
 
 			holder.technologyText.setText(item.productbrandname);// 品牌名字
@@ -595,7 +596,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 			// The quantity label is always hidden in this list.
 			holder.numText.setVisibility(View.GONE);
 			
-			holder.installFeeText.setText("¥" + ParamUtil.valueOf(item.installfee));
+			holder.installFeeText.setText("¥" + ParamUtil.formatPrice(item.installfee));
 			// 数量至少为1
 			if (item.buycount < 1) {
 				item.buycount = 1;
@@ -608,7 +609,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 				public void onClick(View paramView) {
 					// The count is read back from the text view rather than from item. The reduce
 					// button stops at 1, while the add button has no upper limit.
-					int count = ParamUtil.safeInt(countTextView.getText()
+					int count = ParamUtil.toInt(countTextView.getText()
 							.toString());
 					if (count == 1) {
 						ToastUtil.show(activity, "数量不能小于1");
@@ -621,7 +622,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 			holder.addButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
-					int count = ParamUtil.safeInt(countTextView.getText()
+					int count = ParamUtil.toInt(countTextView.getText()
 							.toString());
 					item.buycount = ++count;
 					countTextView.setText(item.buycount + "");
@@ -631,7 +632,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 
 				@Override
 				public void onClick(View v) {
-					Logger.debug("点击安装店,跳转到地图页");
+					LogUtil.d("点击安装店,跳转到地图页");
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					intent.setClass(activity, LookMapActivity.class);
@@ -673,18 +674,18 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 		 * 选中状态
 		 */
 		private boolean isChildChecked(int groupPosition, int childPosition){
-			// The selection key is the group index followed directly by the child index, e.g.
-			// group 2, child 3 gives "23". A missing key is stored as false, so reading a state
+			// The selection key is the group index and the child index joined by "-", e.g.
+			// group 2, child 3 gives "2-3". A missing key is stored as false, so reading a state
 			// also adds it to the map.
-			if(selectionMap.get(groupPosition + "" + childPosition) == null){
-				selectionMap.put(groupPosition + "" + childPosition, false);
+			if(selectionMap.get(groupPosition + "-" + childPosition) == null){
+				selectionMap.put(groupPosition + "-" + childPosition, false);
 			}
-			return selectionMap.get(groupPosition + "" + childPosition);
+			return selectionMap.get(groupPosition + "-" + childPosition);
 		}
 		
 		//反选
 		private void toggleChild(int groupPosition, int childPosition){
-			selectionMap.put(groupPosition + "" + childPosition, !isChildChecked(groupPosition, childPosition));
+			selectionMap.put(groupPosition + "-" + childPosition, !isChildChecked(groupPosition, childPosition));
 		}
 
 		public HashMap<String, Boolean> getSelection() {

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.buy;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -25,7 +27,7 @@ import com.bm.beimai.App;
 import com.bm.beimai.R;
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.base.BaseSubActivity;
-import com.bm.beimai.callback.CountCallback;
+import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.entity.product.model.ProductClass;
 import com.bm.beimai.entity.product.result.Result_ProductClass;
 import com.bm.beimai.mode.UserCarModel;
@@ -38,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a.k;
-import org.a.a.a.s;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  * 产品大全
@@ -52,12 +54,12 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
     private String className;// 类名
 
     @Override
-    public View getContentView() {
+    public View createContentView() {
         return View.inflate(activity, R.layout.productency_activity, null);
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return "产品大全";
     }
 
@@ -89,7 +91,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
     Handler handler = new Handler();
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         setActionListener(true, new ActionListener() {
 
             @Override
@@ -104,7 +106,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        loadShopCarCount((CountCallback) null);
+        loadShopCarCount((ResultCallback) null);
         // When checkCar returns true, the car model is read again from the App instance.
         if (CarSelector.getInstance().checkCar(activity, carModel, false, false, null, carImage, titleView4)) {
             carModel = App.createInstance().getCarModel();
@@ -122,7 +124,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
     private int lastExpandedGroup = -1;
 
     @Override
-    public void initView() {
+    public void initViews() {
         // 关闭展开
         listView.setOnGroupExpandListener(new OnGroupExpandListener() {
             @Override
@@ -223,14 +225,14 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
 
     private void requestProductClass(String classId, int groupIndex) {
         RequestParams params = new RequestParams()
-                .put("classid", s.a((Object) classId));
+                .put("classid", ParamUtil.toParam((Object) classId));
         sendRequest(params.toString(), groupIndex);
     }
 
     private void sendRequest(String params, final int groupIndex) {
         showLoadingView();
         httpHelper.cancelRequest();
-        httpHelper.postDataWithToken("http://appapi.shop.example/Api/Product/ProductClass", params, true,
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/ProductClass", params, true,
                 new NetRequestHelper.RequestCallback() {
 
                     @Override
@@ -252,10 +254,10 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
         // copied into the group with the same id, so the group order and the other groups stay as
         // they were.
         if (classResult == null || selectedClassId.equals("0")) {
-            classResult = k.a(json, Result_ProductClass.class);
+            classResult = JsonUtil.fromJson(json, Result_ProductClass.class);
         } else {
             // 将返回的子分类合并到对应的大项中
-            ProductClass pc = k.a(json, Result_ProductClass.class).item.get(0);
+            ProductClass pc = JsonUtil.fromJson(json, Result_ProductClass.class).item.get(0);
             int id = pc.id;
             int i = -1;
             List<ProductClass> item = classResult.item;

@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.home;
 
+import com.bm.beimai.BuildInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,9 +34,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.base.util.JsonUtil;
-import org.common.base.util.LogUtil;
-import org.common.base.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,9 +114,9 @@ public class AutomobileFragment extends BaseSubActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(10L);
 		RequestParams params = new RequestParams();
-		params.a("BMSessionId", uuid);
-		params.a("BMDeviceType", "3");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.carparts.example/Api/Product/CarUseProductClass", params, new RequestCallBack<String>() {
+		params.addHeader("BMSessionId", uuid);
+		params.addHeader("BMDeviceType", "3");
+		httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/CarUseProductClass", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				refreshAdapters();
@@ -136,7 +137,7 @@ public class AutomobileFragment extends BaseSubActivity {
 			if (jsonObject.getString("err").equals("0")) {
 				// 一级分类
 				productClassResult =
-					JsonUtil.parseObject(result, Result_CarUseProductClass.class);
+					JsonUtil.fromJson(result, Result_CarUseProductClass.class);
 				if (productClasses == null) {
 					productClasses = new ArrayList<ProductClass>();
 				} else {
@@ -184,7 +185,7 @@ public class AutomobileFragment extends BaseSubActivity {
 	}
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.fragment_car, null);
 	}
 
@@ -320,7 +321,7 @@ public class AutomobileFragment extends BaseSubActivity {
 		String rootid = getIntent().getStringExtra("rootid");
 		// 获取分类名作为标题名称
 		String classname = getIntent().getStringExtra("classname");
-		ParamUtil.parseInt(rootid);
+		ParamUtil.toInt(rootid);
 		setTitleText(classname);
 		productClassResult = (Result_CarUseProductClass)getIntent().getExtras().getSerializable("items");
 		LogUtil.d("json数据" + JsonUtil.toJson(productClassResult));
@@ -350,6 +351,8 @@ public class AutomobileFragment extends BaseSubActivity {
 		this.setLoadingVisible(true);
 		scrollView = (ScrollView)findViewById(R.id.scrollView_category);
 		isChildPage = getIntent().getBooleanExtra("ischilds", false);
+		findViewById(R.id.iv_back).setOnClickListener(this);
+		findViewById(R.id.iv_addshop).setOnClickListener(this);
 		initListView();
 		if (isChildPage) {
 			loadChildClasses();

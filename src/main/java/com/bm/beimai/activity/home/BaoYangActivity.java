@@ -2,9 +2,8 @@ package com.bm.beimai.activity.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -24,8 +23,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
-import org.common.base.util.LogUtil;
-import org.common.base.util.ParamUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 
 /**
  * 常规保养
@@ -49,7 +48,7 @@ public class BaoYangActivity extends BaseSubActivity {
 	private View.OnClickListener clickListener;
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		//设置右则车辆图标
 		carIcon = setRightIcon2(R.drawable.car, 40, 30, clickListener);
 		//车辆选择界面
@@ -69,7 +68,7 @@ public class BaoYangActivity extends BaseSubActivity {
 	/** 刷新购物车数量 */
 	public void refreshCarData() {
 		LogUtil.d("更新购物车数据");
-		ShoppingCartApi.getInstance(activity).loadCartCount((TextView) null, new ResultCallback() {
+		ShoppingCartApi.newInstance(activity).loadCartCount((TextView) null, new ResultCallback() {
 			@Override
 			public void onFailure(String result) {
 				setShopCarCount(0);
@@ -77,7 +76,7 @@ public class BaoYangActivity extends BaseSubActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				int count = ParamUtil.parseInt(result);
+				int count = ParamUtil.toInt(result);
 				setShopCarCount(count);
 			}
 		});
@@ -130,26 +129,22 @@ public class BaoYangActivity extends BaseSubActivity {
 
 	private View buttonView;
 
-	class MaintenancePagerAdapter extends PagerAdapter {
+	class MaintenancePagerAdapter extends FragmentPagerAdapter {
 		private ArrayList<Fragment> fragments;
 
 		public MaintenancePagerAdapter(ArrayList<Fragment> fragments) {
+			super(getSupportFragmentManager());
 			this.fragments = fragments;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
 			return fragments.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
 		}
 
 	}

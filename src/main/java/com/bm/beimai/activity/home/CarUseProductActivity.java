@@ -42,7 +42,7 @@ import com.bm.beimai.util.AppInitHelper;
 import com.bm.beimai.util.LabelLayouter;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
-import com.bm.beimai.misc.util.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.Request_SearchProduct_Model;
 import com.lidroid.xutils.BitmapUtils;
@@ -57,11 +57,11 @@ import java.util.Map;
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
-import org.common.android.util.DisplayUtil;
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.DisplayUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 public class CarUseProductActivity extends BaseFragmentActivity implements View.OnClickListener {
     @ViewInject(R.id.tv_recommend)
@@ -99,7 +99,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
     public LinearLayout noContentLayout;
     boolean hasResults;
     NetRequestHelper netHelper;
-    ProductApi searchService = ProductApi.getInstance(this);
+    ProductApi searchService = ProductApi.withActivity(this);
     private MenuDrawer menuDrawer;
     private int menuSize;
     private ListView listView;
@@ -300,6 +300,8 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
         });
 
         topButton.setOnClickListener(this);
+        findViewById(R.id.tv_title).setOnClickListener(this);
+        findViewById(R.id.add_car).setOnClickListener(this);
 
         listView = contentList.getRefreshableView();
         contentList.setPullRefreshEnabled(true);
@@ -517,7 +519,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
         if (this.pageIndex == 1) {
             this.products.clear();
 
-            this.contentList.setLastUpdatedLabel(DateUtil.formatNow());
+            this.contentList.setLastUpdatedLabel(DateUtil.getCurrentTime());
             scrollToPosition(0);
         }
 
@@ -620,7 +622,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
         // Pending service requests are cancelled before the new one is sent, so that the current
         // sort and page parameters drive what gets bound.
         searchService.cancelRequests();
-        searchService.searchCarUseProducts(ParamUtil.nullToEmpty(rootId), ParamUtil.nullToEmpty(classId), ParamUtil.nullToEmpty(sortField), ParamUtil.nullToEmpty(sortOrder), pageIndex, pageSize, pps, new ResultCallback() {
+        searchService.searchCarUseProducts(ParamUtil.toInt(rootId), ParamUtil.toInt(classId), ParamUtil.toInt(sortField), ParamUtil.toInt(sortOrder), pageIndex, pageSize, pps, new ResultCallback() {
 
             @Override
             public void onSuccess(String result) {

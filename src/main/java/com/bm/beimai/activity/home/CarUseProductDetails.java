@@ -23,9 +23,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
-import org.app.lib.util.JsonUtil;
-import org.app.lib.util.ParamUtil;
-import org.app.lib.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 public class CarUseProductDetails extends BaseSubActivity {
 
@@ -43,7 +43,7 @@ public class CarUseProductDetails extends BaseSubActivity {
     private String rootId;
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         setLoadingVisible(true);
         return View.inflate(this, R.layout.car_use_product_details, null);
     }
@@ -64,8 +64,8 @@ public class CarUseProductDetails extends BaseSubActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 loadProducts();
-                refreshListView.onRefreshComplete();
-                refreshListView.setLastUpdatedLabel(DateUtil.now());
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
             }
 
             @Override
@@ -73,7 +73,7 @@ public class CarUseProductDetails extends BaseSubActivity {
 
                 if(products != null && (pageIndex * pageSize > products.size())){
                     ToastUtil.show(activity, "没有更多数据了..");
-                    refreshListView.onLoadComplete();
+                    refreshListView.onPullUpRefreshComplete();
                 } else {
                     pageIndex++;
                     loadProducts();
@@ -93,7 +93,7 @@ public class CarUseProductDetails extends BaseSubActivity {
     }
 
     private void loadProducts() {
-        ProductApi.withActivity(activity).searchCarUseProducts(ParamUtil.parseInt(rootId), 0, 0, 0, pageIndex, pageSize, null, new ResultCallback() {
+        ProductApi.withActivity(activity).searchCarUseProducts(ParamUtil.toInt(rootId), 0, 0, 0, pageIndex, pageSize, null, new ResultCallback() {
             @Override
             public void onSuccess(String content) {
                 setLoadingVisible(false);
@@ -197,8 +197,8 @@ public class CarUseProductDetails extends BaseSubActivity {
         }else{
             adapter.notifyDataSetChanged();
         }
-        refreshListView.onRefreshComplete();
-        refreshListView.onLoadComplete();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
         setLoadingVisible(false);
     }
 

@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.home;
 
+import com.bm.beimai.BuildInfo;
 import android.content.Intent;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -19,7 +20,7 @@ import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -28,10 +29,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.app.lib.util.DensityUtil;
-import org.app.lib.util.JsonUtil;
-import org.app.lib.util.LogUtil;
-import org.app.lib.util.ParamUtil;
+import org.app.common.util.DisplayUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,7 +52,7 @@ public class PublicNoticeReaderActivity extends BaseSubActivity {
     private TextView contentText;
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         content = getIntent().getStringExtra("content");
         showMore = getIntent().getBooleanExtra("isShowMore", false);
         if(content == null || content.equals("")){
@@ -64,8 +65,8 @@ public class PublicNoticeReaderActivity extends BaseSubActivity {
     private View buildHtmlView(){
         ScrollView scrollView = new ScrollView(activity);
         contentText = new TextView(activity);
-        contentText.setPadding(DensityUtil.dp(activity, 10.0F), DensityUtil.dp(activity, 10.0F),
-                DensityUtil.dp(activity, 10.0F), DensityUtil.dp(activity, 10.0F));
+        contentText.setPadding(DisplayUtil.dpToPx(activity, 10.0F), DisplayUtil.dpToPx(activity, 10.0F),
+                DisplayUtil.dpToPx(activity, 10.0F), DisplayUtil.dpToPx(activity, 10.0F));
         contentText.setText(Html.fromHtml(content));
         scrollView.addView(contentText);
         return scrollView;
@@ -135,19 +136,19 @@ public class PublicNoticeReaderActivity extends BaseSubActivity {
     private void requestArticle() {
         String paramArticle = "";
         try {
-            com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams().put("id", ParamUtil.toText(articleId));
-            paramArticle = DesUtil.EncryptAsDoNet(params.toString(), "your_des_key");
+            com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams().put("id", ParamUtil.toParam(articleId));
+            paramArticle = DesUtil.EncryptAsDoNet(params.toString(), "YOUR_KEY");
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         String uuid = PrefsUtils.getString(this, "uuid", null);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.b(10L);
+        httpUtils.configCurrentHttpCacheExpiry(10L);
         RequestParams httpParams = new RequestParams();
-        httpParams.a("BMSessionId", uuid);
-        httpParams.c("p", paramArticle);
-        httpParams.a("BMDeviceType", 3 + "");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.example/Api/Article/ArticleInfo", httpParams,
+        httpParams.addHeader("BMSessionId", uuid);
+        httpParams.addQueryStringParameter("p", paramArticle);
+        httpParams.addHeader("BMDeviceType", 3 + "");
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Article/ArticleInfo", httpParams,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -175,6 +176,10 @@ public class PublicNoticeReaderActivity extends BaseSubActivity {
                 articleInfo = JsonUtil.fromJson(result,
                         Result_ArticleInfo.class);
                 articles.addAll(articleInfo.item);
+                if (!articles.isEmpty()) {
+                    content = articles.get(0).contentinfo;
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

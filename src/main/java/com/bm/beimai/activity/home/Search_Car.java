@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.home;
 
+import com.bm.beimai.BuildInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import com.bm.beimai.entity.index.result.Result_FuzzyPrompt;
 import com.bm.beimai.entity.product.model.FuzzyPrompt;
 import com.bm.beimai.util.ActivityManager;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
@@ -146,17 +147,18 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (!"".equals(intent.getStringExtra("keyword"))) {
+			selectedKeyword = intent.getStringExtra("keyword");
 			openVehicleTypeSearch(selectedKeyword);
 		}
 	}
 
 	private void loadHotWords() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(10L);
-		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-		params.a("BMSessionId", sessionId);
-		params.a("BMDeviceType", "3");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.carparts.example/Api/Index/FuzzyHot_Query",
+		httpUtils.configCurrentHttpCacheExpiry(10L);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addHeader("BMSessionId", sessionId);
+		params.addHeader("BMDeviceType", "3");
+		httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Index/FuzzyHot_Query",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -199,7 +201,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 		// 保存搜索历史
 		saveSearchHistory(selectedKeyword);
 
-		requestParams = new RequestParams().put("keyword", ParamUtil.stringOf((Object) keyword_)).toString();
+		requestParams = new RequestParams().put("keyword", ParamUtil.toParam((Object) keyword_)).toString();
 		try {
 			this.encryptedParams = this.desUtil.EncryptAsDoNet(this.requestParams, "YOUR_KEY");
 		} catch (Exception e) {
@@ -211,19 +213,19 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 
 	private void requestBindCarCheck() {
 		HttpUtils utils = new HttpUtils();
-		utils.b(10L);
-		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-		params.a("BMSessionId", this.sessionId);
-		params.c("p", this.encryptedParams);
-		params.a("BMDeviceType", "3");
+		utils.configCurrentHttpCacheExpiry(10L);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addHeader("BMSessionId", this.sessionId);
+		params.addQueryStringParameter("p", this.encryptedParams);
+		params.addHeader("BMDeviceType", "3");
 		this.showLoading3();
 
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.carparts.example/Api/Product/IsBindCar", params,
+		utils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/IsBindCar", params,
 				new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				org.app.common.util.LogUtil.d("搜索产品,获取绑定车型失败" + arg1);
+				LogUtil.d("搜索产品,获取绑定车型失败" + arg1);
 				registerNetworkReceiver();
 				ToastUtil.show(activity, R.string.request_failure);
 			}
@@ -232,18 +234,18 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				registerNetworkReceiver();
 				handleBindCarResponse(arg0.result);
-				org.app.common.util.LogUtil.d("搜索产品,获取绑定车型成功:" + arg0.result);
+				LogUtil.d("搜索产品,获取绑定车型成功:" + arg0.result);
 			}
 		});
 
 	}
 
 	public void registerNetworkReceiver() {
-		this.showLoading();
+		this.hideLoading();
 	}
 
 	private void showLoading3() {
-		this.hideLoading();
+		this.showLoading();
 	}
 
 	protected void handleBindCarResponse(String a) {
@@ -329,8 +331,8 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 
 	private void requestFuzzyPrompt(String p) {
 
-		httpHelper.postDataWithToken("http://api.carparts.example/Api/Index/FuzzyPrompt", p, true,
-				new NetRequestHelper.ResultCallback() {
+		httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Index/FuzzyPrompt", p, true,
+				new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -346,7 +348,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 	protected void handleFuzzyPromptResponse(String responseInfo) {
 		list = new ArrayList<FuzzyPrompt>();
 		String err;
-		org.app.common.util.LogUtil.d("jon数据:" + responseInfo);
+		LogUtil.d("jon数据:" + responseInfo);
 		try {
 			JSONObject jsonObject = new JSONObject(responseInfo);
 			err = jsonObject.getString("err");
@@ -358,7 +360,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 						list.addAll(fuzzyPrompt.item);
 						ll_fuzzy.setVisibility(View.VISIBLE);// 提示列表展示到布局中
 						ll_record.setVisibility(View.GONE);
-						org.app.common.util.LogUtil.d("清除历史..");
+						LogUtil.d("清除历史..");
 					}
 				}
 				if (adapter == null) {
@@ -404,7 +406,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 		sessionId = PrefsUtils.getString(this, "uuid", null);
 		loginId = PrefsUtils.getString(this, "lid", null);
 		if (App.createInstance().getCarModel() == null) {
-			org.app.common.util.LogUtil.e("getCarmodel() == null");
+			LogUtil.error("getCarmodel() == null");
 		} else {
 			UserCarModel userCarModel = App.createInstance().getCarModel();
 			this.caryearId = userCarModel.getCaryearid() + "";
@@ -419,7 +421,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 		et_search.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				org.app.common.util.LogUtil.d("onTextChanged start s=" + s);
+				LogUtil.d("onTextChanged start s=" + s);
 
 				if (s.length() > 0) {
 					hasText = true;
@@ -450,12 +452,12 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 						params.put("factoryid", "0");
 						params.put("carmodelid", "0");
 						params.put("caryearid", "0");
-						params.put("keyword", "" + ParamUtil.stringOf((Object) searchText));
+						params.put("keyword", "" + ParamUtil.toParam((Object) searchText));
 					} else {
-						params.put("factoryid", "" + ParamUtil.stringOf((Object) factoryId));
-						params.put("carmodelid", "" + ParamUtil.stringOf((Object) carModelId));
-						params.put("caryearid", "" + ParamUtil.stringOf((Object) caryearId));
-						params.put("keyword", "" + ParamUtil.stringOf((Object) searchText));
+						params.put("factoryid", "" + ParamUtil.toParam((Object) factoryId));
+						params.put("carmodelid", "" + ParamUtil.toParam((Object) carModelId));
+						params.put("caryearid", "" + ParamUtil.toParam((Object) caryearId));
+						params.put("keyword", "" + ParamUtil.toParam((Object) searchText));
 					}
 					requestParams = params.toString();
 					try {
@@ -571,7 +573,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 			}
 		}
 		if (!datacidian && !TextUtils.isEmpty(keyword)) {
-			LogUtil.log(TAG, "insertHistory SQL 执行语句  insert into history (h_name) values (\"" + keyword + "\")");
+			LogUtil.d(TAG, "insertHistory SQL 执行语句  insert into history (h_name) values (\"" + keyword + "\")");
 			writableDatabase.execSQL("insert into history (h_name)  values(?)", new Object[] { keyword });
 
 		}

@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.home;
 
+import com.bm.beimai.BuildInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bm.beimai.App;
-import com.bm.beimai.JsonParams;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
@@ -34,8 +34,8 @@ import com.bm.beimai.entity.product.model.FuzzyPrompt;
 import com.bm.beimai.entity.product.result.Result_SearchCommonProduct;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.UserCarModel;
-import com.bm.beimai.support.common.DateUtil;
-import com.bm.beimai.support.common.NetworkUtil;
+import com.bm.beimai.common.util.DateUtil;
+import com.bm.beimai.util.NetworkUtils;
 import com.bm.beimai.ui.HorizontalListView;
 import com.bm.beimai.util.ActivityManager;
 import com.bm.beimai.util.CarSelector;
@@ -44,7 +44,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -142,7 +142,7 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				LogUtil.debug("点击跳转搜索");
+				LogUtil.d("点击跳转搜索");
 				Intent search_Car = new Intent(mContext,Search_Car.class);
 				mContext.startActivity(search_Car);
 			}
@@ -168,7 +168,7 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 		} else {
 			mProductListAdapter.notifyDataSetChanged();
 		}
-		ptlv_search.onRefreshComplete();
+		ptlv_search.onPullUpRefreshComplete();
 		layout_loading.setVisibility(View.GONE);
 
 		if (products != null && products.size() != 0) {
@@ -329,27 +329,27 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 		if (1 == pageIndex) {
 			layout_loading.setVisibility(View.VISIBLE);
 		}
-		JsonParams params = new JsonParams();
+		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
 		
 		params.put("keyword", ""
 				+ ParamUtil.toParam((Object) keyword));
 		if (mUserCar == null) {
-			params.put("factoryid", ParamUtil.toDefaultParam(0));
-			params.put("carmodelid", ParamUtil.toDefaultParam(0));
-			params.put("caryearid", ParamUtil.toDefaultParam(0));
+			params.put("factoryid", ParamUtil.toParam(0));
+			params.put("carmodelid", ParamUtil.toParam(0));
+			params.put("caryearid", ParamUtil.toParam(0));
 		} else {
-			params.put("factoryid", ParamUtil.stringToParam(factoryId));
-			params.put("carmodelid", ParamUtil.stringToParam(carModelId));
-			params.put("caryearid", ParamUtil.stringToParam(caryearId));
+			params.put("factoryid", ParamUtil.toParam(factoryId));
+			params.put("carmodelid", ParamUtil.toParam(carModelId));
+			params.put("caryearid", ParamUtil.toParam(caryearId));
 		}
 
 		params.put("pageindex", ParamUtil.toParam(pageIndex));
 		params.put("pagesize", ParamUtil.toParam(pageSize));
 		requestJson = params.toString();
-		LogUtil.debug("请求的json:"+requestJson);
+		LogUtil.d("请求的json:"+requestJson);
 		try {
 			// 设置请求内容 并用des加密
-			paramms = DesUtil.EncryptAsDoNet(requestJson, "YOUR_DES_KEY");
+			paramms = DesUtil.EncryptAsDoNet(requestJson, "YOUR_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -374,10 +374,9 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 	 */
 
 	private void requestProducts() {
-		NetworkUtil networkUtil = new NetworkUtil(this);
-		if (!networkUtil.isAvailable()) {
+		if (!NetworkUtils.isNetworkConnected(this)) {
 			ptlv_search.onPullDownRefreshComplete();
-			ptlv_search.onRefreshComplete();
+			ptlv_search.onPullUpRefreshComplete();
 			Toast.makeText(this, "没有网络", 0).show();
  
 		} else {
@@ -387,22 +386,22 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 			// 设置请求内容 并用des加密
 			params.addBodyParameter("p", paramms);
 			params.addHeader("BMDeviceType", "3");
-			LogUtil.debug("车型搜索:"+paramms);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Product/SearchCommonProduct",params, new RequestCallBack<String>() {
+			LogUtil.d("车型搜索:"+paramms);
+			httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/SearchCommonProduct",params, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					parseSearchResult(responseInfo.result);
 					ptlv_search.onPullDownRefreshComplete();
-					ptlv_search.onRefreshComplete();
-					LogUtil.debug("搜索产品数据:"+responseInfo.result);
-					FileUtil.write("testdata.txt", responseInfo.result, "UTF-8");
+					ptlv_search.onPullUpRefreshComplete();
+					LogUtil.d("搜索产品数据:"+responseInfo.result);
+					FileUtil.writeFile("testdata.txt", responseInfo.result, "UTF-8");
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ptlv_search.onPullDownRefreshComplete();
-					ptlv_search.onRefreshComplete();
+					ptlv_search.onPullUpRefreshComplete();
 					String currentTime = DateUtil.getCurrentTime();
 					ptlv_search.setLastUpdatedLabel(currentTime);
 					layout_loading.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.home;
 
+import com.bm.beimai.BuildInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,8 +35,8 @@ import com.bm.beimai.RequestParams;
 import com.bm.beimai.activity.buy.ProductDetailActivity;
 import com.bm.beimai.activity.buy.SelectCar;
 import com.bm.beimai.base.BaseFragmentActivity;
-import com.bm.beimai.common.tools.DateUtil;
-import com.bm.beimai.common.tools.NetworkUtil;
+import com.bm.beimai.common.util.DateUtil;
+import com.bm.beimai.util.NetworkUtils;
 import com.bm.beimai.entity.base.CommonResult;
 import com.bm.beimai.entity.base.Result_CommonKeyValueResult;
 import com.bm.beimai.entity.product.model.CommonProduct;
@@ -76,11 +77,11 @@ import java.util.Map;
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.LogUtil;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ScreenUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.DisplayUtil;
+import org.app.common.util.ToastUtil;
 
 public class Search_VehicleType extends BaseFragmentActivity implements OnClickListener {
 
@@ -202,10 +203,10 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         showLoading4();
 
         RequestParams params = new RequestParams();
-        params.put("keyword", "" + ParamUtil.valueOf((Object) keyword));
+        params.put("keyword", "" + ParamUtil.toParam((Object) keyword));
         String json = params.toString();
         httpHelper.cancelRequest();
-        httpHelper.postData("http://api.partsmall.example/Api/Product/IsBindCar", json,
+        httpHelper.postData(BuildInfo.API_BASE_URL + "/Product/IsBindCar", json,
                 new NetRequestHelper.RequestCallback() {
 
             @Override
@@ -215,7 +216,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
 
             @Override
             public void onSuccess(String arg0) {
-                LogUtil.debug(keyword + ",获取是否绑定车型成功:" + arg0);
+                LogUtil.d(keyword + ",获取是否绑定车型成功:" + arg0);
                 parseBindResult(arg0);
                 // Runs even when parsing failed, so the controls are wired up however the bind
                 // check ended.
@@ -267,7 +268,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         menuDrawer.setContentView(v);
         menuDrawer.setDropShadowEnabled(false);
         menuFragment = new FilterMenuFragment();
-        getSupportFragmentManager().beginTransaction().a(R.id.menu_container, menuFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.menu_container, menuFragment).commit();
         menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
         add_car.setVisibility(View.GONE);
         ll_search_car_sure_top_item.setVisibility(View.GONE);
@@ -299,7 +300,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             if (boundCar) {
                                 lvAdapter.notifyDataSetChanged();
-                                LogUtil.debug("lvAdapter.notifyDataSetChanged()");
+                                LogUtil.d("lvAdapter.notifyDataSetChanged()");
                             }
                             break;
                         default:
@@ -354,7 +355,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
 
             @Override
             public void onClick(View v) {
-                LogUtil.debug("点击跳转搜索");
+                LogUtil.d("点击跳转搜索");
                 Intent intent = new Intent(getApplicationContext(), Search_Car.class);
                 startActivity(intent);
 
@@ -382,7 +383,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         pl_carlist.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down starts again from page 1, which makes handleSearchResult clear the
                 // list before adding the reply.
                 pageIndex = 1;
@@ -390,7 +391,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 reloadProducts();
                 loadingMore = true;
             }
@@ -517,22 +518,22 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
     private void requestCommonProducts(String value, String factoryId, String carmodelid, String caryearid,
                                        int pageIndex, String pageSize) {
         RequestParams params = new RequestParams();
-        params.put("keyword", ParamUtil.valueOf((Object) value));
-        params.put("factoryid", ParamUtil.parseInt(factoryId));
-        params.put("carmodelid", ParamUtil.parseInt(carmodelid));
-        params.put("caryearid", ParamUtil.parseInt(caryearid));
-        params.put("pageindex", ParamUtil.valueOf(pageIndex));
-        params.put("pagesize", ParamUtil.parseInt(pageSize));
+        params.put("keyword", ParamUtil.toParam((Object) value));
+        params.put("factoryid", ParamUtil.toInt(factoryId));
+        params.put("carmodelid", ParamUtil.toInt(carmodelid));
+        params.put("caryearid", ParamUtil.toInt(caryearid));
+        params.put("pageindex", ParamUtil.toParam(pageIndex));
+        params.put("pagesize", ParamUtil.toInt(pageSize));
         String postData = params.toString();
-        LogUtil.debug("获取绑定车型数据请参数:" + postData);
+        LogUtil.d("获取绑定车型数据请参数:" + postData);
 
         showLoading4();
         httpHelper.cancelRequest();
-        httpHelper.postData("http://api.partsmall.example/Api/Product/SearchCommonProduct", postData,
+        httpHelper.postData(BuildInfo.API_BASE_URL + "/Product/SearchCommonProduct", postData,
                 new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                LogUtil.debug("获取绑定车型数据失败:" + msg);
+                LogUtil.d("获取绑定车型数据失败:" + msg);
                 onRequestFailed();
             }
 
@@ -540,7 +541,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
             public void onSuccess(String arg0) {
                 handleSearchResult(arg0, 1);
                 registerNetworkReceiver();
-                LogUtil.debug("获取绑定车型数据成功:" + arg0);
+                LogUtil.d("获取绑定车型数据成功:" + arg0);
 
                 showCarRemindIfNeeded();
             }
@@ -652,7 +653,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                         List<CommonProduct> attach = item.commonproductlist;
                         productList.addAll(attach);
                         // pageIndex moves on only after a non-empty page. For example, after pages
-                        // 1 and 2 arrive it is 3, and that is the page onLoadMore requests next.
+                        // 1 and 2 arrive it is 3, and that is the page onPullUpToRefresh requests next.
                         pageIndex++;
                     }
                     // icount stays 0 when the reply fails to parse, has err != 0 or has no item.
@@ -664,7 +665,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
             }
 
         } else {
-            LogUtil.debug("不绑定车型搜索结果:" + result);
+            LogUtil.d("不绑定车型搜索结果:" + result);
             searchResult = JsonUtil.fromJson(result, Result_SearchProduct.class);
             if (searchResult != null && searchResult.err == 0) {
                 if (searchResult.item != null && !searchResult.item.isEmpty()) {
@@ -712,9 +713,9 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
      */
     public List<ProductProperties> getFilterProperties() {
         try {
-            LogUtil.debug("筛选条件个数" + (productproperties == null ? 0 : productproperties.size()));
+            LogUtil.d("筛选条件个数" + (productproperties == null ? 0 : productproperties.size()));
         } catch (Exception e) {
-            LogUtil.debug("没有筛选条件");
+            LogUtil.d("没有筛选条件");
         }
         return productproperties;
     }
@@ -725,9 +726,9 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
      */
     public ProductBrandSet getRecommendBrandSet() {
         try {
-            LogUtil.debug("推荐品牌个数" + productBrandSet.recommendbrandlist.size());
+            LogUtil.d("推荐品牌个数" + productBrandSet.recommendbrandlist.size());
         } catch (Exception e) {
-            LogUtil.debug("没有推荐品牌");
+            LogUtil.d("没有推荐品牌");
         }
         return productBrandSet;
     }
@@ -854,32 +855,31 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
             searchRequest = requestModel;
         }
         searchRequest.setKeyword(keyword);
-        searchRequest.setIorderbyfield(ParamUtil.parseInt(order));
-        searchRequest.setIorderbysort(ParamUtil.parseInt(unused));
+        searchRequest.setIorderbyfield(ParamUtil.toInt(order));
+        searchRequest.setIorderbysort(ParamUtil.toInt(unused));
         searchRequest.setPageindex(pageIndex);
-        searchRequest.setPagesize(ParamUtil.parseInt(pagesize));
+        searchRequest.setPagesize(ParamUtil.toInt(pagesize));
 
         String json = JsonUtil.toJson(searchRequest);
-        LogUtil.debug("请求的json:" + json);
+        LogUtil.d("请求的json:" + json);
         postSearchJson(json);
     }
 
     private void postSearchJson(String json) {
-        NetworkUtil nu = new NetworkUtil(this);
         // Offline, no request is sent: the pull indicators are closed and requesting is left
         // unchanged.
-        if (!nu.isConnected()) {
+        if (!NetworkUtils.isNetworkConnected(this)) {
             pl_carlist.onPullDownRefreshComplete();
             pl_carlist.onPullUpRefreshComplete();
             ToastUtil.show(this.activity, "没有网络");
         } else {
             showLoading4();
             httpHelper.cancelRequest();
-            httpHelper.postDataWithToken("http://api.partsmall.example/Api/Product/SearchProduct", json, true,
+            httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/SearchProduct", json, true,
                     new NetRequestHelper.RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    LogUtil.debug("请求成功" + result);
+                    LogUtil.d("请求成功" + result);
                     handleSearchResult(result, 1);
                     registerNetworkReceiver();
                 }
@@ -968,14 +968,14 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                 if (boundCar) {
                     holder.brandLayout.setVisibility(View.GONE);
                     holder.brandSelectLayout.setVisibility(View.VISIBLE);
-                    LogUtil.debug("setViewData" + "position" + position);
+                    LogUtil.d("setViewData" + "position" + position);
                     ArrayList<LabelText> labels = brandItemCache.get(position);
                     if (labels == null) {
                         labels = new ArrayList<LabelText>();
 
                         final List<Optionalbrandlist> optionalBrandList = data.optionalbrandlist;
                         if (optionalBrandList != null && !optionalBrandList.isEmpty()) {
-                            LogUtil.debug("optionalbrandlist.size()" + optionalBrandList.size());
+                            LogUtil.d("optionalbrandlist.size()" + optionalBrandList.size());
                             for (int index = 0; index < optionalBrandList.size(); index++) {
                                 LabelText lText = new LabelText();
                                 lText.name = optionalBrandList.get(index).brandName;
@@ -994,7 +994,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                         brandItemCache.put(position, labels);
                     }
                     LinearLayout linearLayout = brandLayoutCache.get(position);
-                    LogUtil.debug("linearLayout == null" + (linearLayout == null) + "position:" + position);
+                    LogUtil.d("linearLayout == null" + (linearLayout == null) + "position:" + position);
                     if (linearLayout == null) {
                         LabelLayouter layouter = LabelLayouter.create();
                         LinearLayout newLayout = layouter.addLabels(getApplicationContext(), holder.brandLabelLayout, labels);
@@ -1004,10 +1004,10 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                                 // brand details are fetched once and then kept on the label
                                 if (label.tag == null && label.id > 0) {
                                     RequestParams params = new RequestParams();
-                                    params.put("bmid", ParamUtil.parseInt(data.bmid));
-                                    params.put("areaid", ParamUtil.parseInt(cityId));
-                                    params.put("caryearid", ParamUtil.parseInt(data.caryearid));
-                                    params.put("brandid", ParamUtil.parseInt(label.id));
+                                    params.put("bmid", ParamUtil.toParam(data.bmid));
+                                    params.put("areaid", ParamUtil.toInt(cityId));
+                                    params.put("caryearid", ParamUtil.toParam(data.caryearid));
+                                    params.put("brandid", ParamUtil.toParam(label.id));
                                     String json = params.toString();
 
                                     showLoading4();
@@ -1015,13 +1015,13 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                                     // call is independent of the cancelRequest calls made on
                                     // httpHelper.
                                     NetRequestHelper.newInstance().postData(
-                                            "http://api.partsmall.example/Api/Product/GetComonProductByBrand", json,
+                                            BuildInfo.API_BASE_URL + "/Product/GetComonProductByBrand", json,
                                             new NetRequestHelper.RequestCallback() {
 
                                                 @Override
                                                 public void onSuccess(String paramString) {
                                                     registerNetworkReceiver();
-                                                    LogUtil.debug("GET_COMONPRODUCT_BY_BRAND,成功:" + paramString);
+                                                    LogUtil.d("GET_COMONPRODUCT_BY_BRAND,成功:" + paramString);
                                                     GetComonProductByBrand brandInfo = JsonUtil.fromJson(paramString, GetComonProductByBrand.class);
                                                     // On an empty or unparseable reply the tag stays
                                                     // null and the next click on the label asks again.
@@ -1034,7 +1034,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
 
                                                 @Override
                                                 public void onFailure(HttpException paramHttpException, String paramString) {
-                                                    LogUtil.debug("GET_COMONPRODUCT_BY_BRAND,失败:" + paramString);
+                                                    LogUtil.d("GET_COMONPRODUCT_BY_BRAND,失败:" + paramString);
                                                     registerNetworkReceiver();
                                                 }
                                             });
@@ -1063,7 +1063,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
 
                 // INVISIBLE rather than GONE keeps the row layout the same width when there is no
                 // market price to show.
-                if (ParamUtil.parseDouble(data.mkprice) <= 0) {
+                if (ParamUtil.toDouble(data.mkprice) <= 0) {
                     holder.marketPriceHint.setVisibility(View.INVISIBLE);
                     holder.marketPrice.setVisibility(View.INVISIBLE);
                 } else {
@@ -1163,14 +1163,14 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
     }
 
     public void toggleMenu() {
-        menuDrawer.o();
+        menuDrawer.toggleMenu();
     }
 
     public void closeMenuIfOpen() {
         if (menuDrawer != null) {
             int state = menuDrawer.getDrawerState();
             if (state == MenuDrawer.STATE_OPEN || state == MenuDrawer.STATE_OPENING) {
-                menuDrawer.q();
+                menuDrawer.closeMenu();
             }
         }
     }
@@ -1181,7 +1181,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         // The menu size is computed once. Integer division comes first: a width of 1080 gives 1080
         // / 7 = 154, then 154 * 6 = 924.
         if (menuSize == 0) {
-            int width = ScreenUtil.getScreenWidth(this);
+            int width = DisplayUtil.getScreenWidth(this);
             menuSize = width / 7 * 6;
             menuDrawer.setMenuSize(menuSize);
         }
@@ -1200,7 +1200,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             int drawerState = menuDrawer.getDrawerState();
             if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
-                menuDrawer.q();
+                menuDrawer.closeMenu();
                 return;
             }
         }

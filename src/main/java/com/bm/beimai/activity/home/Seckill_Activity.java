@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.home;
 
+import com.bm.beimai.BuildInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bm.beimai.App;
-import com.bm.beimai.JsonParams;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
@@ -32,7 +32,7 @@ import com.bm.beimai.entity.product.model.ProductPromotion;
 import com.bm.beimai.entity.product.result.Result_CommonProduct;
 import com.bm.beimai.util.AppUtils;
 import com.bm.beimai.util.CarSelector;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.UserCarModel;
@@ -42,7 +42,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -51,9 +51,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.base.common.util.DebugLog;
-import org.base.common.util.ParamUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -135,7 +134,7 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 	 * 刷新缺省状态
 	 */
 	private void refreshEmptyState() {
-		DebugLog.d("是否有数据:" + (productList == null || productList.isEmpty()));
+		LogUtil.d("是否有数据:" + (productList == null || productList.isEmpty()));
 		setEmptyVisible(productList == null || productList.isEmpty());
 	}
 	
@@ -176,7 +175,7 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (productList != null && productList.size() >= pageIndex * pageSize) {
 					pageIndex += 1;
-					DebugLog.d("commonproductlist" + productList.size() + "pageindex" + pageIndex + "pagesize" + pageSize);
+					LogUtil.d("commonproductlist" + productList.size() + "pageindex" + pageIndex + "pagesize" + pageSize);
 					requestProductList(factoryId, carModelId, carYearId, 0,
 							0, "0", standardIds, pageIndex, pageSize);
 				} else {
@@ -208,14 +207,14 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.trace(TAG,"onResume","秒杀进入");
+		LogUtil.d(TAG,"onResume","秒杀进入");
 		boolean isChooseCar = CarSelector.getInstance().checkCar(this, userCar, true, true, null, carLogoView, null);
 		if (isChooseCar) {
 			loadSeckillList();
 		}
 	}
 	private void loadSeckillList() {
-		userCar = App.getInstance().getCarModel();
+		userCar = App.instance.getCarModel();
 
 		if (userCar != null) {
 			carYearId = "" + userCar.getCaryearid();
@@ -254,16 +253,16 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 		listMode.setPagesize(pageSize);
 		listModes.add(listMode);
 		
-		requestJson = new JsonParams().put("baoyangservicelist",
-				new JsonParams()
-						.put("factoryid", ParamUtil.toValue((Object) factoryId))
-						.put("carmodelid", ParamUtil.toValue((Object) carModelId))
-						.put("caryearid", ParamUtil.toValue((Object) carYearId))
+		requestJson = new com.bm.beimai.RequestParams().put("baoyangservicelist",
+				new com.bm.beimai.RequestParams()
+						.put("factoryid", ParamUtil.toParam((Object) factoryId))
+						.put("carmodelid", ParamUtil.toParam((Object) carModelId))
+						.put("caryearid", ParamUtil.toParam((Object) carYearId))
 						.put("rootid", 0).put("classid", 0)
-						.put("isvip", ParamUtil.toValue((Object) isVip))
-						.put("standardids", ParamUtil.toValue((Object) standardid))
-		    			.put("pageindex", ParamUtil.toValue(pageIndex))
-						.put("pagesize", ParamUtil.toValue(pageSize))).toString();
+						.put("isvip", ParamUtil.toParam((Object) isVip))
+						.put("standardids", ParamUtil.toParam((Object) standardid))
+		    			.put("pageindex", ParamUtil.toParam(pageIndex))
+						.put("pagesize", ParamUtil.toParam(pageSize))).toString();
 		try {
 			encryptedPayload = desUtil.EncryptAsDoNet(requestJson,
 					"YOUR_KEY");
@@ -279,10 +278,10 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 	private void sendRequest() {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.a("BMSessionId", sessionId);
-		params.c("p", encryptedPayload);
-		params.a("BMDeviceType", "3");
-		http.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Product/CommonProduct", params,
+		params.addHeader("BMSessionId", sessionId);
+		params.addQueryStringParameter("p", encryptedPayload);
+		params.addHeader("BMDeviceType", "3");
+		http.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/CommonProduct", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -299,7 +298,7 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.onPullUpRefreshComplete();
 						refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
-						DebugLog.d("限时抢购,获取数据成功:" + responseInfo.result);
+						LogUtil.d("限时抢购,获取数据成功:" + responseInfo.result);
 						loadingLayout.setVisibility(View.GONE);
 					}
 
@@ -341,27 +340,26 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 					}
 					if(seckillPromotion != null) {
 						beginDate = seckillPromotion.begindate;
-						DebugLog.d("beginTime" + beginDate);
+						LogUtil.d("beginTime" + beginDate);
 						endDate = seckillPromotion.enddate;
-						DebugLog.d("endTime" + endDate);
+						LogUtil.d("endTime" + endDate);
 						seckillDuration = Integer.parseInt(endDate) - Integer.parseInt(beginDate);
 						countdownView.stop();
 						countdownView.setTimeRemaining(countdownView
 								.computeMillisDiff(ParamUtil.toLong(endDate), -1L));
 						countdownView.start();
-					}
-					buyCount = seckillPromotion.buycount;
-					limitCount = seckillPromotion.limitcount;
-					remainCount = Integer.parseInt(limitCount)- Integer.parseInt(buyCount);
-					shopNumText.setText("已抢"+buyCount+"件/剩余"+ remainCount+"件");//已抢购总件数，剩余件数
+						buyCount = seckillPromotion.buycount;
+						limitCount = seckillPromotion.limitcount;
+						remainCount = Integer.parseInt(limitCount)- Integer.parseInt(buyCount);
+						shopNumText.setText("已抢"+buyCount+"件/剩余"+ remainCount+"件");//已抢购总件数，剩余件数
 
-					int max = ParamUtil.toInt(buyCount)+remainCount;
-					progressBar.setMax(max);
-					int progress = ParamUtil.toInt(buyCount);
-					progressBar.setProgress(progress);
-					
+						int max = ParamUtil.toInt(buyCount)+remainCount;
+						progressBar.setMax(max);
+						int progress = ParamUtil.toInt(buyCount);
+						progressBar.setProgress(progress);
+					}
 				}
-				DebugLog.d("添加商品布局");
+				LogUtil.d("添加商品布局");
 				if(adapter == null) {
 					adapter = new ProductAdapter(this);
 					listView.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.bm.beimai.activity.home;
 
+import com.bm.beimai.BuildInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -221,16 +222,16 @@ public class Server_Project extends Activity implements View.OnClickListener, Ab
             params.add("carmodelid", "0");
             params.add("installshopid", "0");
         } else {
-            params.add("carbrandid", "" + ParamUtil.toText(carModel.getCarbrandid()));
-            params.add("factoryid", "" + ParamUtil.toText(carModel.getFactoryid()));
-            params.add("carmodelid", "" + ParamUtil.toText(carModel.getCarmodelid()));
-            params.add("installshopid", "" + ParamUtil.toText((Object) installShopId));
+            params.add("carbrandid", "" + ParamUtil.toParam(carModel.getCarbrandid()));
+            params.add("factoryid", "" + ParamUtil.toParam(carModel.getFactoryid()));
+            params.add("carmodelid", "" + ParamUtil.toParam(carModel.getCarmodelid()));
+            params.add("installshopid", "" + ParamUtil.toParam((Object) installShopId));
         }
 
         plainParams = params.toString();
         LogUtil.d("p = " + plainParams);
         try {
-            encryptedParams = DesUtil.EncryptAsDoNet(plainParams, "YOUR_DES_KEY");
+            encryptedParams = DesUtil.EncryptAsDoNet(plainParams, "YOUR_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,11 +241,11 @@ public class Server_Project extends Activity implements View.OnClickListener, Ab
     private void postRepairServices() {
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(10L);
-        com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-        params.a("BMSessionId", sessionId);
-        params.c("p", encryptedParams);
-        params.a("BMDeviceType", "3");
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Service/RepairServices", params,
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addHeader("BMSessionId", sessionId);
+        params.addQueryStringParameter("p", encryptedParams);
+        params.addHeader("BMDeviceType", "3");
+        http.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Service/RepairServices", params,
                 new RequestCallBack<String>() {
 
             @Override

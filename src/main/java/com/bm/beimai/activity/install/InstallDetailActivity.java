@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -103,7 +103,7 @@ public class InstallDetailActivity extends BaseFragmentActivity implements View.
         }
     }
 
-    class InstallDetailPagerAdapter extends ad {
+    class InstallDetailPagerAdapter extends FragmentPagerAdapter {
         public InstallDetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.install;
 
+import com.bm.beimai.BuildInfo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -22,7 +24,7 @@ import com.bm.beimai.entity.product.model.CommentTag;
 import com.bm.beimai.entity.product.model.ProductDetailAllComment;
 import com.bm.beimai.entity.product.model.ProductDetailComment;
 import com.bm.beimai.image.ImageDownloader;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -36,9 +38,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.base.util.JsonUtil;
-import org.common.base.util.LogPrinter;
-import org.common.base.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,14 +110,14 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
         commentList.setPullLoadEnabled(true);
         commentList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 requestComments(pageIndex, pageSize);
                 isLoadingMore = true;
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestComments(pageIndex, pageSize);
                 isLoadingMore = true;
             }
@@ -142,7 +143,7 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
 
         try {
             encryptedParams = DesUtil.EncryptAsDoNet(requestParams, "YOUR_KEY");
-            LogPrinter.print("http://appapi.store.example/Api/InstallShop/InstallShopAllComment   " + encryptedParams);
+            LogUtil.d(BuildInfo.API_BASE_URL + "/InstallShop/InstallShopAllComment   " + encryptedParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,15 +152,15 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
 
     private void postRequest() {
         HttpUtils httpUtils = new HttpUtils();
-        com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-        params.a("BMSessionId", sessionId);
-        params.c("p", encryptedParams);
-        params.a("BMDeviceType", "3");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.store.example/Api/InstallShop/InstallShopAllComment", params, new RequestCallBack<String>() {
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addHeader("BMSessionId", sessionId);
+        params.addQueryStringParameter("p", encryptedParams);
+        params.addHeader("BMDeviceType", "3");
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/InstallShop/InstallShopAllComment", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                commentList.finishRefresh();
-                commentList.finishLoadMore();
+                commentList.onPullDownRefreshComplete();
+                commentList.onPullUpRefreshComplete();
                 LogUtil.error(_CLASS, "onFailure", "INSERT_PINGLUN_URL error=" + s);
                 hideLoading();
             }
@@ -188,7 +189,7 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
             String err = jsonObject.getString("err");
             String msg = jsonObject.getString("msg");
             if (err.equals("0")) {
-                result = JsonUtil.parse(responsestring, Result_InstallShopAllComment.class);
+                result = JsonUtil.fromJson(responsestring, Result_InstallShopAllComment.class);
                 if (result.item != null && !result.item.isEmpty() && result.item.get(0).commentlist != null && !result.item.get(0).commentlist.isEmpty()) {
                     pageIndex++;
                 } else {
@@ -225,8 +226,8 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
             e.printStackTrace();
         }
         bindAdapter();
-        commentList.finishRefresh();
-        commentList.finishLoadMore();
+        commentList.onPullDownRefreshComplete();
+        commentList.onPullUpRefreshComplete();
     }
 
     private void bindAdapter() {
@@ -290,7 +291,7 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
             }
             LogUtil.info(_CLASS, "getView", "commenttitle=" + comments.get(i).commenttitle);
             //头像
-            ImageDownloader.getInstance().displayImage4(comments.get(i).userlogourl,viewHolder.avatar);
+            ImageDownloader.getInstance().displayImage(comments.get(i).userlogourl,viewHolder.avatar);
             //评论内容
             viewHolder.contentText.setText(comments.get(i).commenttitle);
             //用户名

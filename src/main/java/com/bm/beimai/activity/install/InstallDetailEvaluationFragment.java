@@ -1,10 +1,12 @@
 package com.bm.beimai.activity.install;
 
+import com.bm.beimai.BuildInfo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import com.bm.beimai.RequestParams;
 import com.bm.beimai.base.BaseFragment;
 import com.bm.beimai.entity.install_shop.result.Result_InstallShopAllComment;
 import com.bm.beimai.entity.product.model.ProductDetailAllComment;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.ui.NoScrollViewPager;
@@ -31,7 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.base.util.JsonUtil;
+import org.app.common.util.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -143,11 +145,11 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
 
     private void postRequest() {
         HttpUtils httpUtils = new HttpUtils();
-        com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-        params.a("BMSessionId", sessionId);
-        params.c("p", encryptedParams);
-        params.a("BMDeviceType", "3");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.store.example/Api/InstallShop/InstallShopAllComment", params, new RequestCallBack<String>() {
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addHeader("BMSessionId", sessionId);
+        params.addQueryStringParameter("p", encryptedParams);
+        params.addHeader("BMDeviceType", "3");
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/InstallShop/InstallShopAllComment", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 hideLoading();
@@ -169,7 +171,7 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
             json = new JSONObject(result);
             String err = json.getString("err");
             if (err.equals("0")) {
-                this.result =  JsonUtil.parse(result, Result_InstallShopAllComment.class);
+                this.result =  JsonUtil.fromJson(result, Result_InstallShopAllComment.class);
                 summaries.addAll(this.result.item);  //item是List集合； 所有的内容都在里面
                     evenTab.setText("共" + summaries.get(0).commentcount + "人评价");
                     goodTab.setText("好评(" + summaries.get(0).highcomment + ")");
@@ -183,7 +185,7 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
     }
 
 
-    class SummaryPagerAdapter extends ad {
+    class SummaryPagerAdapter extends FragmentPagerAdapter {
 
         public SummaryPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.install;
 
+import com.bm.beimai.BuildInfo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -18,7 +20,7 @@ import com.bm.beimai.image.ImageDownloader;
 import com.bm.beimai.entity.base.CommonStrPara;
 import com.bm.beimai.entity.install_shop.model.InstallShop;
 import com.bm.beimai.entity.install_shop.result.Result_InstallShopDetail;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.view.CirclePageIndicator;
@@ -34,8 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.lib.util.JsonUtil;
-import org.common.lib.util.Logger;
+import org.app.common.util.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -135,7 +136,7 @@ public class InstallDetailHomeFragment extends BaseFragment {
         requestParams = new RequestParams().put("id", Integer.parseInt(shopId)).toString();
         // 加密
         try {
-            encryptedParams = DesUtil.EncryptAsDoNet(requestParams, "YOUR_DES_KEY");
+            encryptedParams = DesUtil.EncryptAsDoNet(requestParams, "YOUR_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,18 +150,18 @@ public class InstallDetailHomeFragment extends BaseFragment {
     private void sendRequest() {
         // 发送请求，获取数据
         HttpUtils httpUtils = new HttpUtils();
-        com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-        params.a("BMSessionId", sessionId);
-        params.c("p", encryptedParams);
-        params.a("BMDeviceType", "3");
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addHeader("BMSessionId", sessionId);
+        params.addQueryStringParameter("p", encryptedParams);
+        params.addHeader("BMDeviceType", "3");
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/InstallShop/InstallShopDetail", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/InstallShop/InstallShopDetail", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException exception, String desc) {
                 // 隐藏加载
                 hideLoading();
-                LogUtil.log(TAG, "onFailure", "INSERT_DETIL_URL " + "desc=" + desc);
+                LogUtil.d(TAG, "onFailure", "INSERT_DETIL_URL " + "desc=" + desc);
             }
 
             @Override
@@ -216,14 +217,14 @@ public class InstallDetailHomeFragment extends BaseFragment {
     private void showShopInfo(List<InstallShop> item, List<CommonStrPara> banners) {
 
         if (item == null || item.isEmpty()) {
-            Logger.d("item为空,return!");
+            LogUtil.d("item为空,return!");
             return;
         }
 
         if (TextUtils.isEmpty(item.get(0).logo)) {
             logoView.setImageResource(R.drawable.logo);
         } else {
-            ImageDownloader.getInstance().displayImage4(item.get(0).logo, logoView);
+            ImageDownloader.getInstance().displayImage(item.get(0).logo, logoView);
         }
 
         introView.setText("安装店简介: " + item.get(0).remark);

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.install;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,7 @@ import com.bm.beimai.activity.buy.UpdateServer_Project_Activity;
 import com.bm.beimai.base.BaseFragment;
 import com.bm.beimai.entity.install_shop.model.RepairService;
 import com.bm.beimai.entity.install_shop.result.Result_InstallShopRepairService;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.image.ImageDownloader;
@@ -35,7 +37,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.lib.util.JsonUtil;
+import org.app.common.util.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -124,7 +126,7 @@ public class InstallDetailServiceFragment extends BaseFragment {
                 .toString();
 
         try {
-            encryptedParams = DesUtil.EncryptAsDoNet(requestParams, "YOUR_DES_KEY");
+            encryptedParams = DesUtil.EncryptAsDoNet(requestParams, "YOUR_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,18 +140,18 @@ public class InstallDetailServiceFragment extends BaseFragment {
     private void sendRequest() {
         // 发送请求，获取数据
         HttpUtils httpUtils = new HttpUtils();
-        com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-        params.a("BMSessionId", sessionId);
-        params.c("p", encryptedParams);
-        params.a("BMDeviceType", "3");
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addHeader("BMSessionId", sessionId);
+        params.addQueryStringParameter("p", encryptedParams);
+        params.addHeader("BMDeviceType", "3");
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/InstallShop/InstallShopRepairService", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/InstallShop/InstallShopRepairService", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException exception, String desc) {
                 // 隐藏加载
                 hideLoading();
-                LogUtil.log(TAG, "onFailure", "INSERT_SERVER_URL " + "desc=" + desc);
+                LogUtil.d(TAG, "onFailure", "INSERT_SERVER_URL " + "desc=" + desc);
             }
 
             @Override
@@ -237,7 +239,7 @@ public class InstallDetailServiceFragment extends BaseFragment {
                 holder = (ServiceItemHolder) convertView.getTag();
             }
 
-            ImageDownloader.getInstance().displayImage4(services.get(position).pic, holder.icon);
+            ImageDownloader.getInstance().displayImage(services.get(position).pic, holder.icon);
             holder.contentView.setText(services.get(position).name);
 
             holder.container.setOnClickListener(new View.OnClickListener() {

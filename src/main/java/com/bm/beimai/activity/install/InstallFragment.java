@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.install;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +26,7 @@ import com.bm.beimai.PullToRefreshListView.PullToRefreshBase;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
 import com.bm.beimai.base.BaseFragment;
-import com.bm.beimai.common.date.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.base.CommonResult;
 import com.bm.beimai.entity.install_shop.model.InstallShop;
 import com.bm.beimai.entity.install_shop.model.InstallShopSet;
@@ -34,17 +36,16 @@ import com.bm.beimai.popup.LocationFilterPopupWindow;
 import com.bm.beimai.popup.ScorePopupWindow;
 import com.bm.beimai.popup.StorePopup;
 import com.bm.beimai.util.AppInitHelper;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.Logger;
-import org.common.android.util.ParamUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -147,13 +148,13 @@ public class InstallFragment extends BaseFragment {
         //刷新和加载
         lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 loadData(true);
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestShopList(isDirect, provinceId, pageIndex, pageSize, true);
             }
         });
@@ -318,10 +319,10 @@ public class InstallFragment extends BaseFragment {
             listView = lv_list.getRefreshableView();
             if (adapter == null) {
                 adapter = new InstallShopAdapter();
-                Logger.debug("mInstallAdapter == null");
+                LogUtil.d("mInstallAdapter == null");
             }
             listView.setAdapter(adapter);
-            Logger.debug("lv_listInstall == null");
+            LogUtil.d("lv_listInstall == null");
         }
 
     }
@@ -371,7 +372,7 @@ public class InstallFragment extends BaseFragment {
             tvCity.setText("/" + cityNameLocal);
             tvCity.setVisibility(View.VISIBLE);
 
-            tvCity_2.setText("  " + ParamUtil.toStr((Object) provinceNameLocal));
+            tvCity_2.setText("  " + ParamUtil.toParam((Object) provinceNameLocal));
             tvCity_2.setVisibility(View.VISIBLE);
 
             tvCityStoreNum.setVisibility(View.VISIBLE);
@@ -454,10 +455,8 @@ public class InstallFragment extends BaseFragment {
      * @param dataJson
      */
     private void postRequest(String dataJson) {
-        cancelRequest();
-
         httpHelper.cancelRequest();
-        httpHelper.postDataWithToken("https://appapi.shop.example/Api/InstallShop/InstallShopList", dataJson, true, new NetRequestHelper.RequestCallback() {
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/InstallShop/InstallShopList", dataJson, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 processShopList(result, 1);
@@ -511,7 +510,7 @@ public class InstallFragment extends BaseFragment {
                 }
                 if (!(shopSets.get(i).scoreorderbylist == null || shopSets.get(i).scoreorderbylist.size() == 0)) {
                     scoreOrderList = shopSets.get(i).scoreorderbylist;
-                    Logger.debug("评分排序集合" + JsonUtil.toJson(scoreOrderList));
+                    LogUtil.d("评分排序集合" + JsonUtil.toJson(scoreOrderList));
                 }
                 if (!(shopSets.get(i).installshoptypelist == null || shopSets.get(i).installshoptypelist.size() == 0)) {
                     storeTypeList = shopSets.get(i).installshoptypelist;
@@ -541,9 +540,9 @@ public class InstallFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
 
-        lv_list.finishRefresh();
-        lv_list.finishLoadMore();
-        lv_list.finishLoadMore();
+        lv_list.onPullDownRefreshComplete();
+        lv_list.onPullUpRefreshComplete();
+        lv_list.onPullUpRefreshComplete();
     }
 
     private void createAdapter() {
@@ -600,7 +599,7 @@ public class InstallFragment extends BaseFragment {
             if (TextUtils.isEmpty(installShops.get(position).logo)) {
                 vh.ivIcon.setImageResource(R.drawable.logo);
             } else {
-                ImageDownloader.getInstance().displayImage4(installShops.get(position).logo, vh.ivIcon);
+                ImageDownloader.getInstance().displayImage(installShops.get(position).logo, vh.ivIcon);
             }
             vh.tvTitle.setText(installShops.get(position).installname);
             double star = installShops.get(position).star;

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.install;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +44,7 @@ import com.bm.beimai.entity.install_shop.result.Result_InstallShopList;
 import com.bm.beimai.entity.shopping_car.result.Result_GetInstallShopByProvinceCity;
 import com.bm.beimai.mode.map.MapRecord;
 import com.bm.beimai.util.AppInitHelper;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -61,9 +63,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.common.util.core.DebugLog;
-import org.common.util.core.JsonUtil;
-import org.common.util.core.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -131,9 +132,9 @@ public class LookMapActivity extends BaseFragmentActivity implements
 
         ivBack.setOnClickListener(this);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int index) {
+            public void onPageSelected(int index) {
                 // Given a page index, shows the pager, highlights that shop's marker and centres
                 // the map on it at zoom 11.
                 viewPager.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
                 // items both come from shops.
                 InstallShop item = shops.get(index);
 
-                DebugLog.info("item.id " + item.id + " mPreId "
+                LogUtil.info("item.id " + item.id + " mPreId "
                         + preShopId);
 
                 MapRecord mapRecord = markerRecords.get(""+item.id);
@@ -196,12 +197,12 @@ public class LookMapActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -259,7 +260,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
-                DebugLog.debug("setOnMapStatusChangeListener"
+                LogUtil.d("setOnMapStatusChangeListener"
                         + "onMapStatusChangeFinish " + mapStatus.toString()
                         + "bound " + mapStatus.bound.toString()
                 );
@@ -302,7 +303,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
                 // An empty or missing city falls back to a fixed default province, city and
                 // district. This guarantees onCityResolved gets a non-empty city.
                 if(TextUtils.isEmpty(city)) {
-                    DebugLog.error("city == null || city.isEmpty()");
+                    LogUtil.error("city == null || city.isEmpty()");
                     onCityResolved("北京市", "北京市", "朝阳区");
 
                 }else{
@@ -350,7 +351,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
 
                                 province = node.getTextContent();
 
-                                DebugLog.debug("getTextContent() province "
+                                LogUtil.d("getTextContent() province "
                                         + node.getTextContent());
 
                             } else if ("city".equals(node.getNodeName())) {
@@ -358,14 +359,14 @@ public class LookMapActivity extends BaseFragmentActivity implements
                                 city = node.getTextContent();
 
 
-                                DebugLog.debug("getTextContent() city "
+                                LogUtil.d("getTextContent() city "
                                         + node.getTextContent());
 
                             } else if ("district".equals(node.getNodeName())) {
 
                                 cityDetail = node.getTextContent();
 
-                                DebugLog.debug("getTextContent() district "
+                                LogUtil.d("getTextContent() district "
                                         + node.getTextContent());
 
                             } else if (!"street".equals(item.getNodeName())
@@ -392,7 +393,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
             // This sits in finally, so a parse failure or malformed XML still resolves a city,
             // through the fallback.
             if(TextUtils.isEmpty(city)) {
-                DebugLog.error("city == null || city.isEmpty()");
+                LogUtil.error("city == null || city.isEmpty()");
                 onCityResolved("北京市", "北京市", "朝阳区");
             }else{
                 onCityResolved(province,city,cityDetail);
@@ -439,14 +440,14 @@ public class LookMapActivity extends BaseFragmentActivity implements
 
                                 lat = ParamUtil.toDouble(node.getTextContent());
 
-                                DebugLog.debug("getTextContent() lat "
+                                LogUtil.d("getTextContent() lat "
                                         + node.getTextContent());
 
                             } else if ("lng".equals(node.getNodeName())) {
 
                                 lng = ParamUtil.toDouble(node.getTextContent());
 
-                                DebugLog.debug("getTextContent() lng "
+                                LogUtil.d("getTextContent() lng "
                                         + node.getTextContent());
 
                             }
@@ -471,7 +472,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
             // A zero on either axis is treated as "no coordinate". A real point exactly on the
             // equator or the prime meridian would also fall back to the default city.
             if(lat == 0  || lng == 0 ) {
-                DebugLog.error("lat == 0 || lng == 0");
+                LogUtil.error("lat == 0 || lng == 0");
                 onCityResolved("北京市", "北京市", "朝阳区");
             }else{
                 reverseGeocode(lat,lng);
@@ -500,36 +501,36 @@ public class LookMapActivity extends BaseFragmentActivity implements
     public void queryCityId(final String city) {
 
         RequestParams params = new RequestParams()
-                .put("cityname", "" + ParamUtil.asString((Object)city));
+                .put("cityname", "" + ParamUtil.toParam((Object)city));
 
-        final String url = "http://appapi.example/Api/Index/GetCityID";
+        final String url = BuildInfo.API_BASE_URL + "/Index/GetCityID";
 
         String json = params.toString();
-        DebugLog.info("" + json);
+        LogUtil.info("" + json);
         NetRequestHelper.newInstance().postData(url, json, new NetRequestHelper.RequestCallback() {
 
 
             @Override
             public void onFailure(HttpException e, String s) {
 
-                DebugLog.error(url + " onFailure " + s);
+                LogUtil.error(url + " onFailure " + s);
                 hideLoading();
             }
 
             @Override
             public void onSuccess(String s) {
-                DebugLog.info("onSuccess " + s);
+                LogUtil.info("onSuccess " + s);
                 Result_GetCityID cityModle = JsonUtil.fromJson(s, Result_GetCityID.class);
 
                 if (null == cityModle) {
-                    DebugLog.error("cityModle == null");
+                    LogUtil.error("cityModle == null");
                     hideLoading();
 
                 } else if (cityModle.err == 0) {
 
                     List<CityID> cityIDs = cityModle.item;
                     if (null == cityIDs || cityIDs.isEmpty()) {
-                        DebugLog.error("cityIDs == null || cityIDs.isEmpty()");
+                        LogUtil.error("cityIDs == null || cityIDs.isEmpty()");
                         hideLoading();
 
                     } else {
@@ -539,7 +540,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
 
                         if(null == cityID) {
 
-                            DebugLog.error("cityID == null");
+                            LogUtil.error("cityID == null");
                             hideLoading();
 
                         }else {
@@ -549,7 +550,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
                     }
                 } else {
 
-                    DebugLog.warn("cityModle.err == " + cityModle.err
+                    LogUtil.warn("cityModle.err == " + cityModle.err
                             + ", msg = " + cityModle.msg);
                     hideLoading();
                 }
@@ -564,7 +565,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
                 .put("pid", provinceID)
                 .put("cid", cityID);
 
-        String url = "http://appapi.example/Api/ShoppingCar/GetInstallShopByProvinceCity";
+        String url = BuildInfo.API_BASE_URL + "/ShoppingCar/GetInstallShopByProvinceCity";
 
         String json = params.toString();
         requestManager.postDataWithToken(url, json, true,
@@ -572,7 +573,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
             @Override
             public void onFailure(HttpException e, String s) {
 
-                DebugLog.error("onFailure "+s);
+                LogUtil.error("onFailure "+s);
                 hideLoading();
             }
 
@@ -581,19 +582,19 @@ public class LookMapActivity extends BaseFragmentActivity implements
                 // The loading indicator is hidden before parsing, so every outcome below leaves it
                 // hidden.
                 hideLoading();
-                DebugLog.info("onSuccess "+s);
+                LogUtil.info("onSuccess "+s);
                 Result_GetInstallShopByProvinceCity result_getInstallShopByProvinceCity =
                         JsonUtil.fromJson(s, Result_GetInstallShopByProvinceCity.class);
 
                 if(null == result_getInstallShopByProvinceCity) {
-                    DebugLog.error("result_getInstallShopByProvinceCity == null");
+                    LogUtil.error("result_getInstallShopByProvinceCity == null");
 
                 }else if(result_getInstallShopByProvinceCity.err == 0) {
 
                     List<InstallShop> installShops = result_getInstallShopByProvinceCity.item;
 
                     if (null == installShops || installShops.isEmpty()) {
-                        DebugLog.warn("installShops == null || installShops.isEmpty()");
+                        LogUtil.warn("installShops == null || installShops.isEmpty()");
 
                     } else {
 
@@ -613,11 +614,11 @@ public class LookMapActivity extends BaseFragmentActivity implements
                     if(shopsByCity.get(city)==null) {
                         shopsByCity.put(city, new ArrayList<InstallShop>());
                     }
-                    DebugLog.warn("result_getInstallShopByProvinceCity.err = " + result_getInstallShopByProvinceCity.err
+                    LogUtil.warn("result_getInstallShopByProvinceCity.err = " + result_getInstallShopByProvinceCity.err
                             + ", result_getInstallShopByProvinceCity.msg " + result_getInstallShopByProvinceCity.msg);
                 }else{
 
-                    DebugLog.warn("result_getInstallShopByProvinceCity.err = " + result_getInstallShopByProvinceCity.err
+                    LogUtil.warn("result_getInstallShopByProvinceCity.err = " + result_getInstallShopByProvinceCity.err
                             + ", result_getInstallShopByProvinceCity.msg " + result_getInstallShopByProvinceCity.msg);
                 }
             }
@@ -626,9 +627,9 @@ public class LookMapActivity extends BaseFragmentActivity implements
 
     public void showInstallShops(List<InstallShop> installInfos) {
         if(null == installInfos){
-            DebugLog.error("installInfos == null");
+            LogUtil.error("installInfos == null");
         }else {
-            DebugLog.info("installInfos.size()" + installInfos.size());
+            LogUtil.info("installInfos.size()" + installInfos.size());
         }
         addMarkers(installInfos);
     }
@@ -645,7 +646,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
         ParamUtil.toInt(AppInitHelper.getInstance().getString("location_province_id",""));
         int orderBy = intent.getIntExtra("orderby",0);
         String istallshopId = intent.getStringExtra("installshopid");
-        ParamUtil.parseId(istallshopId) ;
+        ParamUtil.toInt(istallshopId) ;
 
         // The address is the stored city name followed by the stored province name, with no
         // separator.
@@ -690,7 +691,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Removes the page view that instantiateItem added to the container.
 			container.removeView((View) object);
 		}
@@ -836,7 +837,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
                 // Geocoding counts as failed when either coordinate is zero. Success goes on to
                 // reverse geocoding, so the city name comes from the resolved point.
                 if(lat == 0  || lng == 0 ) {
-                    DebugLog.error("lat == 0 || lng == 0");
+                    LogUtil.error("lat == 0 || lng == 0");
                     onCityResolved("北京市", "北京市", "朝阳区");
                 }else{
                     reverseGeocode(lat,lng);

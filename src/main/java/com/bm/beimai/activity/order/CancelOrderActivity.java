@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order;
 
+import com.bm.beimai.BuildInfo;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -10,15 +12,15 @@ import com.bm.beimai.R;
 import com.bm.beimai.base.BaseSubActivity;
 import com.bm.beimai.model.OrderEvent;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.Serializable;
 
-import org.base.common.util.JsonUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 
 public class CancelOrderActivity extends BaseSubActivity {
@@ -58,7 +60,7 @@ public class CancelOrderActivity extends BaseSubActivity {
     private String refundWay = "银行转账";
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // Appending "" turns a missing "orderid" extra into the text "null" rather than a null
         // reference, so orderId is never null.
         orderId = getIntent().getStringExtra("orderid") + "";
@@ -192,21 +194,21 @@ public class CancelOrderActivity extends BaseSubActivity {
         // This model is serialized with JsonUtil.toJson as the request body. The fields of
         // CancelOrderModel travel as its content.
         String param = JsonUtil.toJson(p);
-        LogUtil.i(TAG, "commitCancel", "p=" + param);
-        NetRequestHelper.newInstance().postDataWithToken("https://appapi.carshop.example/Api/Passport/CancelOrder", param, true, new NetRequestHelper.RequestCallback() {
+        LogUtil.info(TAG, "commitCancel", "p=" + param);
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/CancelOrder", param, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.i(TAG, "onSuccess", "CANCEL_ORDER_URL result=" + result);
+                LogUtil.info(TAG, "onSuccess", "CANCEL_ORDER_URL result=" + result);
                 ToastUtil.show(activity, "订单取消成功");
 
                 // Types 5 and 6 are both posted, the same pair sent after a saved evaluation.
                 OrderEvent event5 = new OrderEvent();
                 event5.type = 5;
-                EventBus.a().d(event5);
+                EventBus.getDefault().post(event5);
 
                 OrderEvent event6 = new OrderEvent();
                 event6.type = 6;
-                EventBus.a().d(event6);
+                EventBus.getDefault().post(event6);
 
                 finish();
                 AppUtils.hideKeyboard(CancelOrderActivity.this);
@@ -214,7 +216,7 @@ public class CancelOrderActivity extends BaseSubActivity {
 
             @Override
             public void onFailure(HttpException ex, String error) {
-                LogUtil.e(TAG, "commitCancel", "onFailure error=" + error + " ex=" + ex.getMessage());
+                LogUtil.error(TAG, "commitCancel", "onFailure error=" + error + " ex=" + ex.getMessage());
                 ToastUtil.show(activity, "订单取消失败");
             }
         });

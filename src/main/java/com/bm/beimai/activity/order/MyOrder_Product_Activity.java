@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order;
 
+import com.bm.beimai.BuildInfo;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -43,9 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.base.common.util.JsonUtil;
-import org.base.common.util.LogUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,7 +165,7 @@ public class MyOrder_Product_Activity extends Activity implements
         }
         String json = JsonUtil.toJson(evaluations);
         LogUtil.d("发表评论提交的json:" + json);
-        NetRequestHelper.newInstance().postDataWithToken("https://appapi.carshop.example/Api/Passport/MyOrderSaveEvaluation", json, true, new NetRequestHelper.RequestCallback() {
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/MyOrderSaveEvaluation", json, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.d("评价成功" + result);
@@ -182,11 +184,11 @@ public class MyOrder_Product_Activity extends Activity implements
                     ToastUtil.show(getApplicationContext(), "评论成功");
                     OrderEvent event5 = new OrderEvent();
                     event5.type = 5;
-                    EventBus.a().d(event5);
+                    EventBus.getDefault().post(event5);
 
                     OrderEvent event6 = new OrderEvent();
                     event6.type = 6;
-                    EventBus.a().d(event6);
+                    EventBus.getDefault().post(event6);
 
                     // The keyboard is hidden before finish() here, which is the reverse of the
                     // order used on the back button path in CancelOrderActivity.
@@ -479,7 +481,7 @@ public class MyOrder_Product_Activity extends Activity implements
                 tagView.setLayoutParams(params);
                 tagView.setBackgroundResource(R.drawable.bg_check_gray);
                 tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                tagView.setTextColor(R.color.txt_search_color);
+                tagView.setTextColor(getResources().getColor(R.color.txt_search_color));
 
                 // 保存的标签未排序，按包含判断是否已选中
                 if (!Arrays.asList(tags).contains(key + "")) {

@@ -9,7 +9,7 @@ import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.base.BaseSubActivity;
 import com.bm.beimai.entity.pay_api.model.PayInfo;
 import com.bm.beimai.entity.pay_api.result.Result_GetLefuPayStr;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PaymentChecker;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -18,7 +18,6 @@ import java.util.regex.Pattern;
 
 import org.app.common.util.HttpsHelper;
 import org.app.common.util.JsonUtil;
-import org.app.common.util.Logger;
 
 /**
  * Shows the Lefu payment for one order. It loads the pay info, shows the amount, then requests the
@@ -41,7 +40,7 @@ public class GetLefuPayActivity extends BaseSubActivity {
 	 * the extra is missing.
 	 */
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		// 获取参数
 		orderId = getIntent().getStringExtra("orderid");
 		return View.inflate(activity, R.layout.activity_get_lefu_pay, null);
@@ -64,7 +63,7 @@ public class GetLefuPayActivity extends BaseSubActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						Logger.info("获取支付结果成功:" + result);
+						LogUtil.info("获取支付结果成功:" + result);
 						payResult = JsonUtil.fromJson(result,
 								Result_GetLefuPayStr.class);
 						// Called only after the response arrives, because it reads payResult. The
@@ -75,7 +74,7 @@ public class GetLefuPayActivity extends BaseSubActivity {
 					@Override
 					public void onFailure(String ex) {
 						setLoadingVisible(false);
-						Logger.info("获取支付结果失败:" + ex);
+						LogUtil.info("获取支付结果失败:" + ex);
 						setEmptyText("获取支付信息失败");
 						setEmptyVisible(true);
 					}
@@ -124,15 +123,15 @@ public class GetLefuPayActivity extends BaseSubActivity {
 					Pattern p = Pattern.compile("\\d{14}");
 					Matcher matcher = p.matcher(tip);
 					if (matcher.find()) {
-						Logger.info("发现订单号:" + matcher.group(0));
+						LogUtil.info("发现订单号:" + matcher.group(0));
 						orderIdText.setText("" + matcher.group(0));
 					} else {
-						Logger.info("没有订单");
+						LogUtil.info("没有订单");
 						orderIdText.setText("订单号获取失败");
 					}
 				} catch(IllegalStateException e) {
-					LogUtil.logException(TAG, "getPayOrderid", "onSuccess", e);
-					Logger.info("没有订单");
+					LogUtil.error(TAG, "getPayOrderid", "onSuccess", e);
+					LogUtil.info("没有订单");
 					orderIdText.setText("订单号获取失败");
 				}
 				setLoadingVisible(false);
@@ -142,7 +141,7 @@ public class GetLefuPayActivity extends BaseSubActivity {
 
 			@Override
 			public void onFailure(String tip) {
-				Logger.error("https请求出错:" + tip);
+				LogUtil.error("https请求出错:" + tip);
 				orderIdText.setText("订单号获取失败");
 				setLoadingVisible(false);
 				setContentHidden(false);

@@ -15,7 +15,7 @@ public class GetOrderIsPayActivity extends BaseSubActivity {
 	public TextView payAmountView;
 	String payAmount="";
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.activity_get_order_is_pay, null);
 	}
 

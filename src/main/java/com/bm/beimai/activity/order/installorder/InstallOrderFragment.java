@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order.installorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -21,7 +23,7 @@ import com.bm.beimai.entity.passport.result.Result_OrderSearch;
 import com.bm.beimai.model.OrderEvent;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.OrderStateMode;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -35,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.app.common.util.JsonUtil;
-import org.app.common.util.Logger;
 import org.app.common.util.ParamUtil;
 import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -125,6 +126,7 @@ public class InstallOrderFragment extends BaseFragment {
 	public void initList() {
 		contentListView = listView.getRefreshableView();
 		token = PrefsUtils.getString(hostActivity, "token", null);
+		sessionId = PrefsUtils.getString(hostActivity, "uuid", null);
 		// Page 1 makes handleOrderResponse replace the list instead of appending to it.
 		currentPage = 1;
 		requestPage(pageIndex, currentPage, pageSize);
@@ -134,7 +136,7 @@ public class InstallOrderFragment extends BaseFragment {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 1;
 				requestPage(pageIndex, currentPage, pageSize);
 				if (loader != null)
@@ -142,7 +144,7 @@ public class InstallOrderFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Uses currentPage as already advanced by the last response.
 				requestPage(pageIndex, currentPage, pageSize);
 			}
@@ -156,14 +158,14 @@ public class InstallOrderFragment extends BaseFragment {
 	private void requestPage(int pindex, int currentPage, int psize) {
 		showLoading();
 		requestParams = new RequestParams()
-				.a("type", ParamUtil.asString(pindex))
-				.a("begintime", ParamUtil.asString((Object) beginTime))
-				.a("endtime", ParamUtil.asString((Object) endTime))
-				.a("status", ParamUtil.asString(status))
-				.a("keyword", ParamUtil.asString((Object) keyword))
-				.a("pageindex", ParamUtil.asString(currentPage))
-				.a("pagesize", ParamUtil.asString(psize)).toString();
-		Logger.debug("p=" + requestParams);
+				.put("type", ParamUtil.toParam(pindex))
+				.put("begintime", ParamUtil.toParam((Object) beginTime))
+				.put("endtime", ParamUtil.toParam((Object) endTime))
+				.put("status", ParamUtil.toParam(status))
+				.put("keyword", ParamUtil.toParam((Object) keyword))
+				.put("pageindex", ParamUtil.toParam(currentPage))
+				.put("pagesize", ParamUtil.toParam(psize)).toString();
+		LogUtil.d("p=" + requestParams);
 		// If encryption fails, the previous encryptedParams (null on the first call) is sent.
 		try {
 			encryptedParams = DesUtil
@@ -176,18 +178,18 @@ public class InstallOrderFragment extends BaseFragment {
 
 	private void sendRequest() {
 		HttpUtils httpUtils = new HttpUtils();
-		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-		params.a("BMSessionId", sessionId);
-		params.c("p", encryptedParams);
-		params.a("Token", token);
-		params.a("BMDeviceType", "3");
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addHeader("BMSessionId", sessionId);
+		params.addQueryStringParameter("p", encryptedParams);
+		params.addHeader("Token", token);
+		params.addHeader("BMDeviceType", "3");
 		LogUtil.info(TAG, "getDataFromNet",
-				"url=https://api.store.example/Api/Passport/OrderSearch?p="
+				"url=" + BuildInfo.API_BASE_URL + "/Passport/OrderSearch?p="
 						+ encryptedParams);
 		LogUtil.info(TAG, "getDataFromNet", "BMSessionId=***"
 				+ " BMDeviceType=3 Token=***");
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"https://api.store.example/Api/Passport/OrderSearch", params,
+				BuildInfo.API_BASE_URL + "/Passport/OrderSearch", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -211,7 +213,7 @@ public class InstallOrderFragment extends BaseFragment {
 	 * 处理服务器过来的数据
 	 */
 	protected void handleOrderResponse(String response, int loadType) {
-		Logger.info("请求到的json数据:"+response);
+		LogUtil.info("请求到的json数据:"+response);
 		Result_OrderSearch runAppResult = JsonUtil.fromJson(response,
 				Result_OrderSearch.class);
 

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order.installorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.app.common.util.JsonUtil;
-import org.app.common.util.Logger;
+import org.app.common.util.LogUtil;
 import org.app.common.util.ParamUtil;
 
 /**
@@ -36,7 +38,7 @@ public class InstallOrderPayActivity extends BaseSubActivity {
 	private String payAmount;
 	
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.activity_install_order_pay, null);
 	}
 
@@ -68,14 +70,14 @@ public class InstallOrderPayActivity extends BaseSubActivity {
 	}
 	
 	public void loadOrderDetail(String id){
-		String params=new RequestParams().a("orderid", ParamUtil.asParam(id)).toString();
-		Logger.debug("InstallOrderDetail "+params);
+		String params=new RequestParams().put("orderid", ParamUtil.toParam(id)).toString();
+		LogUtil.d("InstallOrderDetail "+params);
 		// The content is shown on failure as well, with the amount fields left unbound.
-		NetRequestHelper.newInstance().postDataWithToken("https://api.store.example/Api/Passport/InstallOrderDetail", params, true, new NetRequestHelper.RequestCallback() {
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallOrderDetail", params, true, new NetRequestHelper.RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
-				Logger.info("订单详情成功"+result);
+				LogUtil.info("订单详情成功"+result);
 				showOrderDetail(result);
 				setLoadingVisible(false);
 				setContentHidden(false);
@@ -83,7 +85,7 @@ public class InstallOrderPayActivity extends BaseSubActivity {
 			
 			@Override
 			public void onFailure(HttpException e, String msg) {
-				Logger.info("订单详情失败"+msg);
+				LogUtil.info("订单详情失败"+msg);
 				setLoadingVisible(false);
 				setContentHidden(false);
 			}
@@ -136,24 +138,24 @@ public class InstallOrderPayActivity extends BaseSubActivity {
 	 */
 	public void bindDetail(InstallOrderDetail data) {
 		((TextView) findViewById(R.id.tv_installation_detail_product_count))
-		.setText("￥" + ParamUtil.asString(data.producttotal));
+		.setText("￥" + ParamUtil.formatPrice(data.producttotal));
 ((TextView) findViewById(R.id.tv_installation_detail_installfee_count))
-		.setText("￥" + ParamUtil.asString(data.installfee));
+		.setText("￥" + ParamUtil.formatPrice(data.installfee));
 
 ((TextView) findViewById(R.id.tv_installation_detail_freight_count))
-		.setText("￥" + ParamUtil.asString(data.transferprice));
+		.setText("￥" + ParamUtil.formatPrice(data.transferprice));
 ((TextView) findViewById(R.id.tv_installation_detail_order_count))
-		.setText("￥" + ParamUtil.asString(data.orderamount));
+		.setText("￥" + ParamUtil.formatPrice(data.orderamount));
 ((TextView) findViewById(R.id.tv_installation_detail_hastopay))
-		.setText("￥" + ParamUtil.asString(data.paidprice));
+		.setText("￥" + ParamUtil.formatPrice(data.paidprice));
 ((TextView) findViewById(R.id.tv_installation_detail_account_receivable))
-		.setText("￥" + ParamUtil.asString(data.shouldamount));
+		.setText("￥" + ParamUtil.formatPrice(data.shouldamount));
 // The amount passed on is shouldamount, not orderamount or paidprice.
-payAmount=""+ParamUtil.asString(data.shouldamount);
+payAmount=""+ParamUtil.formatPrice(data.shouldamount);
 ((TextView) findViewById(R.id.tv_installation_detail_beimai_receipted))
-		.setText("￥" + ParamUtil.asString(data.receiveamount));
+		.setText("￥" + ParamUtil.formatPrice(data.receiveamount));
 ((TextView) findViewById(R.id.tv_installation_detail_brokerage_count))
-		.setText("￥" + ParamUtil.asString(data.profit));
+		.setText("￥" + ParamUtil.formatPrice(data.profit));
 }
 
 }

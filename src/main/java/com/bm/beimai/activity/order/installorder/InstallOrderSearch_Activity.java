@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.bm.beimai.R;
 import com.bm.beimai.activity.order.myorder.MyOrderSearchResult;
 import com.bm.beimai.base.BaseActivity;
-import com.bm.beimai.wheelview.WheelView;
+import com.fenbetec.widget.WheelView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fenbetec.widget.DateWheelDialog;

@@ -1,10 +1,12 @@
 package com.bm.beimai.activity.order.installorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -206,7 +208,7 @@ public class InstallationOrderActivity extends BaseFragmentActivity implements V
 		requestOrderCount();
 	}
 	
-	class OrderPagerAdapter extends ad {
+	class OrderPagerAdapter extends FragmentPagerAdapter {
 
 		public OrderPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -228,7 +230,7 @@ public class InstallationOrderActivity extends BaseFragmentActivity implements V
 	private void requestOrderCount() {
 		// queryId is sent as the "id" parameter and is not changed anywhere in this class.
 		String params = new RequestParams().put("id", ParamUtil.toParam(queryId)).toString();
-		String url = "https://appapi.shop.example/Api/Passport/GetOrderCount";
+		String url = BuildInfo.API_BASE_URL + "/Passport/GetOrderCount";
 		NetRequestHelper.newInstance().postDataWithToken(url, params, true, new NetRequestHelper.RequestCallback() {
 			
 			@Override

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order.installorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,17 +24,16 @@ import com.bm.beimai.entity.passport.model.OrderProduct;
 import com.bm.beimai.entity.passport.result.Result_InstallOrderDetail;
 import com.bm.beimai.util.DialogHelper;
 import com.bm.beimai.util.LoadingDialog;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
-import org.common.app.util.DebugLog;
-import org.common.app.util.JsonUtil;
-import org.common.app.util.ParamUtil;
-import org.common.app.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -101,7 +102,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
 
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // Supplies this page's layout, inflated with no parent.
         return View.inflate(activity, R.layout.installationdetial, null);
     }
@@ -116,7 +117,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log(pageName, "onCreate", "start");
+        LogUtil.d(pageName, "onCreate", "start");
         // Registration is guarded because EventBus rejects registering the same subscriber twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -157,22 +158,22 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             loading.showLoading();
         }
 
-        String url = "https://appapi.example/Api/Passport/InstallOrderDetail";
-        // The order id is passed through ParamUtil.encode before being put in the request body.
-        String json = new RequestParams().add("orderid", ParamUtil.encode(orderId)).toString();
+        String url = BuildInfo.API_BASE_URL + "/Passport/InstallOrderDetail";
+        // The order id is passed through ParamUtil.toParam before being put in the request body.
+        String json = new RequestParams().add("orderid", ParamUtil.toParam(orderId)).toString();
 
-        DebugLog.info("InstallOrderDetail " + json);
+        LogUtil.info("InstallOrderDetail " + json);
         NetRequestHelper.newInstance().postDataWithToken(url, json, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
-                DebugLog.debug("订单详情成功" + result);
+                LogUtil.d("订单详情成功" + result);
                 loading.dismiss();
                 showDetail(result);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                DebugLog.debug("订单详情失败" + msg);
+                LogUtil.d("订单详情失败" + msg);
                 loading.dismiss();
                 // An empty string is never parsed, so after a failed refresh the previous
                 // orderDetail stays and the old content keeps showing. Only a failure on the first
@@ -250,13 +251,14 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             if (detail.isreceive == 0) {
                 receiveTxt.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_check_gray));
                 receiveTxt.setTextColor(activity.getResources().getColor(R.color.txt_search_color));
+                receiveTxt.setOnClickListener(null);
             } else {
                 receiveTxt.setBackgroundColor(activity.getResources().getColor(R.color.red_color));
                 receiveTxt.setTextColor(activity.getResources().getColor(R.color.white));
                 receiveTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DebugLog.debug("确认收货" + orderInfo.orderid);
+                        LogUtil.d("确认收货" + orderInfo.orderid);
 
                         // Confirming receipt asks for a remark first. The text typed into the
                         // dialog input is what updateOrderRemark sends.
@@ -294,13 +296,14 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             if (detail.isappoint == 0) {
                 appointTxt.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_check_gray));
                 appointTxt.setTextColor(activity.getResources().getColor(R.color.txt_search_color));
+                appointTxt.setOnClickListener(null);
             } else {
                 appointTxt.setBackgroundColor(activity.getResources().getColor(R.color.red_color));
                 appointTxt.setTextColor(activity.getResources().getColor(R.color.white));
                 appointTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DebugLog.debug("预约到店");
+                        LogUtil.d("预约到店");
                         // The adapter is built with a null list only to reach its appointment
                         // picker. The picker gets appointTimeText and this order's id.
                         new InstallOrderAdapter(activity, null).showAppointmentPicker(appointTimeText, activity, "" + orderInfo.orderid);
@@ -310,13 +313,14 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             if (detail.ispickcar == 0) {
                 pickCarTxt.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_check_gray));
                 pickCarTxt.setTextColor(activity.getResources().getColor(R.color.txt_search_color));
+                pickCarTxt.setOnClickListener(null);
             } else {
                 pickCarTxt.setBackgroundColor(activity.getResources().getColor(R.color.red_color));
                 pickCarTxt.setTextColor(activity.getResources().getColor(R.color.white));
                 pickCarTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DebugLog.debug("接车");
+                        LogUtil.d("接车");
                         Intent intent = new Intent(activity, MyOrder_ReceiveCar.class);
                         intent.putExtra("orderid", "" + orderInfo.orderid);
                         activity.startActivity(intent);
@@ -326,17 +330,18 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             if (detail.isaccount == 0) {
                 accountTxt.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_check_gray));
                 accountTxt.setTextColor(activity.getResources().getColor(R.color.txt_search_color));
+                accountTxt.setOnClickListener(null);
             } else {
                 accountTxt.setBackgroundColor(activity.getResources().getColor(R.color.red_color));
                 accountTxt.setTextColor(activity.getResources().getColor(R.color.white));
                 accountTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtil.log(pageName, "InitProductViewData", "orderid=" + orderInfo.orderid + " paidprice=" + orderInfo.paidprice);
+                        LogUtil.d(pageName, "InitProductViewData", "orderid=" + orderInfo.orderid + " paidprice=" + orderInfo.paidprice);
                         Intent intent = new Intent(activity, InstallOrderBalanceActivity.class);
                         intent.putExtra("order_id", "" + orderInfo.orderid);
-                        // The balance screen receives paidprice under the key "amount_payable".
-                        intent.putExtra("amount_payable", orderInfo.paidprice);
+                        // The balance screen receives the amount still due under "amount_payable".
+                        intent.putExtra("amount_payable", orderInfo.orderamount - orderInfo.paidprice);
                         activity.startActivity(intent);
                     }
                 });
@@ -350,7 +355,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
                 cancelAllText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DebugLog.debug("取消全部安装");
+                        LogUtil.d("取消全部安装");
                         final DialogHelper dialog = new DialogHelper(activity);
                         dialog.setTitle("确定取消全部安装?");
                         dialog.addPositiveButton("确定", new DialogHelper.OnButtonClickListener() {
@@ -412,7 +417,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             TextView productnameText = (TextView) productLayout.findViewById(R.id.tv_installation_detail_product_name);
             productnameText.setText("" + product.productname);
             TextView sellpriceText = (TextView) productLayout.findViewById(R.id.tv_installation_detail_product_price);
-            sellpriceText.setText("" + ParamUtil.format(product.saleprice));
+            sellpriceText.setText("" + ParamUtil.formatPrice(product.saleprice));
             TextView countText = (TextView) productLayout.findViewById(R.id.tv_installation_detail_product_num);
             countText.setText("x" + product.productnum);
 
@@ -424,8 +429,8 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             shizhengText.setText("" + product.caryear);
 
             TextView skuText = (TextView) productLayout.findViewById(R.id.tv_install_order_detail_part_num);
-            // The cast selects the Object overload of ParamUtil.format for the sku.
-            skuText.setText("" + ParamUtil.format((Object) product.sku));
+            // The cast selects the Object overload of ParamUtil.toParam for the sku.
+            skuText.setText("" + ParamUtil.toParam((Object) product.sku));
 
 
             TextView installNumText = (TextView) productLayout.findViewById(R.id.tv_install_order_detail_install_num);
@@ -497,37 +502,37 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
     }
 
     /**
-     * Builds the totals block for one detail item. Every amount is passed through ParamUtil.format
+     * Builds the totals block for one detail item. Every amount is passed through ParamUtil.formatPrice
      * and prefixed with the yuan sign.
      */
     public View createPriceSummaryView(InstallOrderDetail detail) {
         View rootView = View.inflate(activity, R.layout.installation_detial_product_count_item, null);
         //商品总价
         TextView productCountText = (TextView) rootView.findViewById(R.id.tv_installation_detail_product_count);
-        productCountText.setText("￥" + ParamUtil.format(detail.producttotal));
+        productCountText.setText("￥" + ParamUtil.formatPrice(detail.producttotal));
         //安装费
         TextView installfeeCountText = (TextView) rootView.findViewById(R.id.tv_installation_detail_installfee_count);
-        installfeeCountText.setText("￥" + ParamUtil.format(detail.installfee));
+        installfeeCountText.setText("￥" + ParamUtil.formatPrice(detail.installfee));
         //运费
         TextView freightCountText = (TextView) rootView.findViewById(R.id.tv_installation_detail_freight_count);
-        freightCountText.setText("￥" + ParamUtil.format(detail.transferprice));
+        freightCountText.setText("￥" + ParamUtil.formatPrice(detail.transferprice));
 
         //总计
         TextView orderCountText = (TextView) rootView.findViewById(R.id.tv_installation_detail_order_count);
-        orderCountText.setText("￥" + ParamUtil.format(detail.orderamount));
+        orderCountText.setText("￥" + ParamUtil.formatPrice(detail.orderamount));
         //已付
         TextView hastopay = (TextView) rootView.findViewById(R.id.tv_installation_detail_hastopay);
-        hastopay.setText("￥" + ParamUtil.format(detail.paidprice));
+        hastopay.setText("￥" + ParamUtil.formatPrice(detail.paidprice));
 
         //应收
         TextView accountReceivableText = (TextView) rootView.findViewById(R.id.tv_installation_detail_account_receivable);
-        accountReceivableText.setText("￥" + ParamUtil.format(detail.shouldamount));
+        accountReceivableText.setText("￥" + ParamUtil.formatPrice(detail.shouldamount));
         //到账
         TextView beimaiReceiptedText = (TextView) rootView.findViewById(R.id.tv_installation_detail_beimai_receipted);
-        beimaiReceiptedText.setText("￥" + ParamUtil.format(detail.receiveamount));
+        beimaiReceiptedText.setText("￥" + ParamUtil.formatPrice(detail.receiveamount));
         //佣金
         TextView beimaiCountText = (TextView) rootView.findViewById(R.id.tv_installation_detail_brokerage_count);
-        beimaiCountText.setText("￥" + ParamUtil.format(detail.profit));
+        beimaiCountText.setText("￥" + ParamUtil.formatPrice(detail.profit));
 
 
         return rootView;
@@ -537,8 +542,8 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
      * 取消订单
      */
     private void cancelInstallOrder(final String orderid, DialogHelper dialog) {
-        final String url = "https://appapi.example/Api/Passport/InstallOrderCancel";
-        String json = new RequestParams().add("orderid", ParamUtil.encode(orderid)).toString();
+        final String url = BuildInfo.API_BASE_URL + "/Passport/InstallOrderCancel";
+        String json = new RequestParams().add("orderid", ParamUtil.toParam(orderid)).toString();
         // The confirmation dialog closes before the request starts, so it cannot be tapped twice
         // while the request is pending.
         if (dialog != null) {
@@ -548,7 +553,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
         NetRequestHelper.newInstance().postDataWithToken(url, json, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
-                DebugLog.debug("取消成功" + result);
+                LogUtil.d("取消成功" + result);
                 ToastUtil.show(activity, "取消成功");
                 // Success reloads using the orderid that was cancelled, then hides the loading
                 // view. The reload itself shows no spinner once data exists.
@@ -559,7 +564,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 ToastUtil.show(activity, R.string.request_failure);
-                DebugLog.debug("取消失败" + msg);
+                LogUtil.d("取消失败" + msg);
                 hideLoading();
             }
         });
@@ -569,8 +574,8 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
      * 取消安装订单的单条数据
      */
     private void cancelInstallItem(final String orderItemId, DialogHelper dialog) {
-        final String url = "https://appapi.example/Api/Passport/InstallOrderItemCancel";
-        String json = new RequestParams().add("orderitemid", ParamUtil.encode(orderItemId)).toString();
+        final String url = BuildInfo.API_BASE_URL + "/Passport/InstallOrderItemCancel";
+        String json = new RequestParams().add("orderitemid", ParamUtil.toParam(orderItemId)).toString();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -578,7 +583,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
         NetRequestHelper.newInstance().postDataWithToken(url, json, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
-                DebugLog.debug("取消成功" + result);
+                LogUtil.d("取消成功" + result);
                 ToastUtil.show(activity, "取消成功");
                 // Unlike cancelInstallOrder, this reloads by the screen's orderId field, because
                 // only an item id is known here.
@@ -588,7 +593,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                DebugLog.debug("取消失败" + msg);
+                LogUtil.d("取消失败" + msg);
                 hideLoading();
                 // This failure toast uses the application context, while the other handlers use
                 // the activity.
@@ -603,24 +608,24 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
      * loading view, and a failure is only logged.
      */
     private void returnGoods(String orderItemId, String strReason, int iCount) {
-        String url = "https://appapi.example/Api/Passport/InstallOrderReturnGoods";
+        String url = BuildInfo.API_BASE_URL + "/Passport/InstallOrderReturnGoods";
 
-        String json = new RequestParams().add("orderitemid", ParamUtil.encode(orderItemId))
-                .add("strreason", "" + ParamUtil.format((Object) strReason))
-                .add("icount", ParamUtil.format(iCount))
+        String json = new RequestParams().add("orderitemid", ParamUtil.toParam(orderItemId))
+                .add("strreason", "" + ParamUtil.toParam((Object) strReason))
+                .add("icount", ParamUtil.toParam(iCount))
                 .toString();
 
         NetRequestHelper.newInstance().postDataWithToken(url, json, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
-                DebugLog.debug("退货成功" + result);
+                LogUtil.d("退货成功" + result);
                 ToastUtil.show(activity, "退货成功");
                 loadDetail(orderId);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                DebugLog.debug("退货失败" + msg);
+                LogUtil.d("退货失败" + msg);
             }
         });
     }
@@ -647,7 +652,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log(pageName, "onDestroy", "start");
+        LogUtil.d(pageName, "onDestroy", "start");
         // Unregistering here stops events from reaching a destroyed activity and keeps it from
         // being held by the bus.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order.installorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -103,7 +105,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
     private String orderId;
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // The view returned here is the page's content layout.
         return View.inflate(activity, R.layout.myorder_receivecar_activity, null);
     }
@@ -228,9 +230,9 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
      * 请求接车信息
      */
     private void loadPickCarInfo(String orderid) {
-        String url = "http://appapi.example/Api/Passport/GetPickCarInfo";
-        String json = new RequestParams().put("orderid", ParamUtil.toParamValue(orderid)).toString();
-        NetRequestHelper.getInstance().request(url, json, true, new NetRequestHelper.RequestCallback() {
+        String url = BuildInfo.API_BASE_URL + "/Passport/GetPickCarInfo";
+        String json = new RequestParams().put("orderid", ParamUtil.toParam(orderid)).toString();
+        NetRequestHelper.newInstance().postDataWithToken(url, json, true, new NetRequestHelper.RequestCallback() {
 
             @Override
             public void onSuccess(String result) {
@@ -325,7 +327,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
             TextView cancel = (TextView) itemView.findViewById(R.id.tv_installation_detail_cancel);
             TextView returnProduct = (TextView) itemView.findViewById(R.id.tv_installation_detail_return);
 
-            imageLoader.display(iv, "" + installProduct.image);
+            bitmapUtils.display(iv, "" + installProduct.image);
             tv_name.setText("" + installProduct.productname);
             tv_price.setText("" + ParamUtil.formatPrice(installProduct.saleprice));
             tv_num.setText("x" + installProduct.productnum);
@@ -345,7 +347,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
                         // 取消安装
                         final DialogHelper dialog = new DialogHelper(activity);
                         dialog.setMessage("确定取消安装?");
-                        dialog.setPositiveButton("确定", new DialogHelper.OnButtonClickListener() {
+                        dialog.addPositiveButton("确定", new DialogHelper.OnButtonClickListener() {
 
                             @Override
                             public void onButtonClick(View v, String text) {
@@ -355,7 +357,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.setNegativeButton("取消", null);
+                        dialog.addButton("取消", null);
                     }
                 });
             }
@@ -404,7 +406,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
             TextView cancel = (TextView) itemView.findViewById(R.id.tv_installation_detail_cancel);
             TextView returnProduct = (TextView) itemView.findViewById(R.id.tv_installation_detail_return);
 
-            imageLoader.display(iv, "" + noInstallProduct.image);
+            bitmapUtils.display(iv, "" + noInstallProduct.image);
             tv_name.setText("" + noInstallProduct.productname);
             tv_price.setText("" + ParamUtil.formatPrice(noInstallProduct.saleprice));
             tv_num.setText("x" + noInstallProduct.productnum);
@@ -430,7 +432,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
             public void onClick(View v) {
                 final DialogHelper dialog = new DialogHelper(activity);
                 dialog.setMessage("确定预约到店?");
-                dialog.setPositiveButton("确定", new DialogHelper.OnButtonClickListener() {
+                dialog.addPositiveButton("确定", new DialogHelper.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(View v, String text) {
                         // The booking always uses the first install product. Its installshopid and
@@ -439,7 +441,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
                         dialog.dismiss();
                     }
                 });
-                dialog.setNegativeButton("取消", null);
+                dialog.addButton("取消", null);
             }
         });
 
@@ -457,9 +459,9 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
      * 商品项 取消安装
      */
     private void cancelInstallItem(String installItemId) {
-        String url = "http://appapi.example/Api/Passport/InstallOrderItemCancel";
-        String json = new RequestParams().put("orderitemid", ParamUtil.toParamValue(installItemId)).toString();
-        NetRequestHelper.getInstance().request(url, json, true, new NetRequestHelper.RequestCallback() {
+        String url = BuildInfo.API_BASE_URL + "/Passport/InstallOrderItemCancel";
+        String json = new RequestParams().put("orderitemid", ParamUtil.toParam(installItemId)).toString();
+        NetRequestHelper.newInstance().postDataWithToken(url, json, true, new NetRequestHelper.RequestCallback() {
 
             @Override
             public void onSuccess(String successMsg) {
@@ -503,8 +505,10 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
         // to the dialog.
         WheelDialog selectdialog = new WheelDialog(this, new WheelDialog.OnSelectListener() {
             @Override
-            public void onSelect(String currentSelectedText) {
+            public void onSelected(String currentSelectedText) {
                 target.setText(currentSelectedText);
+                // 0 没有旧件, 1 客户回收, 2 放弃回收 (the wheel's order)
+                oldGoodsFlag = "客户回收".equals(currentSelectedText) ? 1 : "放弃回收".equals(currentSelectedText) ? 2 : 0;
             }
         }, screenWidth, screenHeight, "旧件物品", 1);
         // The dialog sits at the bottom of the window, animated with dialogstyle.
@@ -528,7 +532,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
         int screenHeight = dm.heightPixels;
         WheelDialog selectdialog = new WheelDialog(this, new WheelDialog.OnSelectListener() {
             @Override
-            public void onSelect(String currentSelectedText) {
+            public void onSelected(String currentSelectedText) {
                 target.setText(currentSelectedText);
             }
         }, screenWidth, screenHeight, "剩余燃油", 2);
@@ -571,7 +575,7 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
 
         String paramsStr = JsonUtil.toJson(bookShopModel);
         LogUtil.d("请求的字符串:"+paramsStr);
-        NetRequestHelper.getInstance().request("http://appapi.example/Api/Passport/InstallOrderBookShop", paramsStr, true, new NetRequestHelper.RequestCallback() {
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallOrderBookShop", paramsStr, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String successMsg) {
                 LogUtil.d("预约到店成功:"+successMsg);

@@ -1,10 +1,12 @@
 package com.bm.beimai.activity.order.myorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
@@ -20,21 +22,21 @@ import com.bm.beimai.base.BaseFragmentActivity;
 import com.bm.beimai.model.OrderEvent;
 import com.bm.beimai.entity.base.CommonKeyValueResult;
 import com.bm.beimai.entity.base.Result_CommonKeyValueResult;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.view.viewpager.LazyViewPager;
 import com.bm.beimai.view.viewpager.LazyViewPager.OnPageChangeListener;
-import com.lidroid.xutils.d;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.android.util.JsonUtil;
-import org.common.android.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -94,12 +96,12 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
 
         setContentView(R.layout.layout_my_order);
         //注册注解工具
-        d.a(this);
-        // onDestroy checks c.a().b(this) again before calling c.a().c(this); keep the two checks
+        ViewUtils.inject(this);
+        // onDestroy checks isRegistered(this) again before calling unregister(this); keep the two checks
         // in step so @Subscribe methods like onEventMainThread are set up here and taken down
         // there.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ivBack.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
@@ -221,7 +223,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
         // tab index.
         for (int i = 0; i < 6; i++) {
             PersonalOrderFragment orderFragment = new PersonalOrderFragment();
-            orderFragment.setOrderParams(i, content, beginDate, endDate);
+            orderFragment.setFilter(i, content, beginDate, endDate);
             fragments.add(orderFragment);
         }
         // The adapter reads fragments when it is asked for pages, so the list has to be complete
@@ -232,9 +234,9 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
     }
 
     private void requestOrderCount() {
-        String url = "http://appapi.shop.example/Api/Passport/GetOrderCount";
+        String url = BuildInfo.API_BASE_URL + "/Passport/GetOrderCount";
         String params = new RequestParams().put("id", userId).toString();
-        NetRequestHelper.getInstance().request(url, params, true, new NetRequestHelper.RequestCallback() {
+        NetRequestHelper.newInstance().postDataWithToken(url, params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.d(TAG, "getOrderTotalNum", "GET_ORDERTOLAL_URL onSuccess result=" + result);
@@ -243,7 +245,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
 
             @Override
             public void onFailure(HttpException error, String describe) {
-                LogUtil.e(TAG, "getOrderTotalNum", "GET_ORDERTOLAL_URL onFailure describe=" + describe);
+                LogUtil.error(TAG, "getOrderTotalNum", "GET_ORDERTOLAL_URL onFailure describe=" + describe);
                 // On failure the badges keep whatever they showed before.
                 ToastUtil.show(getApplicationContext(), R.string.request_failure);
             }
@@ -277,7 +279,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
             // all badges are left unchanged.
             String error = obj.getString("err");
             if (error.equals("0")) {
-                orderCountResult = JsonUtil.parseObject(result, Result_CommonKeyValueResult.class);
+                orderCountResult = JsonUtil.fromJson(result, Result_CommonKeyValueResult.class);
                 // A null or empty item list keeps the previous orderCounts, so badges from an
                 // earlier response stay as they were.
                 if (orderCountResult.item != null && orderCountResult.item.size() != 0) {
@@ -407,28 +409,28 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     /**
      * Serves the six pages held in fragments by position, using the same index as the tabs.
      */
-    class OrderPagerAdapter extends ad {
+    class OrderPagerAdapter extends FragmentPagerAdapter {
 
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Reports 0 pages while fragments is still null.
             return fragments != null ? fragments.size() : 0;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order.myorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -126,7 +128,7 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 	
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		// Supplies this page's content as a freshly inflated layout; no network receiver is
 		// registered here.
 		return View.inflate(this, R.layout.order_detial_activity, null);
@@ -161,6 +163,7 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 	 * @param list
 	 */
 	private void showProducts(List<OrderProduct> list){
+		productListLayout.removeAllViews();
 		if (list!=null&&!list.isEmpty()) {
 			View view;
 			// i counts list positions, not shown rows, so a null product among the first three
@@ -244,27 +247,27 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 					}
 					if (data.isenable == 1) {
 						icon.setBackgroundResource(R.drawable.icon_detail_step);
-						left.setBackgroundColor(R.color.red_color);
+						left.setBackgroundColor(getResources().getColor(R.color.red_color));
 						title.setBackgroundResource(R.drawable.bg_green_hover);
-						title.setTextColor(R.color.txt_search_color);
+						title.setTextColor(getResources().getColor(R.color.txt_search_color));
 						// Between two enabled steps the right connector is red; after the last
 						// enabled step it turns gray. The last step has no right neighbour, so it
 						// is not read.
 						if(i < size-1) {
 							if (list.get(i+1).isenable == 1) {
-								right.setBackgroundColor(R.color.red_color);
+								right.setBackgroundColor(getResources().getColor(R.color.red_color));
 							} else {
-								right.setBackgroundColor(R.color.bg_Gray);
+								right.setBackgroundColor(getResources().getColor(R.color.bg_Gray));
 							}
 						}
 					} else {
 						// A step that has not been reached grays both connectors, whatever its
 						// neighbours are.
 						icon.setBackgroundResource(R.drawable.icon_detail_white_step);
-						left.setBackgroundColor(R.color.bg_Gray);
-						right.setBackgroundColor(R.color.bg_Gray);
+						left.setBackgroundColor(getResources().getColor(R.color.bg_Gray));
+						right.setBackgroundColor(getResources().getColor(R.color.bg_Gray));
 						title.setBackgroundResource(R.drawable.bg_gray);
-						title.setTextColor(R.color.txt_no_color);
+						title.setTextColor(getResources().getColor(R.color.txt_no_color));
 					}
 					progressLayout.addView(convertView);
 				}
@@ -282,19 +285,19 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 		final LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.showLoading();
 		String params = new RequestParams().put("orderid", ParamUtil.toParam(orderid)).put("soid", ParamUtil.toParam(soid)).toString();
-		NetRequestHelper.getInstance().request("https://appapi.shop.example/Api/Passport/MyOrderDetail", params, true, new NetRequestHelper.RequestCallback() {
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/MyOrderDetail", params, true, new NetRequestHelper.RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
-				LogUtil.debug("订单详情成功" + result);
+				LogUtil.d("订单详情成功" + result);
 				showDetail(result);
 				dialog.dismiss();
 			}
 			@Override
 			public void onFailure(HttpException e, String result) {
-				LogUtil.debug("订单详情失败" + result);
+				LogUtil.d("订单详情失败" + result);
 				dialog.dismiss();
-				ToastUtil.showRes(activity, R.string.request_failure);
+				ToastUtil.show(activity, R.string.request_failure);
 			}
 		});
 	}
@@ -304,7 +307,7 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 		Result_MyOrderDetail resultData = JsonUtil.fromJson(result, Result_MyOrderDetail.class);
 		if (resultData == null) {
 			LogUtil.error("myOrderDetailsMode == null");
-			ToastUtil.showRes(activity, R.string.request_failure);
+			ToastUtil.show(activity, R.string.request_failure);
 		}else {
 			if (resultData.err == 0) {
 				List<MyOrderDetail> item = resultData.item;
@@ -318,7 +321,7 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 						isEmptyLayout.setVisibility(View.GONE);
 						orderNumText.setText(""+data.orderid);
 						orderStatusText.setText(""+data.orderstatus);
-						orderStatusTxt.setText(""+ParamUtil.toText(data.orderstatustxt));
+						orderStatusTxt.setText(""+ParamUtil.toParam(data.orderstatustxt));
 						// An installnum of zero hides the whole installation section and its
 						// divider.
 						if (data.installnum==0) {
@@ -339,7 +342,7 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 									
 									@Override
 									public void onClick(View v) {
-										LogUtil.debug("安装完成");
+										LogUtil.d("安装完成");
 										finishInstall(data.orderid);
 									}
 								});
@@ -404,12 +407,12 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 
 		showLoading();
 
-		String params = new RequestParams().put("orderid", ParamUtil.longToString(orderid)).toString();
-		NetRequestHelper.getInstance().request("https://appapi.shop.example/Api/Passport/MyOrderUserFinishedInstall", params, true, new NetRequestHelper.RequestCallback() {
+		String params = new RequestParams().put("orderid", ParamUtil.toParam(orderid)).toString();
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/MyOrderUserFinishedInstall", params, true, new NetRequestHelper.RequestCallback() {
 
 			@Override
 			public void onSuccess(String result) {
-				LogUtil.debug("安装完成 " + result);
+				LogUtil.d("安装完成 " + result);
 				hideLoading();
 				// The reply is not parsed; any successful HTTP response triggers a full reload
 				// through initData.
@@ -420,7 +423,7 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 			public void onFailure(HttpException e, String result) {
 				// The application context is used because this runs in a callback that may arrive
 				// after the page has closed.
-				ToastUtil.showRes(getApplicationContext(), R.string.request_failure);
+				ToastUtil.show(getApplicationContext(), R.string.request_failure);
 				hideLoading();
 			}
 		});

@@ -61,7 +61,7 @@ public class MyOrderFillReturnGoodsInfo extends BaseSubActivity {
 	public EditText telPhoneEdit;
 	
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		// The extras are read here because this runs before the views are used; submit sends them
 		// as they are, null included.
 		orderId = getIntent().getStringExtra("orderid");
@@ -96,6 +96,9 @@ public class MyOrderFillReturnGoodsInfo extends BaseSubActivity {
 		case R.id.tv_myorder_returngoods_info_commit:
 			submit();
 			break;
+		case R.id.tv_myorder_returngoods_info_cancel:
+			finish();
+			break;
 		default:
 			break;
 		}
@@ -105,12 +108,10 @@ public class MyOrderFillReturnGoodsInfo extends BaseSubActivity {
 		// Every field is trimmed, so input made only of spaces counts as empty in the checks
 		// below.
 		String sendExplain = sendExplainEdit.getText().toString().trim();
-		// The phone sent is the text shown in telText, and the account name is the text shown in
-		// nameText.
-		String phoneNumber = telText.getText().toString().trim();
+		String phoneNumber = telPhoneEdit.getText().toString().trim();
 		String refundBank = refundBankEdit.getText().toString().trim();
 		String bankNumber = bankNumberEdit.getText().toString().trim();
-		String accountName = nameText.getText().toString().trim();
+		String accountName = accountNameEdit.getText().toString().trim();
 		String logisticsNumber = logisticsNoEdit.getText().toString().trim();
 		if (TextUtils.isEmpty("")) {
 			
@@ -131,12 +132,12 @@ public class MyOrderFillReturnGoodsInfo extends BaseSubActivity {
 			}else {
 				// The request is sent only when both the phone and the logistics number are
 				// non-empty.
-				OrderApi2.withActivity(activity).submitReturnGoods(orderId, prodId, sendExplain, "", "", phoneNumber, "", refundBank, bankNumber, accountName, logisticsNumber, new ResultCallback() {
+				OrderApi2.withActivity(activity).submitReturnGoods(orderId, prodId, sendExplain, logisticsEdit.getText().toString().trim(), "", phoneNumber, "", refundBank, bankNumber, accountName, logisticsNumber, new ResultCallback() {
 					
 					@Override
 					public void onSuccess(String result) {
 						ToastUtil.show(activity, "信息退货信息成功");
-						LogUtil.debug("信息退货信息成功"+result);
+						LogUtil.d("信息退货信息成功"+result);
 						// The form closes only on success. A failure keeps it open with the
 						// entries intact for another try.
 						activity.finish();
@@ -145,7 +146,7 @@ public class MyOrderFillReturnGoodsInfo extends BaseSubActivity {
 					@Override
 					public void onFailure(String result) {
 						ToastUtil.show(activity, "信息退货信息失败");
-						LogUtil.debug("信息退货信息失败"+result);
+						LogUtil.d("信息退货信息失败"+result);
 					}
 				});
 			}

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order.myorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -27,9 +29,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.lib.common.util.LogUtil;
-import org.lib.common.util.ParamUtil;
-import org.lib.common.util.ToastUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * 申请退货页面
@@ -73,7 +75,7 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 	
 	
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		prodId = getIntent().getStringExtra("prodid");
 		orderId = getIntent().getStringExtra("orderid");
 		houseId = getIntent().getStringExtra("houseid");
@@ -83,20 +85,20 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 		isInstallShop=getIntent().getBooleanExtra("isInstallShop", false);
 		orderItemId=getIntent().getStringExtra("orderitemid");
 		
-		productNum= ParamUtil.parseInt(getIntent().getStringExtra("pronum"));
+		productNum= ParamUtil.toInt(getIntent().getStringExtra("pronum"));
 		returnNum=productNum;
-		LogUtil.debug("接收到的数据" + prodId + orderId  + soId);
+		LogUtil.d("接收到的数据" + prodId + orderId  + soId);
 
 		photoPicker = new PhotoPicker(activity, new PhotoPicker.PickCallback() {
 
 			@Override
 			public void onImageSelected(String path) {
-				LogUtil.debug("选择图片成功" + path);
+				LogUtil.d("选择图片成功" + path);
 				photoPicker.addImageView(path, false, invoiceImagesLayout,
 						 new PhotoPicker.ImageListCallback() { 
 						 @Override 
 						 public void onImagesChanged(ArrayList stringArrayList) {
-						 LogUtil.debug("当前集合的图片地址:" + stringArrayList.toString());
+						 LogUtil.d("当前集合的图片地址:" + stringArrayList.toString());
 						 selectedImages=stringArrayList;
 						 } 
 						 });
@@ -104,7 +106,7 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 
 			@Override
 			public void onPickError(String errorMessage) {
-				LogUtil.debug("选择图片失败" + errorMessage);
+				LogUtil.d("选择图片失败" + errorMessage);
 			}
 		});
 		photoPicker.setMaxCount(3);
@@ -212,12 +214,12 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 			uploadedUrls = new ArrayList<String>(); // 初始化存放到集合
 		}
 
-		NetRequestHelper.newInstance().uploadFile("http://appapi.store.example/upsinglefile.ashx",
+		NetRequestHelper.newInstance().uploadFile(BuildInfo.HOST_URL + "/upsinglefile.ashx",
 				imageUrl, "orderlist", new NetRequestHelper.RequestCallback() {
 
 					@Override
 					public void onSuccess(String result) {
-						LogUtil.debug("上传成功" + result);
+						LogUtil.d("上传成功" + result);
 						// 上传成功 拿到图片地址保存到集合中
 						uploadedUrls.add(parseUploadResult(result));
 						// 递归 再去上传下一张
@@ -235,9 +237,9 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 							String msg = object.get("msg").toString() + "";
 							if ("0".equals(err)) { // 上传成功
 								imageUrl = msg;
-								LogUtil.debug("图片地址:" + imageUrl);
+								LogUtil.d("图片地址:" + imageUrl);
 							} else {
-								LogUtil.debug("错误信息:" + msg);
+								LogUtil.d("错误信息:" + msg);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -247,7 +249,7 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						LogUtil.debug("上传失败" + msg);
+						LogUtil.d("上传失败" + msg);
 						if (paths != null) {
 							uploadNext(paths, index + 1);
 						}
@@ -300,23 +302,23 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 		
 		if(isInstallShop){
 			RequestParams prms = new RequestParams();
-			prms.put("orderitemid", ParamUtil.stringParam(orderItemId));
+			prms.put("orderitemid", ParamUtil.toParam(orderItemId));
 			prms.put("strreason",strreason);
 			prms.put("icount", icount);
 			String params=prms.toString();
-			LogUtil.debug("安装店 退货请求:" + params);
-			NetRequestHelper.newInstance().postDataWithToken("http://appapi.store.example/Api/Passport/InstallOrderReturnGoods", params, true, new NetRequestHelper.RequestCallback() {
+			LogUtil.d("安装店 退货请求:" + params);
+			NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallOrderReturnGoods", params, true, new NetRequestHelper.RequestCallback() {
 
 				@Override
 				public void onSuccess(String data) {
-					LogUtil.debug("退货结果 " + data);
+					LogUtil.d("退货结果 " + data);
 					hideLoadingView();
 					ToastUtil.show(activity, "退货申请提交成功");
 					OrderEvent eventTab3 = new OrderEvent();
-					eventTab3.code = 5;
+					eventTab3.type = 5;
 					EventBus.getDefault().post(eventTab3);
 					OrderEvent eventTab4 = new OrderEvent();
-					eventTab4.code = 6;
+					eventTab4.type = 6;
 					EventBus.getDefault().post(eventTab4);
 					AppUtils.hideKeyboard(MyOrderReturnGoodsActivity.this);
 					finish();
@@ -338,23 +340,23 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 			if (imgs.length() > 0) { // 去掉末尾的逗号
 				imgs = imgs.substring(0, imgs.length() - 1);
 			}
-			LogUtil.debug("图片地址:" + imgs);
+			LogUtil.d("图片地址:" + imgs);
 			RequestParams prms = new RequestParams();
-			prms.put("orderid", ParamUtil.stringParam(orderId));
-			prms.put("productid", ParamUtil.stringParam(productId));
-			prms.put("strreason", "" + ParamUtil.objectText(strreason));
-			prms.put("productnum", ParamUtil.intParam(productNum));
-			prms.put("houseid", ParamUtil.stringParam(houseId));
-			prms.put("soid", ParamUtil.stringParam(soId));
-			prms.put("imglist", "" + ParamUtil.objectText(imgs));
-			prms.put("stockid", ParamUtil.stringParam(stockid));
-			prms.put("icount", ParamUtil.intParam(icount));
+			prms.put("orderid", ParamUtil.toParam(orderId));
+			prms.put("productid", ParamUtil.toParam(productId));
+			prms.put("strreason", "" + ParamUtil.toParam(strreason));
+			prms.put("productnum", ParamUtil.toParam(productNum));
+			prms.put("houseid", ParamUtil.toParam(houseId));
+			prms.put("soid", ParamUtil.toParam(soId));
+			prms.put("imglist", "" + ParamUtil.toParam(imgs));
+			prms.put("stockid", ParamUtil.toParam(stockid));
+			prms.put("icount", ParamUtil.toParam(icount));
 
 			String params = prms.toString();
-			LogUtil.debug("退货请求的参数P:" + params);
+			LogUtil.d("退货请求的参数P:" + params);
 			// 退货接口
 			NetRequestHelper.newInstance().postDataWithToken(
-					"http://appapi.store.example/Api/Passport/MyOrderReturnGoods", params, true,
+					BuildInfo.API_BASE_URL + "/Passport/MyOrderReturnGoods", params, true,
 					new NetRequestHelper.RequestCallback() {
 
 						@Override
@@ -368,10 +370,10 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 							hideLoadingView();
 							ToastUtil.show(activity, "退货申请提交成功");
 							OrderEvent eventTab3 = new OrderEvent();
-							eventTab3.code = 5;
+							eventTab3.type = 5;
 							EventBus.getDefault().post(eventTab3);
 							OrderEvent eventTab4 = new OrderEvent();
-							eventTab4.code = 6;
+							eventTab4.type = 6;
 							EventBus.getDefault().post(eventTab4);
 							AppUtils.hideKeyboard(MyOrderReturnGoodsActivity.this);
 							finish();

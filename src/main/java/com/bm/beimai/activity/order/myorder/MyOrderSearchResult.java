@@ -20,9 +20,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lib.common.util.JsonUtil;
-import org.lib.common.util.LogUtil;
-import org.lib.common.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * 订单搜索结果页
@@ -48,7 +48,7 @@ public class MyOrderSearchResult extends BaseSubActivity {
 	PersonalOrderAdapter personalAdapter;
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		Intent intent=getIntent();
 		beginDate = intent.getStringExtra("begindata");
 		endDate = intent.getStringExtra("enddata");
@@ -132,8 +132,7 @@ public class MyOrderSearchResult extends BaseSubActivity {
 				Result_OrderSearch.class);
 		LogUtil.info("请求成功的数据,全部订单" + result);
 		if (pageIndex == 1) {// 下拉刷新要执行的操作
-			resultListView.setLastUpdatedLabel(DateUtil
-					.now());
+			resultListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 			orderList = new ArrayList<OrderSearch>();
 			if (orderResult != null && orderResult.item != null
 					&& !orderResult.item.isEmpty()
@@ -166,7 +165,7 @@ public class MyOrderSearchResult extends BaseSubActivity {
 				listView.setAdapter(personalAdapter);
 			} else {
 				personalAdapter.notifyDataSetChanged();
-				LogUtil.debug("修改适配器:" + orderList.size());
+				LogUtil.d("修改适配器:" + orderList.size());
 			}
 			break;
 		case 1: // 安装店铺订单搜索

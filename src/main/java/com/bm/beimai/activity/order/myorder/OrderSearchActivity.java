@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bm.beimai.R;
 import com.bm.beimai.base.BaseFragmentActivity;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.wheel.widget.StatusPickerDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -204,7 +204,7 @@ public class OrderSearchActivity extends BaseFragmentActivity implements
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
 		String curDate = view.getText().toString();
-		LogUtil.print(TAG, "getDate", "curDate=" + curDate);
+		LogUtil.d(TAG, "getDate", "curDate=" + curDate);
 		int[] intDate = splitToInts(curDate, "-");
 		DateWheelDialog mDateDialog = new DateWheelDialog(this,
 				new DateWheelDialog.DateSelectListener() {

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.order.myorder;
 
+import com.bm.beimai.BuildInfo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -19,12 +21,12 @@ import com.bm.beimai.adapter.PersonalOrderAdapter;
 import com.bm.beimai.base.BaseFragment;
 import com.bm.beimai.entity.passport.model.OrderSearch;
 import com.bm.beimai.entity.passport.result.Result_OrderSearch;
-import com.bm.beimai.tools.util.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.OrderStateMode;
 import com.bm.beimai.model.OrderEvent;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -85,7 +87,7 @@ public class PersonalOrderFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.debug(TAG, "onCreate", "start");
+        LogUtil.d(TAG, "onCreate", "start");
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
@@ -93,9 +95,9 @@ public class PersonalOrderFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LogUtil.debug(TAG, "onCreateView", "start");
+        LogUtil.d(TAG, "onCreateView", "start");
         if (rootView == null) {
-            LogUtil.debug(TAG, "onCreateView", "mView=null");
+            LogUtil.d(TAG, "onCreateView", "mView=null");
             rootView = inflater.inflate(R.layout.myorder_item, container, false);
 
             ButterKnife.bind(this, rootView);
@@ -142,7 +144,7 @@ public class PersonalOrderFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadOrders("", pageIndex, pageSize, true);
+                loadOrders(keyword, pageIndex, pageSize, true);
             }
         });
     }
@@ -152,7 +154,7 @@ public class PersonalOrderFragment extends BaseFragment {
      */
     public void loadFirstPage(){
         pageIndex = 1;
-        loadOrders("", pageIndex, pageSize, false);
+        loadOrders(keyword, pageIndex, pageSize, false);
     }
 
     /**
@@ -160,7 +162,7 @@ public class PersonalOrderFragment extends BaseFragment {
      */
     private void loadOrders(String keywordFilter, int index, int size, boolean loadingMore) {
 
-        LogUtil.debug(TAG, "dataToJson", "start mStatus=" + status);
+        LogUtil.d(TAG, "dataToJson", "start mStatus=" + status);
         this.loadingMore = loadingMore;
         // 显示加载提示
         showLoading();
@@ -191,13 +193,13 @@ public class PersonalOrderFragment extends BaseFragment {
      */
     private void postOrderSearch() {
         HttpUtils utils = new HttpUtils();
-        com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 
-        params.a("BMSessionId", uuid);
-        params.a("Token", token);
-        params.c("p", encryptedJson);
-        params.a("BMDeviceType", "3");
-        utils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Passport/OrderSearch", params, new RequestCallBack<String>() {
+        params.addHeader("BMSessionId", uuid);
+        params.addHeader("Token", token);
+        params.addQueryStringParameter("p", encryptedJson);
+        params.addHeader("BMDeviceType", "3");
+        utils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Passport/OrderSearch", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -228,7 +230,7 @@ public class PersonalOrderFragment extends BaseFragment {
      * @param str 返回的json
      */
     protected void handleOrderResponse(String str) {
-        org.app.common.util.LogUtil.info("请求成功的数据,全部订单" + str);
+        LogUtil.info("请求成功的数据,全部订单" + str);
 
         Result_OrderSearch resultMo = JsonUtil.fromJson(str, Result_OrderSearch.class);
         if (pageIndex == 1) {
@@ -266,14 +268,14 @@ public class PersonalOrderFragment extends BaseFragment {
      * 刷新订单列表适配器
      */
     private void refreshOrderAdapter() {
-        LogUtil.debug(TAG, "setSearchAdapter", "start");
+        LogUtil.d(TAG, "setSearchAdapter", "start");
         if (adapter == null) {
-            LogUtil.debug(TAG, "setSearchAdapter", "lvAdapter=null");
+            LogUtil.d(TAG, "setSearchAdapter", "lvAdapter=null");
             adapter = new PersonalOrderAdapter(getActivity(), orders);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
-            LogUtil.debug(TAG, "setSearchAdapter", "lvAdapter notifyDataSetChanged");
+            LogUtil.d(TAG, "setSearchAdapter", "lvAdapter notifyDataSetChanged");
             adapter.notifyDataSetChanged();
 
         }
@@ -328,7 +330,7 @@ public class PersonalOrderFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.debug(TAG, "onDestroy", "start");
+        LogUtil.d(TAG, "onDestroy", "start");
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }

@@ -9,7 +9,7 @@ public class AboutBeimaiActivity extends BaseSubActivity {
 
 
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(AboutBeimaiActivity.this, R.layout.about_beimai_activity, null);
 	}
 

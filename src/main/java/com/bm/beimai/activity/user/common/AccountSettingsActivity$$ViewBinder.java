@@ -10,7 +10,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.bm.beimai.R;
-import com.bm.beimai.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class AccountSettingsActivity$$ViewBinder<T extends AccountSettingsActivity> implements ViewBinder<T> {
   @Override

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +29,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bm.beimai.App;
-import com.bm.beimai.ParamsBuilder;
 import com.bm.beimai.R;
 import com.bm.beimai.activity.buy.MyShopingCarActivity;
 import com.bm.beimai.activity.order.installorder.InstallationOrderActivity;
@@ -47,19 +48,19 @@ import com.bm.beimai.entity.passport.result.Result_UserInfo;
 import com.bm.beimai.image.ImageDownloader;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.PersonalMenu;
-import com.bm.beimai.network.util.NetworkUtil;
+import com.bm.beimai.util.NetworkUtils;
 import com.bm.beimai.popup.GenderPopup;
 import com.bm.beimai.popup2.PhotoPickPopup;
-import com.bm.beimai.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bm.beimai.util.AppInitHelper;
 import com.bm.beimai.util.DialogHelper;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -72,12 +73,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.base.common.util.AppUtil;
-import org.base.common.util.BitmapUtil;
-import org.base.common.util.JsonUtil;
-import org.base.common.util.Logger;
-import org.base.common.util.ParamUtil;
-import org.base.common.util.ToastUtil;
+import org.app.common.util.AppUtil;
+import org.app.common.util.BitmapUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -167,7 +167,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
         params.addHeader("BMSessionId", uuid);
         params.addHeader("Token", token);
         params.addHeader("BMDeviceType", "3");
-        final String URL = "http://api.shop.example/Api/Passport/UserInfo";
+        final String URL = BuildInfo.API_BASE_URL + "/Passport/UserInfo";
         httpUtils.send(HttpRequest.HttpMethod.POST, URL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -234,14 +234,14 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
 
 
     private void loadAvatar(final String path, final CircleImageView imageView) {
-        Logger.d("avatarPath" + path);
+        LogUtil.d("avatarPath" + path);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
 
                 final String cachePath = hostActivity.getCacheDir().getPath() + "/avatar";
-                Logger.d("path = " + cachePath);
+                LogUtil.d("path = " + cachePath);
                 Bitmap bitmap = BitmapUtil.decodeFile(cachePath);
                 if (bitmap != null) {
                     runOnUiThread(new Runnable() {
@@ -250,7 +250,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
                         }
                     });
                 } else {
-                    Logger.d("avatar bitmap is null");
+                    LogUtil.d("avatar bitmap is null");
                 }
 
                 final Bitmap bm = BitmapUtil.downloadBitmap(path);
@@ -278,7 +278,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
             photoPopup = new PhotoPickPopup(this, mPhotoClickListener);
         }
         if (!photoPopup.isShowing()) {
-            photoPopup.showAtLocation(findViewById(R.id.ll_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            photoPopup.showAtLocation((View) findViewById(R.id.ll_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -308,7 +308,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
             sexPopup.setListener(sexClickListener);
         }
         if (!sexPopup.isShowing()) {
-            sexPopup.showAtLocation(findViewById(R.id.ll_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sexPopup.showAtLocation((View) findViewById(R.id.ll_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -403,7 +403,8 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
                             AppUtil.openAppSettings(hostActivity, "com.bm.beimai");
                         }
                     });
-                    Logger.d("No permission CAMERA");
+                    LogUtil.d("No permission CAMERA");
+                    return;
                 }
                 try {
                     avatarFileName = "head.jpg";
@@ -446,7 +447,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
      * 编辑用户个人信息
      */
     private void submitUserInfo(String user, String tel, String email, String Avatar, String realname, int sex) {
-        requestBody = new ParamsBuilder().put("user", "" + ParamUtil.toParam((Object) user))
+        requestBody = new com.bm.beimai.RequestParams().put("user", "" + ParamUtil.toParam((Object) user))
                 .put("tel", "" + ParamUtil.toParam((Object) tel))
                 .put("email", "" + ParamUtil.toParam((Object) email))
                 .put("avatar", "" + ParamUtil.toParam((Object) Avatar))
@@ -466,7 +467,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
      * 提交服务器
      */
     private void postUserInfo() {
-        boolean isNet = NetworkUtil.isNetworkAvailable();
+        boolean isNet = NetworkUtils.isNetworkConnected(this);
         if (isNet) {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams entity = new RequestParams();
@@ -474,7 +475,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
             entity.addHeader("Token", token);
             entity.addBodyParameter("p", encryptedData);
             entity.addHeader("BMDeviceType", "3");
-            final String POST_URL = "http://api.shop.example/Api/Passport/UpdateUser";
+            final String POST_URL = BuildInfo.API_BASE_URL + "/Passport/UpdateUser";
             httpUtils.send(HttpRequest.HttpMethod.POST, POST_URL, entity, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -484,7 +485,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    LogUtil.w(TAG, "getDataFromNet", "UPDATE_USER_MSG_URL onFailure desc=" + msg);
+                    LogUtil.warn(TAG, "getDataFromNet", "UPDATE_USER_MSG_URL onFailure desc=" + msg);
 
                 }
             });
@@ -541,13 +542,13 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
                 fout.flush();
                 fout.close();
 
-                Logger.i("裁剪后的图片地址:" + Environment.getExternalStorageDirectory() + "/" + avatarFileName);
+                LogUtil.info("裁剪后的图片地址:" + Environment.getExternalStorageDirectory() + "/" + avatarFileName);
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.i("保存裁剪图片失败");
+                LogUtil.info("保存裁剪图片失败");
             }
 
-            NetRequestHelper.newInstance().uploadFileByAppId("http://passport.shop.example/ajaxget/avatarapp.ashx", Environment.getExternalStorageDirectory() + "/" + avatarFileName, new NetRequestHelper.RequestCallback() {
+            NetRequestHelper.newInstance().uploadFileByAppId(BuildInfo.PASSPORT_BASE_URL + "/ajaxget/avatarapp.ashx", Environment.getExternalStorageDirectory() + "/" + avatarFileName, new NetRequestHelper.RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -558,12 +559,12 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
                                 String uri = jsonObject.getString("msg");
                                 if (!TextUtils.isEmpty(uri)) {
                                     String path = uri;
-                                    Logger.i("设置图片地址" + path);
+                                    LogUtil.info("设置图片地址" + path);
                                     NetRequestHelper.newInstance().refreshImage(imgAvatar, path);
                                     loadUserInfo();
                                 }
                             } else {
-                                LogUtil.w(TAG, "onSuccess", "result=" + result + " UP_AVATAR_URL=http://passport.shop.example/ajaxget/avatarapp.ashx");
+                                LogUtil.warn(TAG, "onSuccess", "result=" + result + " UP_AVATAR_URL=" + BuildInfo.PASSPORT_BASE_URL + "/ajaxget/avatarapp.ashx");
                             }
                         }
                     } catch (JSONException e) {
@@ -573,7 +574,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onFailure(HttpException e, String describe) {
-                    LogUtil.w(TAG, "onFailure", "describe=" + describe + " UP_AVATAR_URL=http://passport.shop.example/ajaxget/avatarapp.ashx");
+                    LogUtil.warn(TAG, "onFailure", "describe=" + describe + " UP_AVATAR_URL=" + BuildInfo.PASSPORT_BASE_URL + "/ajaxget/avatarapp.ashx");
                 }
             });
         }
@@ -1010,32 +1011,32 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
             if (address == null) {
                 ToastUtil.show(App.instance, "找不到对应的地址信息");
             } else {
-                String p = new ParamsBuilder().put("id", ParamUtil.toText(address.id)).toString();
-                String url = "http://api.shop.example/Api/Passport/SetDefaultAddress";
+                String p = new com.bm.beimai.RequestParams().put("id", ParamUtil.toParam(address.id)).toString();
+                String url = BuildInfo.API_BASE_URL + "/Passport/SetDefaultAddress";
                 NetRequestHelper.newInstance().postDataWithToken(url, p, true, new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         ToastUtil.show(App.instance, "设置成功");
-                        Logger.i("成功" + result);
+                        LogUtil.info("成功" + result);
                         finish();
                     }
 
                     @Override
                     public void onFailure(HttpException e, String describe) {
                         ToastUtil.show(App.instance, "连接网络出错");
-                        Logger.i("失败" + describe);
+                        LogUtil.info("失败" + describe);
                     }
                 });
             }
         }
 
         void loadAddress(int addressId) {
-            String p = new ParamsBuilder().put("id", ParamUtil.toText(addressId)).toString();
-            String url = "http://api.shop.example/Api/Passport/UserAddress";
+            String p = new com.bm.beimai.RequestParams().put("id", ParamUtil.toParam(addressId)).toString();
+            String url = BuildInfo.API_BASE_URL + "/Passport/UserAddress";
             NetRequestHelper.newInstance().postDataWithToken(url, p, true, new NetRequestHelper.RequestCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    Logger.i("地址信息获取成功" + result);
+                    LogUtil.info("地址信息获取成功" + result);
                     if (!TextUtils.isEmpty(result)) {
                         Result_UserAddress address = JsonUtil.fromJson(result, Result_UserAddress.class);
                         if (address != null && address.item != null && address.item.size() > 0) {
@@ -1047,7 +1048,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onFailure(HttpException e, String describe) {
-                    Logger.i("地址信息获取失败" + describe);
+                    LogUtil.info("地址信息获取失败" + describe);
                 }
             });
         }
@@ -1055,7 +1056,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
         @Override
         protected void onResume() {
             super.onResume();
-            Logger.i("onResume,AddressId:" + addressId);
+            LogUtil.info("onResume,AddressId:" + addressId);
             loadAddress(addressId);
         }
     }

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,7 @@ import com.bm.beimai.entity.passport.result.Result_UserCarModelByUser;
 import com.bm.beimai.image.ImageDownloader;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -100,7 +102,7 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.debug(TAG, "onResume", "start");
+		LogUtil.d(TAG, "onResume", "start");
 		requestCarList(token);
 	}
 
@@ -124,7 +126,7 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 				.put("id", "" + ParamUtil.toParam(id))//*编号
 				.toString();
 		try {
-			org.app.common.util.LogUtil.info("SetDefaultUserCarModel  " + requestJson);
+			LogUtil.info("SetDefaultUserCarModel  " + requestJson);
 
 			encryptedJson = DesUtil.EncryptAsDoNet(requestJson, "YOUR_KEY");
 		} catch (Exception e) {
@@ -135,12 +137,12 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 
 	private void registerNetworkReceiver(){
 		HttpUtils utils = new HttpUtils();
-		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-		params.a("BMSessionId", uuid);
-		params.c("p", encryptedJson);
-		params.a("Token", token);
-		params.a("BMDeviceType", "3");
-		utils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Passport/SetDefaultUserCarModel", params, new RequestCallBack<String>() {
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addHeader("BMSessionId", uuid);
+		params.addQueryStringParameter("p", encryptedJson);
+		params.addHeader("Token", token);
+		params.addHeader("BMDeviceType", "3");
+		utils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Passport/SetDefaultUserCarModel", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -179,20 +181,20 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 	 * @param token 用户token
 	 */
 	private void requestCarList(String token) {
-		LogUtil.debug(TAG, "getCartNet", "start");
+		LogUtil.d(TAG, "getCartNet", "start");
 
 		showLoading();
 		HttpUtils httpUtils = new HttpUtils();
-		com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
-		params.a("BMSessionId", uuid);
-		params.a("BMDeviceType", "3");
-		params.a("Token", token);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Passport/UserCarModelByUser", params, new RequestCallBack<String>() {
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addHeader("BMSessionId", uuid);
+		params.addHeader("BMDeviceType", "3");
+		params.addHeader("Token", token);
+		httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Passport/UserCarModelByUser", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				LogUtil.error(TAG, "onFailure", "error=" + msg
-						+ " GET_CAR_DATA_URL=http://appapi.shop.example/Api/Passport/UserCarModelByUser");
+						+ " GET_CAR_DATA_URL=" + BuildInfo.API_BASE_URL + "/Passport/UserCarModelByUser");
 				if (carList == null || carList.isEmpty()) {
 					ToastUtil.show(getApplicationContext(), R.string.request_failure);
 				}
@@ -204,8 +206,8 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 			public void onSuccess(ResponseInfo<String> rst) {
 
 
-				LogUtil.debug(TAG, "onSuccess", "json=" + rst.result
-						+ " GET_CAR_DATA_URL=http://appapi.shop.example/Api/Passport/UserCarModelByUser");
+				LogUtil.d(TAG, "onSuccess", "json=" + rst.result
+						+ " GET_CAR_DATA_URL=" + BuildInfo.API_BASE_URL + "/Passport/UserCarModelByUser");
 
 				parseCarList(rst.result);
 
@@ -231,13 +233,13 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 	 * @param json 返回的json
 	 */
 	protected void parseCarList(String json) {
-		LogUtil.debug(TAG, "processLogin", "json=" + json);
+		LogUtil.d(TAG, "processLogin", "json=" + json);
 
 		carResult = JsonUtil.fromJson(json, Result_UserCarModelByUser.class);
 		carList.clear();
 
 		if (carResult == null) {
-			org.app.common.util.LogUtil.warn("carStyleData == null");
+			LogUtil.warn("carStyleData == null");
 		} else {
 			if (carResult.err == 0
 					&& (carResult.item != null && !carResult.item.isEmpty())) {
@@ -330,7 +332,7 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 				@Override
 				public void onClick(View v) {
 					String id = "" + carList.get(position).id;
-					org.app.common.util.LogUtil.info("item.get(position).id " + id);
+					LogUtil.info("item.get(position).id " + id);
 
 					if (id != null
 							&& !id.equals(selectedCarId)) {
@@ -353,7 +355,7 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 			if(TextUtils.isEmpty(itemCar.caricon)) {
 				holder.logoView.setImageResource(R.drawable.logo);
 			} else {
-				ImageDownloader.getInstance().displayImage4(itemCar.caricon, holder.logoView);//图标
+				ImageDownloader.getInstance().displayImage(itemCar.caricon, holder.logoView);//图标
 			}
 			if (1 == carList.get(position).isdefault) {
 				holder.defaultButton.setVisibility(View.VISIBLE);
@@ -370,7 +372,7 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 				@Override
 				public boolean onLongClick(View v) {
 					showDeleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 			return convertView;
@@ -434,10 +436,10 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 					break;
 				case R.id.bt_delect:
 					String param = new RequestParams()
-							.put("id", ParamUtil.toText(carList.get(position).id))//*编号
+							.put("id", ParamUtil.toParam(carList.get(position).id))//*编号
 							.toString();
 
-					NetRequestHelper.newInstance().postDataWithToken("http://appapi.shop.example/Api/Passport/DelUserCarModel", param, true, new NetRequestHelper.RequestCallback() {
+					NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/DelUserCarModel", param, true, new NetRequestHelper.RequestCallback() {
 						@Override
 						public void onSuccess(String responseInfo) {
 							handleDeleteResult(responseInfo);
@@ -446,7 +448,7 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtil.error(TAG, "onFailure", "error=" + msg
-									+ " DELETE_CARMODE_URL=http://appapi.shop.example/Api/Passport/DelUserCarModel");
+									+ " DELETE_CARMODE_URL=" + BuildInfo.API_BASE_URL + "/Passport/DelUserCarModel");
 						}
 					});
 					deleteDialog.dismiss();
@@ -457,7 +459,7 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 		}
 
 		protected void handleDeleteResult(String responseInfo) {
-			LogUtil.debug(TAG, "processedData", "json=" + responseInfo);
+			LogUtil.d(TAG, "processedData", "json=" + responseInfo);
 
 			try {
 				JSONObject jsonObj = new JSONObject(responseInfo);

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,22 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bm.beimai.R;
-import com.bm.beimai.ParamsBuilder;
 import com.bm.beimai.base.BaseFragmentActivity;
-import com.bm.beimai.network.util.NetworkUtil;
+import com.bm.beimai.util.NetworkUtils;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.util.AppUtils;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import org.a.a.a.s;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,7 +58,6 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
     private String requestParams;
     private String encryptedParams;
     private String inputValue;
-    private NetworkUtil networkHelper;
 
     private String uuid;
     private String token;
@@ -89,7 +89,6 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
         tvSave.setOnClickListener(this);
         ivClean.setOnClickListener(this);
 
-        networkHelper = new NetworkUtil(this);
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -145,13 +144,13 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
 
     private void submitProfile(String user, String tel, String email, String avatar, String realname, int sex) {
         showLoading();
-        requestParams = new ParamsBuilder()
-                .put("user", "" + s.a((Object) user))
-                .put("tel", "" + s.a((Object) tel))
-                .put("email", "" + s.a((Object) email))
-                .put("avatar", "" + s.a((Object) avatar))
-                .put("realname", "" + s.a((Object) realname))
-                .put("sex", s.a(sex)).toString();
+        requestParams = new com.bm.beimai.RequestParams()
+                .put("user", "" + ParamUtil.toParam((Object) user))
+                .put("tel", "" + ParamUtil.toParam((Object) tel))
+                .put("email", "" + ParamUtil.toParam((Object) email))
+                .put("avatar", "" + ParamUtil.toParam((Object) avatar))
+                .put("realname", "" + ParamUtil.toParam((Object) realname))
+                .put("sex", ParamUtil.toParam(sex)).toString();
         try {
             encryptedParams = DesUtil.EncryptAsDoNet(requestParams, "YOUR_KEY");
             System.out.println("adffsfdsf" + requestParams + "dsfdsfdsfdsf" + encryptedParams);
@@ -162,14 +161,14 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void sendUpdateRequest() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
-            params.a("BMSessionId", uuid);
-            params.a("Token", token);
-            params.c("p", encryptedParams);
-            params.a("BMDeviceType", "3");
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Passport/UpdateUser", params,
+            params.addHeader("BMSessionId", uuid);
+            params.addHeader("Token", token);
+            params.addQueryStringParameter("p", encryptedParams);
+            params.addHeader("BMDeviceType", "3");
+            httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Passport/UpdateUser", params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException exception, String msg) {
@@ -178,7 +177,7 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            handleUpdateResponse(responseInfo.a);
+                            handleUpdateResponse(responseInfo.result);
                             hideLoading();
                         }
                     });

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,11 +42,11 @@ import com.bm.beimai.model.OrderEvent;
 import com.bm.beimai.entity.app_version.Result_GetAndNewVersion;
 import com.bm.beimai.entity.base.CommonKeyValueResult;
 import com.bm.beimai.entity.base.Result_CommonKeyValueResult;
-import com.bm.beimai.module.net.NetworkUtil;
+import com.bm.beimai.util.NetworkUtils;
 import com.bm.beimai.util.AppInitHelper;
 import com.bm.beimai.util.AppUtils;
 import com.bm.beimai.util.DialogHelper;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.NetRequestHelper.RequestCallback;
 import com.bm.beimai.util.PrefsUtils;
@@ -70,13 +72,12 @@ import java.util.List;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.common.lib.util.DeviceUtil;
-import org.common.lib.util.FeedbackUtil;
-import org.common.lib.util.FileUtil;
-import org.common.lib.util.JsonUtil;
-import org.common.lib.util.Logger;
-import org.common.lib.util.ParamUtil;
-import org.common.lib.util.ToastUtil;
+import org.app.common.util.DeviceUtil;
+import org.app.common.util.FeedbackUtil;
+import org.app.common.util.FileUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -159,7 +160,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				break;
 			}
 			//检验手机号格式
-			checkPhoneFormat(phone);
+			if (!checkPhoneFormat(phone)) {
+				break;
+			}
 			//隐藏软键盘
 			AppUtils.hideKeyboard(this);
 			// 下一步，重置密码
@@ -200,8 +203,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 
 	private void sendVerifyCode(String phone) {
 		showLoading();
-		String params_json = new RequestParams().put("str", "" + ParamUtil.safeString((Object) phone)).toString();
-		NetRequestHelper.newInstance().postDataWithToken("http://api.shop.example/Api/LoginReg/ForgetPwdSendCode",
+		String params_json = new RequestParams().put("str", "" + ParamUtil.toParam((Object) phone)).toString();
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/LoginReg/ForgetPwdSendCode",
 				params_json, true, new RequestCallback() {
 					@Override
 					public void onSuccess(String result) {
@@ -273,12 +276,13 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 	 * 检验手机号格式
 	 * @param phone
 	 */
-	private void checkPhoneFormat(String phone) {
+	private boolean checkPhoneFormat(String phone) {
 		if (!phone.matches("^(1[3|4|5|7|8|][0-9]{9})")) {
 			AppUtils.showToast("手机号格式不正确");
 			etPhone.requestFocus();
+			return false;
 		}
-
+		return true;
 	}
 
 	@Subscribe
@@ -378,7 +382,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 					@Override
 					public void run() {
 						String updatePath = AppInitHelper.getInstance().getString(updatePathKey);
-						Logger.debug("更新地址:" + updatePath);
+						LogUtil.d("更新地址:" + updatePath);
 						Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 						final Bitmap qrCodeBitmap = QrCodeUtils.getInstance().encodeQrCodeWithLogo(updatePath, 400,
 								logoBitmap, Color.BLACK, Color.WHITE);
@@ -393,7 +397,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				}).start();
 			}
 
-			NetRequestHelper.newInstance().postDataWithToken("http://api.shop.example/Api/AppVersion/GetAndNewVersion", "", true,
+			NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/AppVersion/GetAndNewVersion", "", true,
 					new RequestCallback() {
 
 						@Override
@@ -401,7 +405,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									Logger.debug("版本更新获取成功" + result);
+									LogUtil.d("版本更新获取成功" + result);
 									String updatePath = "";
 									Result_GetAndNewVersion resultCallbackData = JsonUtil.fromJson(result,
 											Result_GetAndNewVersion.class);
@@ -411,7 +415,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 										// 缓存更新地址
 										AppInitHelper.getInstance().putString(updatePathKey, updatePath);
 									}
-									Logger.debug("更新地址:" + updatePath);
+									LogUtil.d("更新地址:" + updatePath);
 									Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 									LogUtil.info(TAG, "getTwoCode", "logoBitmap=" + logoBitmap);
 									final Bitmap qrCodeBitmap = QrCodeUtils.getInstance().encodeQrCodeWithLogo(updatePath,
@@ -429,7 +433,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 
 						@Override
 						public void onFailure(HttpException exception, String msg) {
-							Logger.debug("版本更新获取失败" + msg);
+							LogUtil.d("版本更新获取失败" + msg);
 						}
 					});
 
@@ -539,12 +543,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		 */
 		public void registerNetworkReceiver() {
 			showLoading();
-			NetRequestHelper.newInstance().postDataWithToken("http://api.shop.example/Api/AppVersion/GetAndNewVersion", "", true,
+			NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/AppVersion/GetAndNewVersion", "", true,
 					new RequestCallback() {
 
 						@Override
 						public void onSuccess(String result) {
-							Logger.debug("版本更新获取成功" + result);
+							LogUtil.d("版本更新获取成功" + result);
 							compareVersionAndPrompt(result);
 							PrefsUtils.setString(activity, "appVersionsInfo", result);
 							hideLoading();
@@ -552,7 +556,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 
 						@Override
 						public void onFailure(HttpException exception, String msg) {
-							Logger.debug("版本更新获取失败" + msg);
+							LogUtil.d("版本更新获取失败" + msg);
 							AppUtils.showToast("连接服务器异常");
 							hideLoading();
 						}
@@ -614,7 +618,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 			pd.setCanceledOnTouchOutside(false);
 			pd.show();
 			FinalHttp finalHttp = new FinalHttp();
-			Logger.debug("存储路径" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/update.apk");
+			LogUtil.d("存储路径" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/update.apk");
 			finalHttp.download(url, Environment.getExternalStorageDirectory().getAbsolutePath() + "/update.apk",
 					new AjaxCallBack<File>() {
 						@Override
@@ -631,7 +635,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 							super.onLoading(count, current);
 							int progress = (int) ((current * 100) / count);
 							pd.setProgress(progress);
-							Logger.debug("当前" + progress);
+							LogUtil.d("当前" + progress);
 
 						}
 
@@ -639,7 +643,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 						public void onSuccess(File t) {
 							super.onSuccess(t);
 							installApk(t);
-							Logger.debug("下载完成:" + t);
+							LogUtil.d("下载完成:" + t);
 							pd.dismiss();
 
 						}
@@ -892,8 +896,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		 * @param phone
 		 */
 		private void sendVerifyCode(String phone) {
-			String params_json = new RequestParams().put("str", "" + ParamUtil.safeString((Object) phone)).toString();
-			NetRequestHelper.newInstance().postDataWithToken("http://api.shop.example/Api/LoginReg/RegSendCode",
+			String params_json = new RequestParams().put("str", "" + ParamUtil.toParam((Object) phone)).toString();
+			NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/LoginReg/RegSendCode",
 					params_json, true, new RequestCallback() {
 						@Override
 						public void onSuccess(String result) {
@@ -971,12 +975,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		 */
 		private void submitRegister() {
 			// 判断网络是否连接，连接则可以提交注册
-			if (NetworkUtil.isConnected()) {
+			if (NetworkUtils.isNetworkConnected(this)) {
 				// 判断验证码是否输入正确
 				if (et_code.getText().toString().trim().equals(verifyCode)) {
-					params_json = new RequestParams().put("username", "" + ParamUtil.safeString((Object) phone))
-							.put("pass", ParamUtil.safeString((Object) password))
-							.put("ip", "" + ParamUtil.safeString((Object) ip)).toString();
+					params_json = new RequestParams().put("username", "" + ParamUtil.toParam((Object) phone))
+							.put("pass", ParamUtil.toParam((Object) password))
+							.put("ip", "" + ParamUtil.toParam((Object) ip)).toString();
 					try {
 						en = DesUtil.EncryptAsDoNet(params_json, "YOUR_KEY");
 					} catch (Exception e) {
@@ -995,12 +999,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		private void postRegister() {
 			showLoading();
 			// 设置Httputils
-			com.bm.beimai.RequestParams params = new com.bm.beimai.RequestParams();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			params.addHeader("BMSessionId", uuid);
 			params.addBodyParameter("p", en);
 			params.addHeader("BMDeviceType", "3");
 			HttpUtils htpUtils = new HttpUtils();
-			htpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Api/LoginReg/Reg", params,
+			htpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/LoginReg/Reg", params,
 					new RequestCallBack<String>() {
 
 						@Override

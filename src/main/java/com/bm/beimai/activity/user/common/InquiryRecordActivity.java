@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
-import com.bm.beimai.ParamsBuilder;
 import com.bm.beimai.R;
 import com.bm.beimai.base.BaseFragmentActivity;
 import com.bm.beimai.entity.passport.model.MyInquiryOrder;
@@ -20,12 +21,12 @@ import com.bm.beimai.entity.passport.model.MyInquiryOrderList;
 import com.bm.beimai.entity.passport.result.Result_MyInquiryOrder;
 import com.bm.beimai.mode.DesUtil;
 import com.bm.beimai.mode.RecordMode;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.bm.beimai.RequestParams;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -34,8 +35,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.k;
-import org.a.a.a.s;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -136,11 +137,11 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements View.
         record.setPageindex(pageIndex);
         record.setPagesize(pageSize);
         recordList.add(record);
-        requestJson = new ParamsBuilder()
-                .put("begintime", "" + s.a((Object) beginDate))
-                .put("endtime", "" + s.a((Object) endDate))
-                .put("pageindex", s.a(pageIndex))
-                .put("pagesize", s.a(pageSize)).toString();
+        requestJson = new com.bm.beimai.RequestParams()
+                .put("begintime", "" + ParamUtil.toParam((Object) beginDate))
+                .put("endtime", "" + ParamUtil.toParam((Object) endDate))
+                .put("pageindex", ParamUtil.toParam(pageIndex))
+                .put("pagesize", ParamUtil.toParam(pageSize)).toString();
         try {
             encryptedParams = desUtil.EncryptAsDoNet(requestJson, "YOUR_KEY");
         } catch (Exception e) {
@@ -152,11 +153,11 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements View.
     private void sendRequest() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.a("BMSessionId", uuid);
-        params.c("p", encryptedParams);
-        params.a("Token", token);
-        params.a("BMDeviceType", "3");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appapi.shop.example/Api/Passport/MyInquiryOrder",
+        params.addHeader("BMSessionId", uuid);
+        params.addQueryStringParameter("p", encryptedParams);
+        params.addHeader("Token", token);
+        params.addHeader("BMDeviceType", "3");
+        httpUtils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Passport/MyInquiryOrder",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String msg) {
@@ -166,7 +167,7 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements View.
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        handleResponse(responseInfo.a);
+                        handleResponse(responseInfo.result);
                         hideLoading();
                     }
                 });
@@ -180,7 +181,7 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements View.
             JSONObject jsonObject = new JSONObject(response);
             String err = jsonObject.getString("err");
             if (err.equals("0")) {
-                result = k.a(response, Result_MyInquiryOrder.class);
+                result = JsonUtil.fromJson(response, Result_MyInquiryOrder.class);
                 if (result == null || result.item == null || result.item.size() == 0
                         || TextUtils.isEmpty(result.item.toString())) {
 

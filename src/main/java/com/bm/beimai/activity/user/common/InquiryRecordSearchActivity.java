@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bm.beimai.R;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fenbetec.widget.DateWheelDialog;
@@ -115,7 +115,7 @@ public class InquiryRecordSearchActivity extends Activity implements View.OnClic
         int screenWidthDip = dm.widthPixels; // 屏幕宽（像素，如：480px）
         int screenHeightDip = dm.heightPixels;
         String curDate = textView.getText().toString();
-        LogUtil.debug(TAG, "getDate", "curDate=" + curDate);
+        LogUtil.d(TAG, "getDate", "curDate=" + curDate);
         int date[] = InquiryRecordSearchActivity.splitToInts(curDate, "-");
         DateWheelDialog dwd = new DateWheelDialog(this,
                 new DateWheelDialog.DateSelectListener() {

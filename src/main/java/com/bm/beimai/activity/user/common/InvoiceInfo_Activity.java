@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +45,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.HashMap;
 
 import org.app.common.util.FileUtil;
-import org.graphics.bitmaps.JsonUtil;
-import org.graphics.bitmaps.LogUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -180,7 +182,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 	 */
 	Result_GetVatinvoiceByUserId vatInvoiceResult;
 	/**
-	 * Stays 0 until a tab is chosen; onResume sets it to TYPE_PLAIN.
+	 * Stays 0 until a tab is chosen; the first onResume sets it to TYPE_PLAIN.
 	 */
 	private int invoiceType;
 	private final int TYPE_ADDED = 2;//增值税
@@ -258,6 +260,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 		tvAdded.setOnClickListener(this);
 		tvPlain.setOnClickListener(this);
 		tvCommon.setOnClickListener(this);
+		tvWhereArea.setOnClickListener(this);
 		etTitle.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -269,13 +272,13 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				LogUtil.debug("afterTextChanged;"+etTitle.getText().toString());
+				LogUtil.d("afterTextChanged;"+etTitle.getText().toString());
 			}
 		});
 		etTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogUtil.debug("点击文本编辑框,弹出抬头");
+				LogUtil.d("点击文本编辑框,弹出抬头");
 				showTitleHistory();
 			}
 		});
@@ -345,7 +348,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 		NetRequestHelper.RequestCallback requestCallback = new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String result) {
-				LogUtil.debug("发票信息请求成功" + result);
+				LogUtil.d("发票信息请求成功" + result);
 				vatInvoiceResult = JsonUtil.fromJson(result, Result_GetVatinvoiceByUserId.class);
 				// No record at all, or a null first record, opens the VAT setup page.
 				if (vatInvoiceResult == null ||vatInvoiceResult.item ==null  || vatInvoiceResult.item.isEmpty() ||vatInvoiceResult.item.get(0)==null) {
@@ -367,12 +370,12 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException ex, String msg) {
-				LogUtil.debug("发票信息请求失败:" + msg);
+				LogUtil.d("发票信息请求失败:" + msg);
 			}
 
 
 		};
-		httpRequester.postDataWithToken("https://appapi.shop.example/Api/Passport/GetVatinvoiceByUserId", "", true, requestCallback);
+		httpRequester.postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/GetVatinvoiceByUserId", "", true, requestCallback);
 	}
 
 	/**
@@ -565,7 +568,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 		if (TextUtils.isEmpty(path) || "null".equals(path)) {
 			return;
 		}
-		LogUtil.debug("图片路径:" + path);
+		LogUtil.d("图片路径:" + path);
 		Intent intent = new Intent(this, SpaceImageDetailActivity.class);
 		intent.putExtra("images", new String[]{path});
 		intent.putExtra("position", 0);
@@ -622,20 +625,20 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 		invoiceMode.setTicketAddressinfo("" + etTicketAddress.getText().toString());
 		invoiceMode.setTicketmobile("" + etTicketMobile.getText().toString());
 		String requsetBody = JsonUtil.toJson(invoiceMode);
-		LogUtil.debug("保存发票,请求的json" + requsetBody);
+		LogUtil.d("保存发票,请求的json" + requsetBody);
 		NetRequestHelper.RequestCallback requestCallback = new NetRequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(String result) {
-				LogUtil.debug("保存成功" + result);
+				LogUtil.d("保存成功" + result);
 
 			}
 
 			@Override
 			public void onFailure(HttpException ex, String msg) {
-				LogUtil.debug("保存失败" + msg);
+				LogUtil.d("保存失败" + msg);
 			}
 		};
-		httpRequester.postDataWithToken("https://appapi.shop.example/Api/Passport/SaveInvoice", requsetBody, true, requestCallback);
+		httpRequester.postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/SaveInvoice", requsetBody, true, requestCallback);
 
 	}
 
@@ -653,7 +656,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 			public void onClick(View v) {
 				areaPicker.dismiss();
 				tvWhereArea.setText(areaPicker.selectedProvince + areaPicker.selectedCity + areaPicker.selectedDistrict);
-				LogUtil.debug("当前省份的id:" + areaPicker.getProvinceId() + "当前城市的id:" + areaPicker.getCityId() + "当前地区的id" + areaPicker.getDistrictId());
+				LogUtil.d("当前省份的id:" + areaPicker.getProvinceId() + "当前城市的id:" + areaPicker.getCityId() + "当前地区的id" + areaPicker.getDistrictId());
 			}
 		}, new OnWheelChangedListener() {
 			@Override
@@ -673,7 +676,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 
 			}
 		});
-		areaPicker.showAtLocation(findViewById(R.id.ll_invoice_info_where_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		areaPicker.showAtLocation((View) findViewById(R.id.ll_invoice_info_where_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 
@@ -705,10 +708,11 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including returns from the VAT setup page and the image viewer.
-		// Going through onClick, it closes the title list and keyboard and always brings the page
-		// back with the paper type selected.
-		tvPlain.performClick();
+		// The paper type is the first choice; returns from the VAT setup page and the image viewer
+		// keep the type the user chose.
+		if (invoiceType == 0) {
+			tvPlain.performClick();
+		}
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +29,7 @@ import com.bm.beimai.mode.listener.LoginTextWatcherImpl;
 import com.bm.beimai.util.ActivityManager;
 import com.bm.beimai.util.AppUtils;
 import com.bm.beimai.util.CacheUtil;
-import com.bm.beimai.util.LogHelper;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -38,9 +40,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.base.core.util.JsonUtil;
-import org.base.core.util.LogUtil;
-import org.base.core.util.ParamUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ParamUtil;
 import org.json.JSONObject;
 
 /**
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         long time = System.currentTimeMillis();
         ActivityManager.getInstance().putActivity(TAG + time, this);
         ActivityManager.getInstance().putData(TAG + time, this);
-        LogUtil.debug(TAG + time);
+        LogUtil.d(TAG + time);
         setContentView(R.layout.layout_login);
         fromMyPage = getIntent().getBooleanExtra("mypage", false);
         ViewUtils.inject(this);
@@ -166,9 +167,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         phone = phoneEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
         RequestParams reqParams = new RequestParams();
-        reqParams.put("username", ParamUtil.valueOf((Object) phone));
-        reqParams.put("pass", ParamUtil.valueOf((Object) password));
-        reqParams.put("ip", ParamUtil.valueOf((Object) ip));
+        reqParams.put("username", ParamUtil.toParam((Object) phone));
+        reqParams.put("pass", ParamUtil.toParam((Object) password));
+        reqParams.put("ip", ParamUtil.toParam((Object) ip));
         reqParams.put("usercarmodelpara", null);
         requestParams = reqParams.toString();
         requestLogin(requestParams);
@@ -176,11 +177,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
     private void requestLogin(String jsonStr) {
         showLoading();
-        NetRequestHelper.newInstance().postDataWithToken("http://api.shop.example/Api/LoginReg/Login",
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/LoginReg/Login",
                 jsonStr, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                LogHelper.error(TAG, "accessNetWork", "onFailure error=" + msg);
+                LogUtil.error(TAG, "accessNetWork", "onFailure error=" + msg);
                 AppUtils.showToast("登录失败,请稍后重试");
                 hideLoading();
             }
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 // the response carries the login token, so it is not written to the log
-                LogHelper.info(TAG, "accessNetWork", "onSuccess");
+                LogUtil.info(TAG, "accessNetWork", "onSuccess");
                 hideLoading();
                 handleLoginResult(result, 1);
                 CacheUtil.save(LoginActivity.this, "userinfo", result);
@@ -226,7 +227,12 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 PrefsUtils.setString(this, "usercarmodel", carModelJson);
                 if (App.createInstance().getCarModel() == null || App.createInstance().getCarModel().getCarmodelid() == 0)
                 {
-                    App.createInstance().saveCarModelJson(carModelJson);
+                    // the app's car (mode.UserCarModel) names the level carlevelid, the login answer carlevel
+                    com.bm.beimai.mode.UserCarModel carModel = JsonUtil.fromJson(carModelJson, com.bm.beimai.mode.UserCarModel.class);
+                    if (carModel != null) {
+                        carModel.setCarlevelid(userCarModel.carlevel);
+                        App.createInstance().saveCarModel(carModel);
+                    }
                 }
                 PrefsUtils.setString(this, "tokeninfo", tokenInfoJson);
                 PrefsUtils.setString(this, TokenStore.tokenKey,token);
@@ -262,7 +268,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     public void finish() {
         super.finish();
         ActivityManager.getInstance().finishActivitiesWithPrefix(TAG);
-        LogUtil.debug("执行ActivityTaskManager");
+        LogUtil.d("执行ActivityTaskManager");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ import com.bm.beimai.activity.SpaceImageDetailActivity;
 import com.bm.beimai.api.OrderApi2;
 import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.base.BaseFragmentActivity;
-import com.bm.beimai.common.date.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.entity.passport.model.MyMsg;
 import com.bm.beimai.entity.passport.model.VatInvoice;
 import com.bm.beimai.entity.passport.result.Result_GetVatinvoiceByUserId;
@@ -31,7 +33,7 @@ import com.bm.beimai.popup2.CityPickerPopup;
 import com.bm.beimai.util.AppUtils;
 import com.bm.beimai.util.CityData;
 import com.bm.beimai.util.ImageUploader;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PhotoPicker;
 import com.bm.beimai.mode.SaveInvoiceMode;
@@ -46,10 +48,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.app.core.util.BankAccountValidator;
-import org.app.core.util.JsonUtil;
-import org.app.core.util.Logger;
-import org.app.core.util.ToastUtil;
+import org.app.common.util.BankAccountValidator;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.ToastUtil;
 
 public class MessageActivity extends BaseFragmentActivity {
     private static final String TAG = "MessageActivity";
@@ -95,10 +96,12 @@ public class MessageActivity extends BaseFragmentActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (messages != null && messages.size() > page * pageSize) {
+                // A full last page means there may be more: ask for the next one.
+                if (messages == null || messages.size() < page * pageSize) {
                     ToastUtil.show(getApplicationContext(), "没有更多数据了");
                     messageListView.onPullUpRefreshComplete();
                 } else {
+                    page++;
                     loadMessages();
                 }
             }
@@ -139,7 +142,7 @@ public class MessageActivity extends BaseFragmentActivity {
         // first if an earlier load left it null.
         if (page == 1) {
             messages = result.item;
-            messageListView.setLastUpdatedLabel(DateUtil.now());
+            messageListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
         } else {
             if (messages == null) {
                 messages = new ArrayList<MyMsg>();
@@ -228,6 +231,8 @@ public class MessageActivity extends BaseFragmentActivity {
         private static final String         TAG        = "ValueAddedInvoiceActivity";
         @ViewInject(R.id.ll_invoice_info_where_area)
         public    LinearLayout              areaLayout;
+        @ViewInject(R.id.ll_address)
+        public    LinearLayout              addressLayout;
         /**
          * 保存
          */
@@ -352,6 +357,7 @@ public class MessageActivity extends BaseFragmentActivity {
 
         private void bindClickListeners() {
             areaLayout.setOnClickListener(this);
+            addressLayout.setOnClickListener(this);
             saveText.setOnClickListener(this);
             taxImageView.setOnClickListener(this);
             taxImageAddText.setOnClickListener(this);
@@ -366,10 +372,10 @@ public class MessageActivity extends BaseFragmentActivity {
         }
 
         private void loadInvoiceInfo() {
-            NetRequestHelper.newInstance().requestWithToken("https://api.shop.example/Api/Passport/GetVatinvoiceByUserId", true, new NetRequestHelper.RequestCallback() {
+            NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/GetVatinvoiceByUserId", true, new NetRequestHelper.RequestCallback() {
                 @Override
                 public void onSuccess(String message) {
-                    Logger.debug("获取发票信息成功" + message);
+                    LogUtil.d("获取发票信息成功" + message);
                     Result_GetVatinvoiceByUserId result = JsonUtil.fromJson(message, Result_GetVatinvoiceByUserId.class);
                     if (result != null && result.item != null) {
                         fillInvoice(result);
@@ -379,7 +385,7 @@ public class MessageActivity extends BaseFragmentActivity {
                 @Override
                 public void onFailure(HttpException error, String message) {
                     // A failed load only logs, and the form stays empty for new input.
-                    Logger.debug("获取发票信息失败" + message);
+                    LogUtil.d("获取发票信息失败" + message);
                 }
             });
         }
@@ -519,14 +525,14 @@ public class MessageActivity extends BaseFragmentActivity {
                         imagePicker = new PhotoPicker(activity, new PhotoPicker.PickCallback() {
                             @Override
                             public void onImageSelected(String path) {
-                                Logger.debug("选中的图片地址" + path);
+                                LogUtil.d("选中的图片地址" + path);
                                 imagePicker.showImageFromFile(taxImageView, path);
                                 selectedImages.put(0, path);
                             }
 
                             @Override
                             public void onPickError(String message) {
-                                Logger.debug("选择图片出现错误" + message);
+                                LogUtil.d("选择图片出现错误" + message);
                             }
                         });
                         imagePicker.showPopup(taxImageView);
@@ -542,14 +548,14 @@ public class MessageActivity extends BaseFragmentActivity {
                     imagePicker = new PhotoPicker(activity, new PhotoPicker.PickCallback() {
                         @Override
                         public void onImageSelected(String path) {
-                            Logger.debug("选中的图片地址" + path);
+                            LogUtil.d("选中的图片地址" + path);
                             imagePicker.showImageFromFile(taxpayerImageView2, path);
                             selectedImages.put(2, path);
                         }
 
                         @Override
                         public void onPickError(String message) {
-                            Logger.debug("选则图片出现错误" + message);
+                            LogUtil.d("选则图片出现错误" + message);
                         }
                     });
                     imagePicker.showPopup(taxpayerImageView2);
@@ -558,14 +564,14 @@ public class MessageActivity extends BaseFragmentActivity {
                     imagePicker = new PhotoPicker(activity, new PhotoPicker.PickCallback() {
                         @Override
                         public void onImageSelected(String path) {
-                            Logger.debug("选中的图片地址" + path);
+                            LogUtil.d("选中的图片地址" + path);
                             imagePicker.showImageFromFile(taxpayerImageView, path);
                             selectedImages.put(1, path);
                         }
 
                         @Override
                         public void onPickError(String message) {
-                            Logger.debug("选则图片出现错误" + message);
+                            LogUtil.d("选则图片出现错误" + message);
                         }
                     });
                     imagePicker.showPopup(taxpayerImageView);
@@ -584,7 +590,7 @@ public class MessageActivity extends BaseFragmentActivity {
                     return;
                 }
             }
-            Logger.debug("图片路径:" + imageUrl);
+            LogUtil.d("图片路径:" + imageUrl);
 
             Intent intent = new Intent(activity, SpaceImageDetailActivity.class);
             intent.putExtra("images", new String[]{imageUrl});
@@ -712,14 +718,14 @@ public class MessageActivity extends BaseFragmentActivity {
                 // loaded.
                 mode.setId(invoiceId);
                 String json = JsonUtil.toJson(mode);
-                Logger.debug("保存发票,请求的json" + json);
+                LogUtil.d("保存发票,请求的json" + json);
 
-                NetRequestHelper.newInstance().postDataWithToken("https://api.shop.example/Api/Passport/SaveInvoice", json, true, new NetRequestHelper.RequestCallback() {
+                NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/SaveInvoice", json, true, new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String message) {
                         AppUtils.showToast("保存成功");
 
-                        Logger.debug("保存成功" + message);
+                        LogUtil.d("保存成功" + message);
 
                         hideLoading();
                         finish();
@@ -728,7 +734,7 @@ public class MessageActivity extends BaseFragmentActivity {
                     @Override
                     public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 
-                        LogUtil.error(TAG, "onFailure", "error" + message + " SAVE_INVOICE_URL=https://api.shop.example/Api/Passport/SaveInvoice");
+                        LogUtil.error(TAG, "onFailure", "error" + message + " SAVE_INVOICE_URL=" + BuildInfo.API_BASE_URL + "/Passport/SaveInvoice");
                         hideLoading();
                         AppUtils.showToast("保存失败");
                     }

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,9 +27,9 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import org.base.core.util.JsonUtil;
-import org.base.core.util.LogUtil;
-import org.base.core.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * 新建地址页
@@ -85,7 +87,7 @@ public class NewAddressActivity extends BaseFragmentActivity implements View.OnC
                     pickerWindow = new CityPickerPopup(NewAddressActivity.this, dismissListener, wheelListener);
                 }
                 if (pickerWindow != null && !pickerWindow.isShowing()) {
-                    pickerWindow.showAtLocation(findViewById(R.id.ll_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    pickerWindow.showAtLocation((View) findViewById(R.id.ll_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
             }
@@ -135,18 +137,18 @@ public class NewAddressActivity extends BaseFragmentActivity implements View.OnC
         } else {
             String json = JsonUtil.toJson(addressModel);
             showLoading();
-            NetRequestHelper.newInstance().postDataWithToken("http://api.shop.example/Api/Passport/NewAddress",
+            NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/NewAddress",
                     json, true, new NetRequestHelper.RequestCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    LogUtil.debug("请求成功" + response);
+                    LogUtil.d("请求成功" + response);
                     hideLoading();
                     finish();
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    LogUtil.debug("请求失败" + msg);
+                    LogUtil.d("请求失败" + msg);
                     hideLoading();
                 }
             });
@@ -163,12 +165,12 @@ public class NewAddressActivity extends BaseFragmentActivity implements View.OnC
 
     protected void registerNetworkReceiver() {
         if (pickerWindow != null && addressModel != null) {
-            locationView.setText(pickerWindow.currentProvince + pickerWindow.currentCity + pickerWindow.currentDistrict);
-            addressModel.setTsheng(pickerWindow.currentProvince + "");
+            locationView.setText(pickerWindow.selectedProvince + pickerWindow.selectedCity + pickerWindow.selectedDistrict);
+            addressModel.setTsheng(pickerWindow.selectedProvince + "");
             addressModel.setTshengid(pickerWindow.getProvinceId());
-            addressModel.setTshi(pickerWindow.currentCity + "");
+            addressModel.setTshi(pickerWindow.selectedCity + "");
             addressModel.setTshiid(pickerWindow.getCityId());
-            addressModel.setTqu(pickerWindow.currentDistrict + "");
+            addressModel.setTqu(pickerWindow.selectedDistrict + "");
             addressModel.setTquid(pickerWindow.getDistrictId());
 
         }
@@ -178,11 +180,11 @@ public class NewAddressActivity extends BaseFragmentActivity implements View.OnC
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             if (wheel == pickerWindow.provinceWheel) {
-                pickerWindow.updateCities();
+                pickerWindow.updateCityWheel();
             } else if (wheel == pickerWindow.cityWheel) {
-                pickerWindow.updateDistricts();
+                pickerWindow.updateDistrictWheel();
             } else if (wheel == pickerWindow.districtWheel) {
-                pickerWindow.currentDistrict = pickerWindow.districtMap.get(pickerWindow.currentCity)[newValue];
+                pickerWindow.selectedDistrict = pickerWindow.districtMap.get(pickerWindow.selectedCity)[newValue];
             }
         }
     };

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -87,10 +89,10 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
 	
 	private void registerNetworkReceiver() {
 	    NetRequestHelper.newInstance().postDataWithToken(
-                "https://appapi.shop.example/Api/Passport/UserAllAddress", true, new NetRequestHelper.RequestCallback() {
+                BuildInfo.API_BASE_URL + "/Passport/UserAllAddress", true, new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        LogUtil.debug("获取用户地址信息成功:" + json);
+                        LogUtil.d("获取用户地址信息成功:" + json);
                         // The adapter has no copy of its own and reads addressResult on every
                         // call, so replacing this field must be followed by notifyDataSetChanged.
                         addressResult = JsonUtil.fromJson(json, Result_UserAllAddress.class);
@@ -101,11 +103,11 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
                     
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        LogUtil.debug("获取用户地址信息失败" + msg);
+                        LogUtil.d("获取用户地址信息失败" + msg);
                         // On failure the previous addressResult is kept. Loading is still hidden
                         // so the spinner does not stay on screen.
                         hideLoading();
-                        ToastUtil.showRes(getApplicationContext(), R.string.request_failure);
+                        ToastUtil.show(getApplicationContext(), R.string.request_failure);
                     }
                 });
 	}
@@ -205,14 +207,14 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
 	 * 
 	 */
 	private void setDefaultAddress(int addressId) {
-	    String params = new RequestParams().put("id", ParamUtil.intToString(addressId)).toString();
+	    String params = new RequestParams().put("id", ParamUtil.toParam(addressId)).toString();
 
-		NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/Passport/SetDefaultAddress", params, true,
+		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/SetDefaultAddress", params, true,
             new NetRequestHelper.RequestCallback() {
                 @Override
                 public void onSuccess(String json) {
                     ToastUtil.show(App.instance, "设置成功");
-                    LogUtil.debug("成功" + json);
+                    LogUtil.d("成功" + json);
                     // Closing on success ends the pick flow for requestCode 0.
                     finish();
                 }
@@ -220,20 +222,20 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     ToastUtil.show(App.instance, "连接网络出错");
-					LogUtil.debug("失败" + msg);
+					LogUtil.d("失败" + msg);
                 }
             });
 	}
 	
 	private void deleteAddress(int addressId) {
-	    String params = new RequestParams().put("id", ParamUtil.intToString(addressId)).toString();
+	    String params = new RequestParams().put("id", ParamUtil.toParam(addressId)).toString();
         NetRequestHelper.newInstance().postDataWithToken(
-                "https://appapi.shop.example/Api/Passport/DelAddress", params, true,
+                BuildInfo.API_BASE_URL + "/Passport/DelAddress", params, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String json) {
                         ToastUtil.show(App.instance, "删除成功");
-                        LogUtil.debug("成功" + json);
+                        LogUtil.d("成功" + json);
                         // The whole list is fetched again rather than removed locally, so
                         // positions always match the server's list.
                         registerNetworkReceiver();
@@ -242,7 +244,7 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastUtil.show(App.instance, "连接网络出错");
-                        LogUtil.debug("失败" + msg);
+                        LogUtil.d("失败" + msg);
                     }
                 });
     }
@@ -295,15 +297,15 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
 
 			Address address = addressResult.item.get(position);
 
-			holder.nameView.setText(ParamUtil.safeString((Object) address.userrealname));
+			holder.nameView.setText(ParamUtil.toParam((Object) address.userrealname));
 
-			holder.phoneView.setText(ParamUtil.safeString((Object) address.mobile));
+			holder.phoneView.setText(ParamUtil.toParam((Object) address.mobile));
 
 			// Province, city, area and detail are joined with no separator between them.
-			holder.addressView.setText(ParamUtil.safeString((Object) address.provincename)
-					+ ParamUtil.safeString((Object) address.cityname)
-					+ ParamUtil.safeString((Object) address.areaname)
-					+ ParamUtil.safeString((Object) address.addressinfo));
+			holder.addressView.setText(ParamUtil.toParam((Object) address.provincename)
+					+ ParamUtil.toParam((Object) address.cityname)
+					+ ParamUtil.toParam((Object) address.areaname)
+					+ ParamUtil.toParam((Object) address.addressinfo));
 
 			// Both branches set visibility and the checkbox, because a recycled row still shows
 			// the previous address's state.

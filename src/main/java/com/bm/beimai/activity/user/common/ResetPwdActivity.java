@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,12 +12,12 @@ import android.widget.TextView;
 import com.bm.beimai.R;
 import com.bm.beimai.RequestParams;
 import com.bm.beimai.base.BaseFragmentActivity;
-import com.bm.beimai.common.util.NetworkUtil;
+import com.bm.beimai.util.NetworkUtils;
 import com.bm.beimai.entity.base.Result_CommonKeyValueResult;
 import com.bm.beimai.model.OrderEvent;
 import com.bm.beimai.mode.listener.ResetPwdTextWatcherImpl;
 import com.bm.beimai.util.AppUtils;
-import com.bm.beimai.util.LogUtil;
+import org.app.common.util.LogUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -134,12 +136,12 @@ public class ResetPwdActivity extends BaseFragmentActivity implements View.OnCli
     /** 提交重置密码 */
     private void submitReset() {
         // With no network available nothing is sent and no message is shown.
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected(this)) {
 
             // The phone number goes as "key" and the new password as "value".
             requestParams = new RequestParams()
-                    .put("key", "" + ParamUtil.safeString((Object) phone))
-                    .put("value", "" + ParamUtil.safeString((Object) newPwd))
+                    .put("key", "" + ParamUtil.toParam((Object) phone))
+                    .put("value", "" + ParamUtil.toParam((Object) newPwd))
                     .toString();
             
             resetPassword(requestParams);
@@ -150,7 +152,7 @@ public class ResetPwdActivity extends BaseFragmentActivity implements View.OnCli
     
     private void resetPassword(String params) {
         showLoading();
-        NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/LoginReg/ForgetPwdEditPass", params, true, new NetRequestHelper.RequestCallback() {
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/LoginReg/ForgetPwdEditPass", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 // A failure is only logged. The user sees the loading view go away and gets no
@@ -173,16 +175,16 @@ public class ResetPwdActivity extends BaseFragmentActivity implements View.OnCli
         Result_CommonKeyValueResult result = JsonUtil.fromJson(json, Result_CommonKeyValueResult.class);
         // A result that does not parse is only logged, and the user stays on this screen.
         if (result == null) {
-            org.app.common.util.LogUtil.warn("result==null");
+            LogUtil.warn("result==null");
         } else if (result.err != 0) {
-            org.app.common.util.LogUtil.warn("result.err " + result.err);
+            LogUtil.warn("result.err " + result.err);
             ToastUtil.show(getApplicationContext(), result.msg);
         } else {
             ToastUtil.show(getApplicationContext(), result.msg);
             
-            // The status 1 event is posted on the default bus before the login screen opens.
+            // The type 1 event closes the forgot-password screen before the login screen opens.
             OrderEvent event = new OrderEvent();
-            event.status = 1;
+            event.type = 1;
             EventBus.getDefault().post(event);
             
             Intent intent = new Intent();

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.common;
 
+import com.bm.beimai.BuildInfo;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -155,11 +157,11 @@ public class UpdateAddress_Activity extends Activity implements
 			// The whole mode is sent as the JSON body, and its id carries the existing address's
 			// id.
 			String addressJson=JsonUtil.toJson(addressMode);
-			NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/Passport/NewAddress", addressJson, true, new NetRequestHelper.RequestCallback() {
+			NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/NewAddress", addressJson, true, new NetRequestHelper.RequestCallback() {
 				
 				@Override
 				public void onSuccess(String json) {
-					 LogUtil.debug("成功" + json);
+					 LogUtil.d("成功" + json);
 					 ToastUtil.show(App.instance, "数据更新成功");
 					 finish();
 					 AppUtils.hideKeyboard(UpdateAddress_Activity.this);
@@ -167,7 +169,7 @@ public class UpdateAddress_Activity extends Activity implements
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					LogUtil.debug("失败" + msg);
+					LogUtil.d("失败" + msg);
 					ToastUtil.show(App.instance, "访问服务器失败");
 				}
 			});
@@ -213,7 +215,7 @@ public class UpdateAddress_Activity extends Activity implements
 								+ locationDialog.selectedCity
 								+ locationDialog.selectedDistrict);
 				
-					LogUtil.debug("当前省份的id:"
+					LogUtil.d("当前省份的id:"
 							+ locationDialog.getProvinceId()
 							+ "当前城市的id:"
 							+ locationDialog.getCityId()
@@ -249,7 +251,7 @@ public class UpdateAddress_Activity extends Activity implements
 			}
 		});
 
-		locationDialog.showAtLocation(findViewById(R.id.tv_location),
+		locationDialog.showAtLocation((View) findViewById(R.id.tv_location),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		

@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.installshop;
 
+import com.bm.beimai.BuildInfo;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -84,7 +86,7 @@ public class InstallationSet_Activity extends BaseSubActivity {
     private String requestBody;
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // Supplies this page's content view, inflated from installationset_item.
         return View.inflate(activity, R.layout.installationset_item, null);
     }
@@ -139,11 +141,11 @@ public class InstallationSet_Activity extends BaseSubActivity {
      */
     private void loadInstallShopInfo() {
         String paramJson = new RequestParams()
-                .put("id", ParamUtil.toValue(userId)).toString();
+                .put("id", ParamUtil.toParam(userId)).toString();
 
         showLoadingView();
         httpHelper.postDataWithToken(
-                "https://appapi.example/Api/Passport/GetInstallShopInfo", paramJson, true,
+                BuildInfo.API_BASE_URL + "/Passport/GetInstallShopInfo", paramJson, true,
                 new NetRequestHelper.RequestCallback() {
 
                     @Override
@@ -194,6 +196,12 @@ public class InstallationSet_Activity extends BaseSubActivity {
                 if (!TextUtils.isEmpty(installList.get(i).remark)) {
                     introduceInput.setText(installList.get(i).remark);
                 }
+                // the stored region and coordinates are sent back unless the user picks new ones
+                provinceId = installList.get(i).pid;
+                cityId = installList.get(i).cid;
+                areaId = installList.get(i).aid;
+                longitude = installList.get(i).longitude;
+                latitude = installList.get(i).latitude;
             }
             hideEmptyState();
         } else {
@@ -214,6 +222,7 @@ public class InstallationSet_Activity extends BaseSubActivity {
         // Hides the keyboard first so it does not cover the bottom popups.
         hideKeyboardFor(activity);
         switch (v.getId()) {
+            case R.id.rl_address:
             case R.id.tv_address:
                 selectAddress(v);
                 break;
@@ -296,11 +305,11 @@ public class InstallationSet_Activity extends BaseSubActivity {
                     // A province change refreshes the city list and a city change refreshes the
                     // district list. Only a district change sets selectedDistrict directly.
                     if (wheel == addressPicker.provinceWheel) {
-                        addressPicker.updateCities();
+                        addressPicker.updateCityWheel();
                     } else if (wheel == addressPicker.cityWheel) {
-                        addressPicker.updateDistricts();
+                        addressPicker.updateDistrictWheel();
                     } else if (wheel == addressPicker.districtWheel) {
-                        addressPicker.selectedDistrict = addressPicker.districtsByCity
+                        addressPicker.selectedDistrict = addressPicker.districtMap
                                 .get(addressPicker.selectedCity)[newValue];
                     }
                 }
@@ -336,9 +345,6 @@ public class InstallationSet_Activity extends BaseSubActivity {
         mobile = mobileInput.getText().toString().trim();
         businessHours = timeText.getText().toString().trim();
         remark = introduceInput.getText().toString().trim();
-        // Coordinates are always sent empty from this screen.
-        longitude = "";
-        latitude = "";
         // 验证信息
         if (!TextUtils.isEmpty(phoneInput.getText().toString().trim())
                 && !phone
@@ -351,8 +357,8 @@ public class InstallationSet_Activity extends BaseSubActivity {
                 && !mobile.matches("^[1]([0-9]{2})[0-9]{8}$")) {
             ToastUtil.show(App.instance, "手机输入有误");
         } else {
-            // The region ids are set only by updateAddressText. Loaded data fills the address text
-            // but not these ids, so they are 0 unless the picker was confirmed on this screen.
+            // The region ids come from the loaded data, or from updateAddressText once the picker
+            // was confirmed on this screen.
             submitInstallShop(installId, shopName, provinceId,
                     cityId, areaId, address, phone, mobile,
                     businessHours, remark, longitude, latitude);
@@ -380,20 +386,20 @@ public class InstallationSet_Activity extends BaseSubActivity {
                                    String phone, String mobile, String businessHours, String remark,
                                    String longitude, String latitude) {
         RequestParams params = new RequestParams();
-        // installid goes as a number. The text fields are prefixed with "" to turn toText's result
+        // installid goes as a number. The text fields are prefixed with "" to turn toParam's result
         // into a String.
-        params.put("installid", ParamUtil.toNumber(installId));
-        params.put("installname", "" + ParamUtil.toText((Object) shopName));
-        params.put("pid", ParamUtil.toValue(provinceId));
-        params.put("cid", ParamUtil.toValue(cityId));
-        params.put("aid", ParamUtil.toValue(districtId));
-        params.put("address", "" + ParamUtil.toText((Object) address));
-        params.put("phone", "" + ParamUtil.toText((Object) phone));
-        params.put("mobile", "" + ParamUtil.toText((Object) mobile));
-        params.put("businesshours", "" + ParamUtil.toText((Object) businessHours));
-        params.put("remark", "" + ParamUtil.toText((Object) remark));
-        params.put("longitude", "" + ParamUtil.toText((Object) longitude));
-        params.put("latitude", "" + ParamUtil.toText((Object) latitude));
+        params.put("installid", ParamUtil.toInt(installId));
+        params.put("installname", "" + ParamUtil.toParam((Object) shopName));
+        params.put("pid", ParamUtil.toParam(provinceId));
+        params.put("cid", ParamUtil.toParam(cityId));
+        params.put("aid", ParamUtil.toParam(districtId));
+        params.put("address", "" + ParamUtil.toParam((Object) address));
+        params.put("phone", "" + ParamUtil.toParam((Object) phone));
+        params.put("mobile", "" + ParamUtil.toParam((Object) mobile));
+        params.put("businesshours", "" + ParamUtil.toParam((Object) businessHours));
+        params.put("remark", "" + ParamUtil.toParam((Object) remark));
+        params.put("longitude", "" + ParamUtil.toParam((Object) longitude));
+        params.put("latitude", "" + ParamUtil.toParam((Object) latitude));
         requestBody = params.toString();
         postInstallShop(requestBody);
     }
@@ -405,7 +411,7 @@ public class InstallationSet_Activity extends BaseSubActivity {
         showLoadingView();
         // Drops any pending request, such as a load started on resume, before saving.
         httpHelper.cancelRequest();
-        httpHelper.postDataWithToken("https://appapi.example/Api/Passport/SetInstallShop",
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/SetInstallShop",
                 paramJson, true, new NetRequestHelper.RequestCallback() {
 
                     @Override

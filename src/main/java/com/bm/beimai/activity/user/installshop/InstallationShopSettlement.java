@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.installshop;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -19,7 +21,7 @@ import com.bm.beimai.base.BaseSubActivity;
 import com.bm.beimai.entity.passport.model.InstallOrderBill;
 import com.bm.beimai.entity.passport.model.InstallOrderBillDetail;
 import com.bm.beimai.entity.passport.result.Result_InstallOrderBill;
-import com.bm.beimai.tools.util.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.util.DialogHelper;
 import com.bm.beimai.util.NetRequestHelper;
 import com.bm.beimai.util.PrefsUtils;
@@ -29,10 +31,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.utils.core.JsonUtil;
-import org.common.utils.core.LogUtil;
-import org.common.utils.core.ParamUtil;
-import org.common.utils.core.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,7 +89,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
 	}
 	
 	@Override
-	public View registerNetworkReceiver() {
+	public View createContentView() {
 		return View.inflate(activity, R.layout.installationshopsetitem, null);
 	}
 
@@ -208,12 +210,12 @@ public class InstallationShopSettlement extends BaseSubActivity implements
      ***/
     private void requestSettlements(int installId, long contentId, String beginTime, String endTime, int pageindex, int pagesize) {
         RequestParams params = new RequestParams();
-        params.put("installid", ParamUtil.formatId(installId));
-        params.put("orderid", ParamUtil.formatLongId(contentId));
-        params.put("begintime", ""+ ParamUtil.formatObject(beginTime));
-        params.put("endtime", ""+ ParamUtil.formatObject(endTime));
-        params.put("pageindex", ParamUtil.formatInt(pageindex));
-        params.put("pagesize", ParamUtil.formatInt(pagesize));
+        params.put("installid", ParamUtil.toParam(installId));
+        params.put("orderid", ParamUtil.toParam(contentId));
+        params.put("begintime", ""+ ParamUtil.toParam(beginTime));
+        params.put("endtime", ""+ ParamUtil.toParam(endTime));
+        params.put("pageindex", ParamUtil.toParam(pageindex));
+        params.put("pagesize", ParamUtil.toParam(pagesize));
 
         requestBillList(params.toString());
     }
@@ -290,7 +292,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
 
         LogUtil.d("安装店结算:" + params);
 
-        httpHelper.postDataWithToken("https://api.example/Api/Passport/InstallOrderBill", params, true,
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallOrderBill", params, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onFailure(HttpException ex, String errorMsg) {
@@ -324,7 +326,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
             if (billDetails == null) {
                 billDetails = new ArrayList<InstallOrderBillDetail>();
             }
-            pullListView.setLastUpdatedLabel(DateUtil.getNow());
+            pullListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
             billDetails.clear();
         }
         LogUtil.d("安装店请求数据:" + result);
@@ -339,7 +341,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
                 billDetails.addAll(installtionSetMode.item.get(0).installorderbilllist);
                 pageIndex++;
             } else {
-                LogUtil.f("installtionSetMode.item.get(0) == null || installtionSetMode.item.get(0).installorderbilllist == null");
+                LogUtil.d("installtionSetMode.item.get(0) == null || installtionSetMode.item.get(0).installorderbilllist == null");
             }
 
             updateView();
@@ -380,7 +382,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
      ***/
     private void requestWithdraw() {
 
-        httpHelper.postDataWithToken("https://api.example/Api/Passport/InstallShopTiXian", "", true,
+        httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallShopTiXian", "", true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {

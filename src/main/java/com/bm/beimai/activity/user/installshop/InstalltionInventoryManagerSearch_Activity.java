@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.bm.beimai.R;
 import com.bm.beimai.base.BaseActivity;
 import com.bm.beimai.util.WheelPickerDialog;
-import com.bm.beimai.wheelview.WheelView;
+import com.fenbetec.widget.WheelView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fenbetec.widget.DateWheelDialog;
@@ -97,8 +97,9 @@ public class InstalltionInventoryManagerSearch_Activity extends BaseActivity imp
 		currentDate = currentYear + "-"
 				+ String.format("%02d", currentMonth) + "-" + currentDay;
 		mTextBeginDate.setText(currentDate);
-		// Only the label is set here. OrderStatue stays null until a range is picked in the wheel.
+		// The preset range is the picker's first item, 全部 (querytype 0).
 		mStatue.setText("全部");
+		OrderStatue = "0";
 	}
 
 	/**
@@ -136,8 +137,6 @@ public class InstalltionInventoryManagerSearch_Activity extends BaseActivity imp
 					Toast.makeText(getApplicationContext(), "结束日期不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Because OrderStatue is only set by the status picker, the search is refused
-				// until a range has been picked, even while the label shows "全部".
 				if (TextUtils.isEmpty(OrderStatue)) {
 					Toast.makeText(getApplicationContext(), "搜索范围不能为空", Toast.LENGTH_SHORT).show();
 					return;
@@ -190,7 +189,7 @@ public class InstalltionInventoryManagerSearch_Activity extends BaseActivity imp
 			public void onWheelSelected(String item, int index) {
 				textView.setText(item);
 				// The picker index is stored as text. The list screen sends it as querytype
-				// through ParamUtil.toNumber.
+				// through ParamUtil.toInt.
 				OrderStatue = "" + index;
 			}
 		}, screenWidthDip, screenhightDip, " 搜索范围");
@@ -218,7 +217,7 @@ public class InstalltionInventoryManagerSearch_Activity extends BaseActivity imp
 		// opens on the date already shown.
 		int[] ints = splitToInts(datestr, "-");
 		DateWheelDialog dialog = new DateWheelDialog(InstalltionInventoryManagerSearch_Activity.this,
-				new DateWheelDialog.OnDateSelectListener() {
+				new DateWheelDialog.DateSelectListener() {
 			@Override
 			public void onDateSelected(String year, String monthOfYear,
 									   String dayOfMonth) {

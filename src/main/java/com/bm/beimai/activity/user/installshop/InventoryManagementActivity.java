@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.installshop;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -18,7 +20,7 @@ import com.bm.beimai.base.BaseSubActivity;
 import com.bm.beimai.entity.passport.model.InstallShopStock;
 import com.bm.beimai.entity.passport.model.InstallShopStockSet;
 import com.bm.beimai.entity.passport.result.Result_InstallShopStockList;
-import com.bm.beimai.tools.date.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.bm.beimai.util.NetRequestHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -26,10 +28,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.common.core.util.JsonUtil;
-import org.common.core.util.LogUtil;
-import org.common.core.util.ParamUtil;
-import org.common.core.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  *
@@ -69,17 +71,17 @@ public class InventoryManagementActivity extends BaseSubActivity {
     private void requestStockList() {
 
         String json = new RequestParams()
-                .put("pageindex", ParamUtil.fromInt(pageIndex))
-                .put("pagesize", ParamUtil.fromInt(pageSize))
-                .put("starttime", ParamUtil.fromObject(begindata))
-                .put("endtime", ParamUtil.fromObject(enddata))
-                .put("querytype", ParamUtil.toNumber(orderStatue))
-                .put("querycontent", "" + ParamUtil.fromObject(content))
+                .put("pageindex", ParamUtil.toParam(pageIndex))
+                .put("pagesize", ParamUtil.toParam(pageSize))
+                .put("starttime", ParamUtil.toParam(begindata))
+                .put("endtime", ParamUtil.toParam(enddata))
+                .put("querytype", ParamUtil.toInt(orderStatue))
+                .put("querycontent", "" + ParamUtil.toParam(content))
                 .toString();
 
         LogUtil.d("请求数据:" + json);
 
-        String url = "https://appapi.partsmall.example/Api/Passport/InstallShopStockList";
+        String url = BuildInfo.API_BASE_URL + "/Passport/InstallShopStockList";
         NetRequestHelper.newInstance().postDataWithToken(url, json, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onSuccess(String json) {
@@ -158,7 +160,7 @@ public class InventoryManagementActivity extends BaseSubActivity {
     }
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         return View.inflate(activity, R.layout.inventorymanagerment_activity, null);
     }
 
@@ -220,13 +222,13 @@ public class InventoryManagementActivity extends BaseSubActivity {
 
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 requestStockList();
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Fewer rows than pageIndex*pageSize means the last page came back short. For
                 // example, with pageIndex 2 and pageSize 5, 7 rows is less than 10, so there is
                 // nothing more to load. The count uses the flattened rows.

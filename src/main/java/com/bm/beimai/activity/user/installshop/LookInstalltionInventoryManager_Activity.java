@@ -17,13 +17,13 @@ import com.bm.beimai.api.ResultCallback;
 import com.bm.beimai.base.BaseSubActivity;
 import com.bm.beimai.entity.passport.model.InstallShopStock;
 import com.bm.beimai.entity.passport.result.Result_InstallShopStockDetail;
-import com.bm.beimai.tools.date.DateUtil;
+import com.bm.beimai.common.util.DateUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
-import org.common.core.util.JsonUtil;
-import org.common.core.util.LogUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
 
 /**
  *
@@ -108,7 +108,7 @@ public class LookInstalltionInventoryManager_Activity extends BaseSubActivity {
 
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         return View.inflate(activity, R.layout.layout_instell, null);
     }
 
@@ -143,7 +143,7 @@ public class LookInstalltionInventoryManager_Activity extends BaseSubActivity {
         innerListView = pullListView.getRefreshableView();
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The pull-down spinner is closed right away rather than when the reload finishes.
                 pullListView.onPullDownRefreshComplete();
                 pullListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
@@ -151,7 +151,7 @@ public class LookInstalltionInventoryManager_Activity extends BaseSubActivity {
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only the spinner and label are reset here, since no further data is requested.
                 pullListView.onPullDownRefreshComplete();
                 pullListView.setLastUpdatedLabel(DateUtil.getCurrentTime());

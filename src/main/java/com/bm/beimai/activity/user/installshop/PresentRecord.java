@@ -1,5 +1,7 @@
 package com.bm.beimai.activity.user.installshop;
 
+import com.bm.beimai.BuildInfo;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +23,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lib.common.util.JsonUtil;
-import org.lib.common.util.LogUtil;
-import org.lib.common.util.ToastUtil;
+import org.app.common.util.JsonUtil;
+import org.app.common.util.LogUtil;
+import org.app.common.util.ToastUtil;
 
 /**
  * 用户提现记录
@@ -46,7 +48,7 @@ public class PresentRecord extends BaseSubActivity implements
     NetRequestHelper dataRequester = NetRequestHelper.newInstance();
 
     @Override
-    public View registerNetworkReceiver() {
+    public View createContentView() {
         // refreshListView is looked up by R.id.lv_list, so the layout returned here is expected to
         // contain a view with that id.
         return View.inflate(activity, R.layout.layout_instell, null);
@@ -104,7 +106,7 @@ public class PresentRecord extends BaseSubActivity implements
             showLoading();
         }
         dataRequester.postDataWithToken(
-                "http://appapi.example/Api/Passport/GetWithdrawList",
+                BuildInfo.API_BASE_URL + "/Passport/GetWithdrawList",
                 "", true, new NetRequestHelper.RequestCallback() {
 
                     @Override
@@ -114,8 +116,7 @@ public class PresentRecord extends BaseSubActivity implements
                         hideLoading();
                         refreshListView.onPullDownRefreshComplete();
                         refreshListView.onPullUpRefreshComplete();
-                        refreshListView.setLastUpdatedLabel(DateUtil
-                                .getCurrentTime());
+                        refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                     }
 
                     @Override
@@ -126,8 +127,7 @@ public class PresentRecord extends BaseSubActivity implements
                         LogUtil.d("提现记录:" + response);
                         refreshListView.onPullDownRefreshComplete();
                         refreshListView.onPullUpRefreshComplete();
-                        refreshListView.setLastUpdatedLabel(DateUtil
-                                .getCurrentTime());
+                        refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                         hideLoading();
 
                     }
@@ -141,8 +141,7 @@ public class PresentRecord extends BaseSubActivity implements
      */
     protected void handleWithdrawList(String result) {
 
-        Result_GetWithdrawList data = JsonUtil
-                .fromJson(result, Result_GetWithdrawList.class);
+        Result_GetWithdrawList data = JsonUtil.fromJson(result, Result_GetWithdrawList.class);
         // The list is cleared in place rather than replaced, so the adapter keeps reading the same
         // instance.
         if (withdrawList == null)
@@ -171,7 +170,7 @@ public class PresentRecord extends BaseSubActivity implements
         } else {
             adapter.notifyDataSetChanged();
         }
-        showEmptyView(withdrawList == null || withdrawList.isEmpty());
+        setEmptyVisible(withdrawList == null || withdrawList.isEmpty());
 
         refreshListView.onPullUpRefreshComplete();
 

@@ -1,0 +1,143 @@
+package com.bm.beimai;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app in Robolectric as Android would: the backend stand-in on this machine (reached through the JVM's
+ * proxy setting), activities started from their Intents, the main looper run while the network answers.
+ */
+public class AppDriver {
+    public static BackendServer backend;
+
+    /** Starts the backend stand-in once and points the app's HTTP at it. */
+    public static BackendServer startBackend() {
+        if (backend == null) {
+            backend = BackendServer.start();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        return backend;
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        T activity = controller.setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** Starts the activity the given one started last (what Android does for startActivity), or null. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return launch(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for about ms of app time, waiting in real time for background (network) work. */
+    public static void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in as the user would (the 我的 tab's login screen: phone, password, 登录), so that the token and the
+     * user info stand in the preferences the other screens read ("token", "tokeninfo", ...). Seed users:
+     * 13800138000 (a buyer) and 13900139000 (an install-shop owner), password 123456.
+     */
+    public static void login(String phone, String password) {
+        Activity login = launch(com.bm.beimai.activity.user.common.LoginActivity.class, null);
+        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        settle(1500);
+        if (!login.isFinishing()) {
+            throw new IllegalStateException("login refused: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The texts the screen shows. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Writes a PNG of the screen under target/screens/. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Prints the screen's name and texts and writes its PNG. */
+    public static void show(Activity activity, String name) throws Exception {
+        File png = screenshot(activity, name);
+        System.out.println("== " + activity.getClass().getName() + " -> " + png);
+        System.out.println("   " + texts(activity));
+    }
+}

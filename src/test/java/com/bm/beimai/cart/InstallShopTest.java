@@ -1,0 +1,119 @@
+package com.bm.beimai.cart;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bm.beimai.AppDriver;
+import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
+import com.bm.beimai.R;
+import com.bm.beimai.activity.buy.InsertMoneyDetil_Activity;
+import com.bm.beimai.activity.buy.MyShopingCarActivity;
+import com.bm.beimai.activity.buy.OnlinePaymentActivity;
+import com.bm.beimai.activity.buy.Select_Insert_listview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static com.bm.beimai.AppDriver.follow;
+import static com.bm.beimai.AppDriver.launch;
+import static com.bm.beimai.AppDriver.settle;
+import static com.bm.beimai.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job: an install item in the cart gets its install shop (score filter, pick, 确定), the cart shows the shop and
+ * its fee detail, and the order is placed with online payment, which stays unpaid on the payment stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstallShopTest {
+    BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.startBackend();
+        backend.reset();
+        CartCheckoutTest.backend = backend;
+    }
+
+    static ListView rows(Activity screen, int pullListId) {
+        return ((PullToRefreshListView) screen.findViewById(pullListId)).getRefreshableView();
+    }
+
+    @Test
+    public void chooseShopThenPayOnline() {
+        CartCheckoutTest.login();
+        CartCheckoutTest.addFromDetail("1001");   // 博世机油滤清器, installable
+        Activity cart = launch(MyShopingCarActivity.class, null);
+        settle(1000);
+        rows(cart, R.id.lv_list).getChildAt(1).findViewById(R.id.iv_installation).performClick();   // 安装
+        settle(1000);
+        assertEquals(1, CartCheckoutTest.cart().get(0).getIntValue("isinstall"));
+        assertTrue(texts(cart).toString(), texts(cart).contains("已有1个配件选择了安装服务"));
+
+        cart.findViewById(R.id.rl_selectinsert).performClick();
+        Activity shops = follow(cart);
+        settle(1000);
+        assertTrue(shops instanceof Select_Insert_listview);
+        assertEquals("南山汽修服务中心", ((TextView) rows(shops, R.id.lv_list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        shops.findViewById(R.id.rlScoreFilter).performClick();   // score filter: 评分从低到高
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView levels = popup.getContentView().findViewById(R.id.lv_level);
+        levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 1);
+        settle(1000);
+        ListView list = rows(shops, R.id.lv_list);
+        assertEquals("宝安轮胎保养店", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        shops.findViewById(R.id.tv_sure).performClick();
+        settle(1000);
+        assertEquals("选择安装店成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shops.isFinishing());
+        JSONObject user = backend.data().getJSONArray("users").getJSONObject(0);
+        assertEquals(3, user.getIntValue("cartinstallshopid"));
+
+        cart = launch(MyShopingCarActivity.class, null);   // back in the cart
+        settle(1000);
+        assertTrue(texts(cart).toString(), texts(cart).contains("宝安轮胎保养店"));
+        assertEquals("10.00", ((TextView) cart.findViewById(R.id.tv_insertmoney)).getText().toString());
+        cart.findViewById(R.id.tv_detil).performClick();
+        Activity fees = follow(cart);
+        settle(1000);
+        assertTrue(fees instanceof InsertMoneyDetil_Activity);
+        assertTrue(texts(fees).toString(), texts(fees).contains("博世机油滤清器 0986AF0051"));
+
+        cart.findViewById(R.id.tv_accounts).performClick();   // ShoppingCartConfirm with the shop
+        settle(1000);
+        Activity confirm = follow(cart);
+        settle(1500);
+        assertTrue(texts(confirm).toString(), texts(confirm).contains("宝安轮胎保养店"));
+        confirm.findViewById(R.id.tv_confirm_order_receiver_way_02).performClick();   // 安装店收货
+        ((EditText) confirm.findViewById(R.id.et_confirm_order_contact_name)).setText("张三");
+        ((EditText) confirm.findViewById(R.id.et_confirm_order_contact_phone)).setText("13900139000");
+        settle(1000);
+        // 38.00 goods + 10.00 install, no freight when the shop receives
+        assertEquals("¥48.00", ((TextView) confirm.findViewById(R.id.tv_confirm_order_payment_price)).getText().toString());
+        confirm.findViewById(R.id.tv_confirm_order_submit).performClick();   // 在线支付 is the default
+        settle(1000);
+        Activity pay = follow(confirm);
+        settle(1000);
+        assertTrue(pay instanceof OnlinePaymentActivity);
+        JSONObject order = backend.data().getJSONArray("orders").getJSONObject(0);
+        assertEquals(3, order.getIntValue("installshopid"));
+        assertEquals(10.0, order.getDoubleValue("installfee"), 0.001);
+        assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList(order.getString("orderid"), "¥48.00", "微信支付", "支付宝")));
+        pay.findViewById(R.id.tv_online_payment_check).performClick();
+        settle(1000);
+        assertEquals("订单尚未支付", ShadowToast.getTextOfLatestToast());
+    }
+}
