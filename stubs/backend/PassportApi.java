@@ -577,10 +577,10 @@ final class PassportApi extends Controller {
         List<Object> progress = new ArrayList<>();
         progress.add(obj("id", 1, "isenable", 1, "name", "提交订单", "date", o.get("addtime")));
         progress.add(obj("id", 1, "isenable", s >= ST_SHIPPED ? 1 : 0, "name", "仓库发货", "date", s >= ST_SHIPPED ? o.get("addtime") : ""));
-        progress.add(obj("id", 1, "isenable", s >= ST_INSTALL ? 1 : 0, "name", "确认收货", "date", t == null ? "" : t.getString("s" + (hasInstallEver(o) ? ST_INSTALL : ST_REVIEW))));
+        progress.add(obj("id", 1, "isenable", s >= ST_INSTALL ? 1 : 0, "name", "确认收货", "date", t == null ? "" : String.valueOf(t.getOrDefault("s" + (hasInstallEver(o) ? ST_INSTALL : ST_REVIEW), ""))));
         if (hasInstallEver(o))
-            progress.add(obj("id", 1, "isenable", is == IN_DONE ? 1 : 0, "name", "安装完成", "date", t == null ? "" : t.getString("i" + IN_DONE)));
-        progress.add(obj("id", 1, "isenable", s == ST_DONE ? 1 : 0, "name", "评价", "date", t == null ? "" : t.getString("s" + ST_DONE)));
+            progress.add(obj("id", 1, "isenable", is == IN_DONE ? 1 : 0, "name", "安装完成", "date", t == null ? "" : String.valueOf(t.getOrDefault("i" + IN_DONE, ""))));
+        progress.add(obj("id", 1, "isenable", s == ST_DONE ? 1 : 0, "name", "评价", "date", t == null ? "" : String.valueOf(t.getOrDefault("s" + ST_DONE, ""))));
         d.put("statusprogress", progress);
         d.put("expressinfo", o.getJSONArray("expressinfo"));
         return one(d);
@@ -754,7 +754,7 @@ final class PassportApi extends Controller {
 
     private Object notReturnReason(Req r) {
         JSONObject o = myOrder(r, r.str("orderid"));
-        JSONObject it = orderItem(o, r.str("productid"));
+        JSONObject it = orderItem(o, r.has("prodid") ? r.str("prodid") : r.str("productid"));
         String reason = it.getString("rejectreason");
         if (reason == null || reason.isEmpty()) throw refuse("该商品的退货申请没有被拒绝");
         return one(obj("str", reason));

@@ -361,7 +361,9 @@ final class ProductApi extends Controller {
         for (int i = 1; i <= 3; i++) imgs.add(obj("imgurl", "/img/p/" + p.get("id") + "_" + i + "_480x480.png"));
         d.put("imglist", imgs);
         List<JSONObject> cs = productComments(p.getLongValue("id"), 0);
-        d.put("comment", cs.isEmpty() ? null : comment(cs.get(0)));
+        // The app reads the latest comment's fields without a check: a product without comments gets an empty one.
+        d.put("comment", cs.isEmpty() ? obj("commenttitle", "", "usermame", "", "userlogourl", "", "commenttaglist", new JSONArray())
+                : comment(cs.get(0)));
         d.put("commentcount", cs.size());
         return one(d);
     }

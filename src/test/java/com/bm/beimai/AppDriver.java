@@ -28,8 +28,15 @@ import backend.BackendServer;
 public class AppDriver {
     public static BackendServer backend;
 
-    /** Starts the backend stand-in once and points the app's HTTP at it. */
+    /** Starts the backend stand-in once and points the app's HTTP at it; the app's preferences start empty, as in a new install. */
     public static BackendServer startBackend() {
+        try {
+            java.lang.reflect.Field prefs = com.bm.beimai.util.PrefsUtils.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (backend == null) {
             backend = BackendServer.start();
         }
@@ -83,7 +90,9 @@ public class AppDriver {
         ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        settle(1500);
+        for (int i = 0; i < 10 && !login.isFinishing(); i++) {
+            settle(500);
+        }
         if (!login.isFinishing()) {
             throw new IllegalStateException("login refused: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }

@@ -9,11 +9,13 @@ import com.bm.beimai.AppDriver;
 import com.bm.beimai.R;
 import com.bm.beimai.activity.buy.MyShopingCarActivity;
 import com.bm.beimai.activity.user.common.LoginActivity;
+import com.bm.beimai.util.PrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,9 @@ public class CartRulesTest {
 
     @Test
     public void notLoggedInGoesToLogin() {
+        // the app keeps its preferences for the process: drop the login of an earlier test
+        PrefsUtils.setString(RuntimeEnvironment.getApplication(), "tokeninfo", "");
+        PrefsUtils.setString(RuntimeEnvironment.getApplication(), "token", "");
         Activity cart = launch(MyShopingCarActivity.class, null);
         Intent next = Shadows.shadowOf(cart).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -77,7 +82,7 @@ public class CartRulesTest {
         settle(1000);
         assertEquals(2, CartCheckoutTest.cart().get(0).getIntValue("quantity"));
         assertEquals("¥76.00", text(cart, R.id.tv_shop_money));
-        assertEquals("2", text(cart, R.id.tv_num));
+        assertEquals("2", ((MyShopingCarActivity) cart).tvNum.getText().toString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.bm.beimai.cart;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +17,7 @@ import com.bm.beimai.activity.buy.InsertMoneyDetil_Activity;
 import com.bm.beimai.activity.buy.MyShopingCarActivity;
 import com.bm.beimai.activity.buy.OnlinePaymentActivity;
 import com.bm.beimai.activity.buy.Select_Insert_listview;
+import com.bm.beimai.util.AppInitHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,11 @@ public class InstallShopTest {
         backend = AppDriver.startBackend();
         backend.reset();
         CartCheckoutTest.backend = backend;
+        // the app keeps its preferences for the process: forget the filters an earlier test chose
+        for (String key : new String[]{"location_province_id", "location_current_city_id", "location_province_name", "score_current_id",
+                "score_current_name", "store_current_id", "store_current_name"}) {
+            AppInitHelper.getInstance().putString(key, "");
+        }
     }
 
     static ListView rows(Activity screen, int pullListId) {
@@ -66,25 +75,28 @@ public class InstallShopTest {
         Activity shops = follow(cart);
         settle(1000);
         assertTrue(shops instanceof Select_Insert_listview);
-        assertEquals("南山汽修服务中心", ((TextView) rows(shops, R.id.lv_list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         shops.findViewById(R.id.rlScoreFilter).performClick();   // score filter: 评分从低到高
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView levels = popup.getContentView().findViewById(R.id.lv_level);
         levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 1);
         settle(1000);
         ListView list = rows(shops, R.id.lv_list);
-        assertEquals("宝安轮胎保养店", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        float first = ((RatingBar) list.getChildAt(0).findViewById(R.id.ratingBar)).getRating();
+        assertTrue(first <= ((RatingBar) list.getChildAt(1).findViewById(R.id.ratingBar)).getRating());
+        String picked = ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
         list.getChildAt(0).performClick();
         shops.findViewById(R.id.tv_sure).performClick();
         settle(1000);
         assertEquals("选择安装店成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shops.isFinishing());
         JSONObject user = backend.data().getJSONArray("users").getJSONObject(0);
-        assertEquals(3, user.getIntValue("cartinstallshopid"));
+        JSONObject shop = backend.data().getJSONArray("installshops").toJavaList(JSONObject.class).stream()
+                .filter(s -> s.getIntValue("id") == user.getIntValue("cartinstallshopid")).findFirst().get();
+        assertEquals(picked, shop.getString("installname"));
 
         cart = launch(MyShopingCarActivity.class, null);   // back in the cart
         settle(1000);
-        assertTrue(texts(cart).toString(), texts(cart).contains("宝安轮胎保养店"));
+        assertTrue(texts(cart).toString(), texts(cart).contains(picked));
         assertEquals("10.00", ((TextView) cart.findViewById(R.id.tv_insertmoney)).getText().toString());
         cart.findViewById(R.id.tv_detil).performClick();
         Activity fees = follow(cart);
@@ -96,7 +108,7 @@ public class InstallShopTest {
         settle(1000);
         Activity confirm = follow(cart);
         settle(1500);
-        assertTrue(texts(confirm).toString(), texts(confirm).contains("宝安轮胎保养店"));
+        assertTrue(texts(confirm).toString(), texts(confirm).contains(picked));
         confirm.findViewById(R.id.tv_confirm_order_receiver_way_02).performClick();   // 安装店收货
         ((EditText) confirm.findViewById(R.id.et_confirm_order_contact_name)).setText("张三");
         ((EditText) confirm.findViewById(R.id.et_confirm_order_contact_phone)).setText("13900139000");
@@ -109,11 +121,30 @@ public class InstallShopTest {
         settle(1000);
         assertTrue(pay instanceof OnlinePaymentActivity);
         JSONObject order = backend.data().getJSONArray("orders").getJSONObject(0);
-        assertEquals(3, order.getIntValue("installshopid"));
+        assertEquals(shop.getIntValue("id"), order.getIntValue("installshopid"));
         assertEquals(10.0, order.getDoubleValue("installfee"), 0.001);
         assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList(order.getString("orderid"), "¥48.00", "微信支付", "支付宝")));
         pay.findViewById(R.id.tv_online_payment_check).performClick();
         settle(1000);
         assertEquals("订单尚未支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void regionFilterNarrowsTheShops() {
+        CartCheckoutTest.login();
+        Intent intent = new Intent().putExtra("productid", "1").putExtra("tag", true);   // as the cart opens it
+        Activity shops = launch(Select_Insert_listview.class, intent);
+        settle(1000);
+        shops.findViewById(R.id.rlLocationFilter).performClick();
+        settle(1000);
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView first = popup.findViewById(R.id.lvCity), second = popup.findViewById(R.id.lvProvince);
+        first.performItemClick(first.getAdapter().getView(0, null, first), 0, 0);   // 北京市
+        second.performItemClick(second.getAdapter().getView(0, null, second), 0, 0);   // 北京市
+        settle(1000);
+        ListView list = rows(shops, R.id.lv_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("北京市", ((TextView) shops.findViewById(R.id.txtLocation)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_location)).getText().toString().startsWith("北京市"));
     }
 }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bm.beimai.App;
 import com.bm.beimai.AppDriver;
 import com.bm.beimai.MainActivity;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
+import com.bm.beimai.mode.UserCarModel;
 
 /** Opens the main screen on its home tab and reaches the rows of the home list. */
 final class Home {
@@ -32,5 +34,20 @@ final class Home {
         v.performClick();
         AppDriver.settle(300);
         return AppDriver.follow(on);
+    }
+
+    /** The car the car steps save for 大众 一汽-大众 速腾 2015款 1.4T (see CarTest). */
+    static void saveCar() {
+        AppDriver.startBackend();
+        UserCarModel car = new UserCarModel();
+        car.setCarbrandid(1);
+        car.setFactoryid(11);
+        car.setFactoryname("一汽-大众");
+        car.setCarmodelid(111);
+        car.setCarmodelname("速腾");
+        car.setCarlevelid(2);
+        car.setCaryearid(11101);
+        car.setCaryearname("2015款 1.4T 自动 舒适型");
+        App.createInstance().saveCarModel(car);
     }
 }

@@ -2,6 +2,7 @@ package com.bm.beimai.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -41,6 +42,18 @@ public class HomePageTest {
         assertTrue(texts.toString(), texts.contains("深圳市"));            // city from the location
         assertTrue(texts.toString(), texts.contains("更换机油机滤"));      // service grid
         assertTrue(texts.toString(), texts.contains("端午节期间安装店营业时间调整"));   // notices
+    }
+
+    @Test
+    public void regionPickerSetsTheCityLabel() {
+        Activity main = Home.open();
+        main.findViewById(R.id.tv_city).performClick();
+        AppDriver.settle(800);
+        View picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView regions = picker.findViewById(R.id.lvCity);
+        regions.performItemClick(regions.getChildAt(1), 1, 0);                 // 上海市
+        AppDriver.settle(300);
+        assertEquals("上海市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 1-3: 我的订单 (tabs, counts, rows), its search and the order detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyOrdersTest {
     long unpaid, shipped;
 

@@ -88,9 +88,27 @@ final class Orders {
         return hit;
     }
 
+    /** The visible texts of the list row that shows text (e.g. an order number). */
+    static java.util.List<String> rowTexts(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        while (!(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, java.util.List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
     static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view shows " + text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         AppDriver.settle(800);
     }

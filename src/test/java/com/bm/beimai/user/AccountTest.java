@@ -45,11 +45,23 @@ public class AccountTest {
     public void accountSettings() {
         Activity account = AppDriver.launch(AccountSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountSettingsActivity.class));
+        AppDriver.settle(1000);
         assertTrue(AppDriver.texts(account).contains("13800138000"));
         account.findViewById(R.id.rl_sex).performClick();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnFemale).performClick();
         AppDriver.settle(1500);
         assertEquals(1, user().getIntValue("sex"));
+
+        account.findViewById(R.id.rl_logo).performClick();   // avatar from the album, cropped, uploaded
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(account);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        Intent cropped = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(250, 250, android.graphics.Bitmap.Config.ARGB_8888));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped);
+        AppDriver.settle(2000);
+        assertTrue(user().getString("avatar"), user().getString("avatar").startsWith("/upload/avatar/"));
 
         account.findViewById(R.id.rl_nickname).performClick();
         Activity edit = AppDriver.follow(account);

@@ -54,6 +54,7 @@ public class AddressTest {
         AppDriver.login("13800138000", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceivingAddressActivity.class).putExtra("requestCode", 1);
         Activity list = AppDriver.launch(ReceivingAddressActivity.class, intent);
+        AppDriver.settle(1000);
         assertTrue(AppDriver.texts(list).contains("王小明"));
 
         list.findViewById(R.id.iv_add).performClick();
@@ -75,9 +76,11 @@ public class AddressTest {
         assertEquals("李四", added.getString("userrealname"));
 
         list = AppDriver.launch(ReceivingAddressActivity.class, intent);
+        AppDriver.settle(1000);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         Activity detail = AppDriver.follow(list);
+        AppDriver.settle(1000);
         assertTrue(detail instanceof AccountSettingsActivity.MessageAddress_Activity);
         assertTrue(AppDriver.texts(detail).contains("高新南一道8号"));
 

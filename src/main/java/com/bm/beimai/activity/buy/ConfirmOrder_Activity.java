@@ -530,6 +530,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         }
 
         //收货方式
+        bindReceiverTabListeners();
         if (receiveWays != null && receiveWays.size() > 0) {
             for (int index = 0; index < receiveWays.size(); index++) {
                 // Branches on the list size, not the index. With exactly one receive way, that tab
@@ -561,9 +562,6 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
                             receiverWay02.setBackgroundResource(R.drawable.bg_check_orange);
                             receiverWayView.setText(receiverWay02.getText().toString());
                             currentReceiveWay = deliveryWayId;
-                            // bindReceiverTabListeners runs only at the end of fillOrderFields. On
-                            // the first load this click therefore finds no handler. On a reload,
-                            // the handler bound by the previous load runs.
                             receiverWay02.performClick();
                         }
                         break;
@@ -610,13 +608,12 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         if (!TextUtils.isEmpty("" + orderConfirms.get(0).installnum)) {
             installServicesNumber.setText("" + orderConfirms.get(0).installnum);
         }
-        // These four calls run in order, and each of them ends in a fee request. refreshFreight
+        // These three calls run in order, and each of them ends in a fee request. refreshFreight
         // uses the current shipping mode. The payment and delivery binders then simulate a click
         // on their selected tab, so a single load sends several requests.
         refreshFreight();
         bindPaymentListeners();
         bindDeliveryListeners();
-        bindReceiverTabListeners();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm.beimai.BuildInfo;
 import com.bm.beimai.MyWXPay;
 import com.bm.beimai.R;
 import com.bm.beimai.RequestParams;
@@ -71,7 +72,7 @@ public class OnlinePaymentActivity extends BaseSubActivity {
         orderIdView.setText(orderId);
         setLoadingVisible(true);
         String json = new RequestParams().put("orderid", ParamUtil.toParam(orderId)).toString();
-        NetRequestHelper.newInstance().postDataWithToken("https://appapi.shop.example/Api/Order/SaveOrderSuccess8", json, true,
+        NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Order/SaveOrderSuccess8", json, true,
                 new NetRequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {

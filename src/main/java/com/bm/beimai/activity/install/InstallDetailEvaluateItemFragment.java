@@ -113,7 +113,7 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 requestComments(pageIndex, pageSize);
-                isLoadingMore = true;
+                isLoadingMore = false;
             }
 
             @Override

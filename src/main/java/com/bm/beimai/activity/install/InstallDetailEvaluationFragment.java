@@ -94,13 +94,13 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
         allCommentFragment.configure(installId, 0);
         fragments.add(allCommentFragment);
         goodCommentFragment = new InstallDetailEvaluateItemFragment();
-        goodCommentFragment.configure(installId, 3);
+        goodCommentFragment.configure(installId, 1);
         fragments.add(goodCommentFragment);
         mediumCommentFragment = new InstallDetailEvaluateItemFragment();
         mediumCommentFragment.configure(installId, 2);
         fragments.add(mediumCommentFragment);
         badCommentFragment = new InstallDetailEvaluateItemFragment();
-        badCommentFragment.configure(installId,1);
+        badCommentFragment.configure(installId,3);
         fragments.add(badCommentFragment);
         SummaryPagerAdapter adapter = new SummaryPagerAdapter(getFragmentManager());
         viewPager.setAdapter(adapter);
@@ -109,10 +109,10 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_even:
-                        viewPager.setCurrentItem(1);
+                        viewPager.setCurrentItem(0);
                         break;
                     case R.id.rb_good:
-                        viewPager.setCurrentItem(0);
+                        viewPager.setCurrentItem(1);
                         break;
                     case R.id.rb_comments:
                         viewPager.setCurrentItem(2);

@@ -208,11 +208,11 @@ public class InstallFragment extends BaseFragment {
      */
     @OnClick(R.id.rlScoreFilter)
     public void rlScoreFilter(View view) {
-        if (storeTypeList == null || storeTypeList.isEmpty()) {
+        if (scoreOrderList == null || scoreOrderList.isEmpty()) {
             ToastUtil.show(activity, "获取不到数据");
             return;
         }
-        if (storeTypeList.size() == 0) {
+        if (scoreOrderList.size() == 0) {
             return;
         }
 
@@ -307,7 +307,7 @@ public class InstallFragment extends BaseFragment {
         if (!TextUtils.isEmpty(cityId)) {
             intent.putExtra("cityid", "" + Integer.parseInt(cityId));
         }
-        intent.putExtra("mOrderBy", orderBy);
+        intent.putExtra("orderby", Integer.parseInt(orderBy));
         data.putSerializable("homeMode", shopListResult);
         intent.putExtras(data);
         activity.startActivity(intent);
