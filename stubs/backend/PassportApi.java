@@ -1024,7 +1024,7 @@ final class PassportApi extends Controller {
                 "stockstatus", total - occupied > 0 ? "有货" : "缺货", "productCarmodel", model, "addtime", s.get("addtime"));
     }
 
-    /** Stock of the owner's shop: dates, querytype (0 all, 1 in stock, 2 out of stock) and querycontent (product name or id). */
+    /** Stock of the owner's shop: dates, querycontent searched by querytype (0 name or id, 1 product name, 2 product id). */
     private Object stockList(Req r) {
         JSONObject shop = myShop(r);
         String begin = day(r.str("starttime")), end = day(r.str("endtime")), q = r.str("querycontent");
@@ -1034,9 +1034,8 @@ final class PassportApi extends Controller {
             JSONObject v = stockView(s);
             String d = s.getString("addtime").substring(0, 10);
             if (!begin.isEmpty() && d.compareTo(begin) < 0 || !end.isEmpty() && d.compareTo(end) > 0) continue;
-            boolean inStock = s.getIntValue("stocktotal") - s.getIntValue("occupystock") > 0;
-            if (type == 1 && !inStock || type == 2 && inStock) continue;
-            if (!q.isEmpty() && !v.getString("productname").contains(q) && !v.getString("productid").equals(q)) continue;
+            boolean byName = type != 2 && v.getString("productname").contains(q), byId = type != 1 && v.getString("productid").equals(q);
+            if (!q.isEmpty() && !byName && !byId) continue;
             list.add(v);
         }
         return one(obj("icount", list.size(), "installshopstocklist", new ArrayList<Object>(page(list, r))));

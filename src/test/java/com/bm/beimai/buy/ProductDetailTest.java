@@ -87,7 +87,7 @@ public class ProductDetailTest {
 
         dragUp(detail);   // the picture-and-text page below loads the product's template
         View lower = detail.findViewById(R.id.ll_detial_lv_content_baseinfo);
-        assertTrue(Buy.findText(lower, "型号规格") != null && Buy.findText(lower, "壳牌") != null);
+        assertTrue(Buy.findText(lower, "型号规格:") != null && Buy.findText(lower, "0W-20") != null);
 
         detail.findViewById(R.id.iv_sub_base_right_icon_2).performClick();   // share
         Intent chooser = Shadows.shadowOf(detail).getNextStartedActivity();
