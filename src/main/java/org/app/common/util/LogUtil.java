@@ -8,7 +8,7 @@ import android.util.Log;
  * form logs "method: message" under the caller's tag.
  */
 public class LogUtil {
-    private static String appTag = "beimai";
+    private static String appTag = "app";
 
     /** Uses the package name as the tag for messages logged without one. */
     public static void init(Context context) {

@@ -32,7 +32,7 @@ final class Orders {
     /** Calls the stand-in as the app does (DES "p", Token header); answers its JSON. */
     static JSONObject call(String path, String token, Object body) throws Exception {
         String p = URLEncoder.encode(BackendServer.encrypt(JSON.toJSONString(body)), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.backend.port() + "/Api/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(com.bm.beimai.BuildInfo.API_BASE_URL + "/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         if (token != null) c.setRequestProperty("Token", token);
