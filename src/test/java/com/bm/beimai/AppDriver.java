@@ -34,7 +34,8 @@ public class AppDriver {
             java.lang.reflect.Field prefs = com.bm.beimai.util.PrefsUtils.class.getDeclaredField("prefs");
             prefs.setAccessible(true);
             prefs.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            dropAnswersOfEarlierTests();
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         if (backend == null) {
@@ -43,6 +44,34 @@ public class AppDriver {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         return backend;
+    }
+
+    /**
+     * A request that an earlier test left in flight answers into the main looper of the test that runs next:
+     * wait for the xUtils stand-in's requests to end, then make their queued answers do nothing.
+     */
+    private static void dropAnswersOfEarlierTests() throws ReflectiveOperationException, InterruptedException {
+        java.lang.reflect.Field executor = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor.get(null);
+        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+        java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+        java.lang.reflect.Field callback = android.os.Message.class.getDeclaredField("callback");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        callback.setAccessible(true);
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Object m = head.get(queue); m != null; m = next.get(m)) {
+                Object r = callback.get(m);
+                if (r != null && r.getClass().getName().startsWith("com.lidroid.xutils.HttpUtils")) {
+                    callback.set(m, (Runnable) () -> { });
+                }
+            }
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
