@@ -61,6 +61,9 @@ public class SearchTest {
     public void emptyKeywordIsRefused() {
         AppDriver.startBackend();
         Activity search = AppDriver.launch(Search_Car.class, null);
+        AppDriver.settle(500);
+        assertEquals("机油", ((android.widget.EditText) search.findViewById(R.id.et_search)).getText().toString());  // the first hot word
+        search.findViewById(R.id.iv_clean).performClick();
         search.findViewById(R.id.tv_search).performClick();
         AppDriver.settle(200);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());

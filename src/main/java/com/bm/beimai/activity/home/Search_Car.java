@@ -129,6 +129,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 		ViewUtils.inject(this);
 		showKeyboard(et_search);
 		initViews();
+		loadHotWords();
 
 		this.lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
