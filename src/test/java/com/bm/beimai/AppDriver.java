@@ -127,15 +127,25 @@ public class AppDriver {
         }
     }
 
+    /** Runs the main looper while drawing the screen, which drives scrolls, flings and slides (they advance as frames are drawn). */
+    public static void animate(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            settle(50);
+            root.draw(canvas);
+        }
+    }
+
     /** The texts the screen shows. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(activity.getWindow().getDecorView(), out, false);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static void collect(View view, List<String> out, boolean onScreenOnly) {
+        if (view.getVisibility() != View.VISIBLE || onScreenOnly && !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -147,7 +157,7 @@ public class AppDriver {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, onScreenOnly);
             }
         }
     }
@@ -176,6 +186,8 @@ public class AppDriver {
     public static void show(Activity activity, String name) throws Exception {
         File png = screenshot(activity, name);
         System.out.println("== " + activity.getClass().getName() + " -> " + png);
-        System.out.println("   " + texts(activity));
+        List<String> shown = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), shown, true);
+        System.out.println("   " + shown);
     }
 }

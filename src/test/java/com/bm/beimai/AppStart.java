@@ -33,8 +33,8 @@ public class AppStart {
         Activity guide = follow(splash);
         show(guide, "02_guide");
         ViewPager pager = guide.findViewById(R.id.viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);   // the user swipes to the last page
-        settle(300);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, true);   // the user swipes to the last page
+        AppDriver.animate(guide);
         show(guide, "03_guide_last");
         guide.findViewById(R.id.nextBtn).performClick();
         Activity main = follow(guide);

@@ -3,6 +3,7 @@ package com.bm.beimai;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -37,8 +38,10 @@ public class StartTest {
         Activity guide = AppDriver.follow(splash);
         assertEquals(GuideActivity.class, guide.getClass());
         ViewPager pager = guide.findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
-        AppDriver.settle(300);
+        assertEquals(View.GONE, guide.findViewById(R.id.nextBtn).getVisibility());
+        pager.setCurrentItem(2, true);   // the user swipes to the last page
+        AppDriver.animate(guide);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.nextBtn).getVisibility());
         guide.findViewById(R.id.nextBtn).performClick();
         assertTrue(PrefsUtils.getBoolean(guide, "is_guide_show", false));
         Activity main = AppDriver.follow(guide);

@@ -85,7 +85,7 @@ public class AskTabTest {
         AppDriver.login("13800138000", "123456");
         main = openAskTab();
         main.findViewById(R.id.drawer_indicator).performClick();
-        Screen.animate(main);
+        AppDriver.animate(main);
         List<String> card = AppDriver.texts(main);
         assertTrue(card.toString(), card.contains("车友小王") && card.contains("已连续签到"));
 

@@ -44,16 +44,6 @@ final class Screen {
     }
 
     /** Lets a sliding view (the drawer) move: Android advances such scrolls while it draws the screen. */
-    static void animate(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            AppDriver.settle(50);
-            root.draw(canvas);
-        }
-    }
-
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
