@@ -480,7 +480,7 @@ final class PassportApi extends Controller {
         return obj("isalldel", 0, "isztgenzong", 0, "isjyreceptgood", s == ST_SHIPPED ? 1 : 0, "istatue", s,
                 "isjyevaluation", s == ST_REVIEW ? 1 : 0, "istatuename", ST_TEXT[s],
                 "isshcustomer", o.getIntValue("installstatus") > 0 ? 1 : 0, "isjyyuyueinstall", o.getIntValue("installstatus") == IN_APPOINT ? 1 : 0,
-                "isshreturngood", returnable ? 1 : 0, "isshreturngood1", 0, "isshreturngood2", 0,
+                "isshreturngood", returnable ? 1 : 0, "isshreturngood1", 0, "isshreturngood2", item != null && item.containsKey("rejectreason") ? 1 : 0,
                 "isshwritereturn", rt == RT_APPROVED ? 1 : 0, "isshwritereturn1", rt == RT_REFUND ? 1 : 0, "isshreturninstall", 0,
                 "shreturngood2reason", "");
     }
@@ -734,6 +734,7 @@ final class PassportApi extends Controller {
         if (n > it.getIntValue("quantity")) throw refuse("退货数量不能超过购买数量");
         if (!r.has("strreason")) throw refuse("退货原因不能为空");
         it.put("returnstatus", RT_APPROVED);
+        it.remove("rejectreason");
         it.put("returnnum", n);
         it.put("returnreason", r.str("strreason"));
         it.put("returnimages", r.str("imglist"));

@@ -43,7 +43,7 @@ final class Screen {
         }
     }
 
-    /** Lets a sliding view (the drawer) move: Android advances such scrolls while it draws the screen. */
+    /** The visible TextView under root that shows exactly text, or null. */
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;

@@ -94,6 +94,10 @@ public class CartCheckoutTest {
         settle(1500);
         assertTrue(confirm instanceof ConfirmOrder_Activity);
         assertTrue(texts(confirm).toString(), texts(confirm).contains("科技园南区1栋101"));
+        confirm.findViewById(R.id.tv_confirm_order_invoice_info).performClick();   // the invoice comes back as an event
+        Activity invoice = follow(confirm);
+        ((EditText) invoice.findViewById(R.id.et_invoice_title)).setText("深圳示例科技有限公司");
+        invoice.findViewById(R.id.tv_invoice_info_save).performClick();
         confirm.findViewById(R.id.tv_confirm_order_receiver_way_01).performClick();   // 自己收货
         confirm.findViewById(R.id.tv_confirm_order_payway_02).performClick();   // 货到付款
         settle(1000);
@@ -110,6 +114,7 @@ public class CartCheckoutTest {
         JSONObject order = orders.getJSONObject(0);
         assertEquals(1001L, order.getJSONArray("items").getJSONObject(0).getLongValue("productid"));
         assertEquals(2, order.getIntValue("paymenttypeid"));
+        assertEquals("深圳示例科技有限公司", order.getString("invoicetitle"));
         assertEquals(48.0, order.getDoubleValue("ordertotal"), 0.001);
         assertEquals(order.getString("orderid"), ((TextView) saved.findViewById(R.id.tv_save_order_orderid)).getText().toString());
         assertEquals("48.00", ((TextView) saved.findViewById(R.id.tv_save_order_totalprice)).getText().toString());

@@ -90,6 +90,8 @@ public class CartRulesTest {
         Activity cart = cartWith("1001");
         row(cart, 1).findViewById(R.id.rb_cart).performClick();   // unselect
         settle(1000);
+        cart.findViewById(R.id.tv_sub_base_right_text_1).performClick();   // 编辑
+        assertTrue(cart.findViewById(R.id.bt_delete).isShown());
         cart.findViewById(R.id.bt_delete).performClick();
         assertEquals("请选择删除商品", ShadowToast.getTextOfLatestToast());
         row(cart, 1).findViewById(R.id.rb_cart).performClick();   // select again

@@ -62,6 +62,7 @@ public class OrderRulesTest {
         long review = Orders.place(1027, 1, false, 2), cancelled = Orders.place(1002, 1, false, 1);
         Orders.received(review);
         Orders.call("Passport/CancelOrder", Orders.token(Orders.BUYER), JSON.parseObject("{\"orderid\":\"" + cancelled + "\",\"strreason\":\"x\"}"));
+        Orders.order(review).getJSONArray("items").getJSONObject(0).put("rejectreason", "包装已拆");   // the shop refused its return
         AppDriver.login(Orders.BUYER, Orders.PASS);
         View root = MyOrdersTest.open().getWindow().getDecorView();
         List<String> row = Orders.rowTexts(root, "" + unpaid);
@@ -69,7 +70,9 @@ public class OrderRulesTest {
         row = Orders.rowTexts(root, "" + shipped);
         assertTrue(row.contains("确认收货") && row.contains("申请退换货") && !row.contains("取消订单") && !row.contains("评价"));
         row = Orders.rowTexts(root, "" + review);
-        assertTrue(row.contains("评价") && !row.contains("确认收货"));
+        assertTrue(row.contains("评价") && !row.contains("确认收货") && row.contains("审核不通过"));
+        Orders.click(root, "审核不通过");
+        assertNotNull(Orders.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "包装已拆"));
         row = Orders.rowTexts(root, "" + cancelled);
         assertTrue(row.contains("已取消或退货") && !row.contains("付款") && !row.contains("取消订单"));
     }

@@ -13,6 +13,7 @@ import com.bm.beimai.AppDriver;
 import com.bm.beimai.PullToRefreshListView.PullToRefreshListView;
 import com.bm.beimai.R;
 import com.bm.beimai.activity.buy.SelectCar;
+import com.bm.beimai.activity.buy.SelectCarStep;
 import com.bm.beimai.activity.user.common.CarDataActivity;
 import com.bm.beimai.activity.user.common.InquiryRecordActivity;
 import com.bm.beimai.activity.user.common.InquiryRecordSearchActivity;
@@ -85,7 +86,7 @@ public class RecordsTest {
     public void myCars() {
         JSONArray cars = AppDriver.backend.data().getJSONArray("usercars");
         cars.add(((JSONObject) cars.get(0)).clone());
-        cars.getJSONObject(1).fluentPut("id", 2).fluentPut("isdefault", 0).fluentPut("carmodelname", "迈腾");
+        cars.getJSONObject(1).fluentPut("id", 2).fluentPut("isdefault", 0).fluentPut("carmodelname", "迈腾").fluentPut("caryearid", 11201);
         Activity carData = open(CarDataActivity.class, null);
         assertTrue(AppDriver.texts(carData).toString(), AppDriver.texts(carData).toString().contains("迈腾"));
         rows(carData).getChildAt(1).findViewById(R.id.rlCarData).performClick();
@@ -101,9 +102,25 @@ public class RecordsTest {
         assertEquals("迈腾", cars.getJSONObject(0).getString("carmodelname"));
 
         carData.findViewById(R.id.iv_add).performClick();
-        Intent add = org.robolectric.Shadows.shadowOf(carData).getNextStartedActivity();
-        assertEquals(SelectCar.class.getName(), add.getComponent().getClassName());
-        assertTrue(add.getBooleanExtra("isCardata", false));
+        Activity step = AppDriver.follow(carData);
+        assertTrue(step instanceof SelectCar);
+        AppDriver.settle(800);
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView brands = step.findViewById(R.id.country_lvcountry);
+        int row = 0;
+        while (!"大众".equals(((com.bm.beimai.softlistview.SortModel) brands.getAdapter().getItem(row)).getName())) row++;
+        brands.setSelection(row + 1);
+        AppDriver.settle(300);
+        ListView wrapped = brands.getWrappedList();
+        wrapped.performItemClick(wrapped.getChildAt(row + 1 - wrapped.getFirstVisiblePosition()), row + 1, 0);
+        for (int i = 0; i < 12 && (step = AppDriver.follow(step)) instanceof SelectCarStep; i++) {   // the first row at every step
+            AppDriver.settle(800);
+            ListView steps = step.findViewById(R.id.lv_selectcar);
+            if (steps.getAdapter() == null || steps.getAdapter().getCount() == 0) break;
+            steps.performItemClick(steps.getChildAt(0), 0, 0);
+        }
+        AppDriver.settle(1500);
+        assertEquals(2, cars.size());   // added through /Api/Passport/AddUserCarModel
+        assertEquals("速腾", cars.getJSONObject(1).getString("carmodelname"));
     }
 
     @Test
