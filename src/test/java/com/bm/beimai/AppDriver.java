@@ -51,10 +51,8 @@ public class AppDriver {
      * wait for the xUtils stand-in's requests to end, then make their queued answers do nothing.
      */
     private static void dropAnswersOfEarlierTests() throws ReflectiveOperationException, InterruptedException {
-        java.lang.reflect.Field executor = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
-        executor.setAccessible(true);
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor.get(null);
-        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+        java.util.concurrent.ThreadPoolExecutor pool = requests();
+        for (int i = 0; i < 200 && busy(pool); i++) {
             Thread.sleep(50);
         }
         java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
@@ -96,17 +94,43 @@ public class AppDriver {
         }
     }
 
-    /** Runs the main looper for about ms of app time, waiting in real time for background (network) work. */
+    /** The xUtils stand-in's request threads. */
+    private static java.util.concurrent.ThreadPoolExecutor requests() throws ReflectiveOperationException {
+        java.lang.reflect.Field executor = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        return (java.util.concurrent.ThreadPoolExecutor) executor.get(null);
+    }
+
+    private static boolean busy(java.util.concurrent.ThreadPoolExecutor pool) {
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    /**
+     * Runs the main looper for about ms of app time, waiting in real time for background (network) work; then,
+     * however slow the machine, until the requests under way have answered (10 s at most).
+     */
     public static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
+        try {
+            for (long t = 0; t < ms; t += 50) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
             }
+            java.util.concurrent.ThreadPoolExecutor pool = requests();
+            for (int i = 0; i < 500; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (!busy(pool)) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    if (!busy(pool)) {
+                        break;
+                    }
+                }
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
