@@ -93,12 +93,12 @@ public class CartCheckoutTest {
         Activity confirm = follow(cart);
         settle(1500);
         assertTrue(confirm instanceof ConfirmOrder_Activity);
-        assertTrue(texts(confirm).toString(), texts(confirm).contains("科技园南区1栋101"));
         confirm.findViewById(R.id.tv_confirm_order_invoice_info).performClick();   // the invoice comes back as an event
         Activity invoice = follow(confirm);
         ((EditText) invoice.findViewById(R.id.et_invoice_title)).setText("深圳示例科技有限公司");
         invoice.findViewById(R.id.tv_invoice_info_save).performClick();
         confirm.findViewById(R.id.tv_confirm_order_receiver_way_01).performClick();   // 自己收货
+        assertTrue(texts(confirm).toString(), texts(confirm).contains("科技园南区1栋101"));
         confirm.findViewById(R.id.tv_confirm_order_payway_02).performClick();   // 货到付款
         settle(1000);
         // 38.00 goods + 10.00 express (free from 199)

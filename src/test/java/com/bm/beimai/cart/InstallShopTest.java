@@ -109,12 +109,16 @@ public class InstallShopTest {
         Activity confirm = follow(cart);
         settle(1500);
         assertTrue(texts(confirm).toString(), texts(confirm).contains(picked));
-        confirm.findViewById(R.id.tv_confirm_order_receiver_way_02).performClick();   // 安装店收货
-        ((EditText) confirm.findViewById(R.id.et_confirm_order_contact_name)).setText("张三");
-        ((EditText) confirm.findViewById(R.id.et_confirm_order_contact_phone)).setText("13900139000");
+        EditText name = confirm.findViewById(R.id.et_confirm_order_contact_name), phone = confirm.findViewById(R.id.et_confirm_order_contact_phone);
+        assertTrue(name.isShown() && phone.isShown());   // 安装店收货 is the default: its contact fields are shown
+        name.setText("赵建国");
+        phone.setText("1391234");
         settle(1000);
         // 38.00 goods + 10.00 install, no freight when the shop receives
         assertEquals("¥48.00", ((TextView) confirm.findViewById(R.id.tv_confirm_order_payment_price)).getText().toString());
+        confirm.findViewById(R.id.tv_confirm_order_submit).performClick();
+        assertEquals("您输入的手机号码有误，请核对后重新输入", ShadowToast.getTextOfLatestToast());
+        phone.setText("13912345678");
         confirm.findViewById(R.id.tv_confirm_order_submit).performClick();   // 在线支付 is the default
         settle(1000);
         Activity pay = follow(confirm);
@@ -123,6 +127,7 @@ public class InstallShopTest {
         JSONObject order = backend.data().getJSONArray("orders").getJSONObject(0);
         assertEquals(shop.getIntValue("id"), order.getIntValue("installshopid"));
         assertEquals(10.0, order.getDoubleValue("installfee"), 0.001);
+        assertEquals("赵建国 13912345678", order.getString("receiver") + " " + order.getString("phone"));
         assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList(order.getString("orderid"), "¥48.00", "微信支付", "支付宝")));
         pay.findViewById(R.id.tv_online_payment_check).performClick();
         settle(1000);
