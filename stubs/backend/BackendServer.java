@@ -6,6 +6,7 @@
 //                               (query string or form body) = Base64(DES/CBC/PKCS5(json)), key "YOUR_KEY"
 //   /upsinglefile.ashx, /ajaxget/avatarapp.ashx   multipart uploads (kept in memory, answered with their URL)
 //   /img/..., /upload/...        placeholder pictures (solid PNGs made here) and uploaded files
+//   /download/...                the update files the version table names (a small stand-in file each)
 // Answers are {"err":0,"msg":"...","item":[...]} shaped as the app's Result_* entities. Data comes from
 // seed.json (beside this file); what the app changes is kept in memory for the run. SMS codes and every
 // request are logged to stdout.
@@ -176,6 +177,13 @@ public final class BackendServer {
             }
             if (lower.startsWith("/html/")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (lower.startsWith("/download/")) {   // an update file the version table names: a small stand-in file
+                boolean named;
+                synchronized (this) { named = Controller.find(data.getJSONArray("appversion"), "updatepath", path) != null; }
+                if (!named) send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "application/vnd.android.package-archive", ("stand-in update file " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (lower.startsWith("/upload/")) {

@@ -845,14 +845,14 @@ final class PassportApi extends Controller {
         d.put("additionalprice", 0);
         d.put("paidprice", o.get("paidprice"));
         d.put("shouldamount", money(o.getDoubleValue("ordertotal") - o.getDoubleValue("paidprice")));
-        d.put("transferprice", 0);
+        d.put("transferprice", o.get("freight"));
         d.put("waitrefund", 0);
         d.put("receiveamount", is == IN_DONE ? fee : 0);
         d.put("isalreadyaccount", is == IN_DONE ? 1 : 0);
         d.put("isreceive", is == IN_RECEIVE ? 1 : 0);
         d.put("isappoint", is == IN_APPOINT || is == IN_ARRIVE ? 1 : 0);
         d.put("ispickcar", is == IN_ARRIVE ? 1 : 0);
-        d.put("isaccount", 0);
+        d.put("isaccount", is == IN_WORKING ? 1 : 0);
         d.put("iscancelall", is >= IN_RECEIVE && is <= IN_ARRIVE ? 1 : 0);
         d.put("installproduct", inst);
         d.put("noinstallproduct", noinst);

@@ -79,7 +79,7 @@ final class PayApi extends Controller {
     private JSONObject payInfo(JSONObject o, JSONObject pay) {
         JSONObject shop = byId("installshops", o.get("installshopid"));
         return obj("orderid", pay.getLongValue("payorderid"), "installname", shop == null ? "" : shop.get("installname"),
-                "installaddress", shop == null ? "" : shop.get("address"), "cutamount", 0, "payamount", pay.get("amount"),
+                "installaddress", shop == null ? "" : shop.get("address"), "cutamount", o.get("preferential"), "payamount", pay.get("amount"),
                 "paystr", "/html/pay/" + pay.get("payorderid") + ".html");
     }
 }

@@ -62,7 +62,7 @@ public class StartTest {
     }
 
     @Test
-    public void newerForcedVersionAsksToUpdateAndCancelCloses() {
+    public void newerForcedVersionAsksToUpdateThenInstalls() {
         JSONObject entry = new JSONObject();
         entry.put("versionid", BuildInfo.VERSION_CODE + 1);
         entry.put("number", "9.9.9");
@@ -76,5 +76,12 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         assertEquals("检查到有最新版本，是否更新", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+        ((android.view.ViewGroup) dialog.findViewById(R.id.buttonLayout)).getChildAt(0).performClick();   // 确定
+        android.content.Intent install = null;   // the update file is fetched on its own thread, then handed to the installer
+        for (int i = 0; i < 100 && install == null; i++) {
+            AppDriver.settle(50);
+            install = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

@@ -136,6 +136,10 @@ public class InstallOrdersTest {
     public void settleAndPayTheAmountDue() throws Exception {
         steps(true);
         Activity list = open();
+        Orders.click(list.getWindow().getDecorView(), "" + order);   // the detail's 结算 opens the balance too
+        Activity detail = AppDriver.follow(list);
+        detail.findViewById(R.id.tv_install_order_detail_accounttxt).performClick();
+        assertTrue(AppDriver.follow(detail) instanceof InstallOrderBalanceActivity);
         Orders.click(list.getWindow().getDecorView(), "结算");
         Activity balance = AppDriver.follow(list);
         assertTrue(balance instanceof InstallOrderBalanceActivity);
