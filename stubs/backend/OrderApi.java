@@ -85,7 +85,10 @@ final class OrderApi extends Controller {
         if (sel.isEmpty()) throw refuse("购物车中没有选中的商品");
         JSONObject address = null;
         for (JSONObject a : where("addresses", "userid", uid)) if (a.getIntValue("isdefault") == 1) address = a;
-        JSONObject shop = cart().shopOf(r.user);
+        boolean install = false;
+        for (JSONObject c : sel) install |= c.getIntValue("isinstall") == 1;
+        // As AddOrder: the cart's shop only when an item needs install; that shop then receives the goods.
+        JSONObject shop = install ? cart().shopOf(r.user) : null;
         List<Object> list = new ArrayList<>();
         for (JSONObject c : sel) {
             JSONObject p = products().product(c.get("productid"));
@@ -100,7 +103,7 @@ final class OrderApi extends Controller {
         o.put("useraddress", address == null ? null : PassportApi.addressView(address));
         o.put("installshop", shop == null ? null : InstallShopApi.shopView(shop, this));
         o.put("productlist", list);
-        o.put("receivewaylist", new ArrayList<Object>(rows("receiveways")));
+        o.put("receivewaylist", new ArrayList<Object>(where("receiveways", "receivewayid", shop == null ? RECEIVE_SELF : RECEIVE_SHOP)));
         o.put("shippingmodellist", freightList(uid, RECEIVE_SELF));
         o.put("paymenttypelist", new ArrayList<Object>(rows("paymenttypes")));
         o.put("quantity", m.get("quantity"));

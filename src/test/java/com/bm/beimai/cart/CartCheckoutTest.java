@@ -97,7 +97,7 @@ public class CartCheckoutTest {
         Activity invoice = follow(confirm);
         ((EditText) invoice.findViewById(R.id.et_invoice_title)).setText("深圳示例科技有限公司");
         invoice.findViewById(R.id.tv_invoice_info_save).performClick();
-        confirm.findViewById(R.id.tv_confirm_order_receiver_way_01).performClick();   // 自己收货
+        // nothing to install: 自己收货 is the one way offered, with the address shown
         assertTrue(texts(confirm).toString(), texts(confirm).contains("科技园南区1栋101"));
         confirm.findViewById(R.id.tv_confirm_order_payway_02).performClick();   // 货到付款
         settle(1000);
