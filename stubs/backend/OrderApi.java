@@ -85,10 +85,9 @@ final class OrderApi extends Controller {
         if (sel.isEmpty()) throw refuse("购物车中没有选中的商品");
         JSONObject address = null;
         for (JSONObject a : where("addresses", "userid", uid)) if (a.getIntValue("isdefault") == 1) address = a;
-        boolean install = false;
-        for (JSONObject c : sel) install |= c.getIntValue("isinstall") == 1;
         // As AddOrder: the cart's shop only when an item needs install; that shop then receives the goods.
-        JSONObject shop = install ? cart().shopOf(r.user) : null;
+        JSONObject shop = ShoppingCarApi.needsInstall(sel) ? cart().shopOf(r.user) : null;
+        int way = shop == null ? RECEIVE_SELF : RECEIVE_SHOP;
         List<Object> list = new ArrayList<>();
         for (JSONObject c : sel) {
             JSONObject p = products().product(c.get("productid"));
@@ -98,19 +97,19 @@ final class OrderApi extends Controller {
             v.put("isinstall", c.getIntValue("isinstall"));
             list.add(v);
         }
-        JSONObject m = money(uid, RECEIVE_SELF, 1);
+        JSONObject m = money(uid, way, 1);
         JSONObject o = new JSONObject(true);
         o.put("useraddress", address == null ? null : PassportApi.addressView(address));
         o.put("installshop", shop == null ? null : InstallShopApi.shopView(shop, this));
         o.put("productlist", list);
-        o.put("receivewaylist", new ArrayList<Object>(where("receiveways", "receivewayid", shop == null ? RECEIVE_SELF : RECEIVE_SHOP)));
-        o.put("shippingmodellist", freightList(uid, RECEIVE_SELF));
+        o.put("receivewaylist", new ArrayList<Object>(where("receiveways", "receivewayid", way)));
+        o.put("shippingmodellist", freightList(uid, way));
         o.put("paymenttypelist", new ArrayList<Object>(rows("paymenttypes")));
         o.put("quantity", m.get("quantity"));
         o.put("installnum", m.get("installnum"));
         o.put("amount", m.get("amount"));
         o.put("ordermoney8", m);
-        o.put("ordermoney51", money(uid, RECEIVE_SELF, 1));
+        o.put("ordermoney51", money(uid, way, 1));
         o.put("invoicetype", 0);
         o.put("invoicetitle", "");
         return one(o);
@@ -140,8 +139,7 @@ final class OrderApi extends Controller {
         if (find(table("receiveways"), "receivewayid", way) == null) throw refuse("请选择收货方式");
         int ship = r.integer("shippingmodeid", 1);
         if (ship == 0) ship = 1;
-        boolean install = false;
-        for (JSONObject c : sel) install |= c.getIntValue("isinstall") == 1;
+        boolean install = ShoppingCarApi.needsInstall(sel);
         long shopId = r.num("installshopid", 0);
         if (shopId == 0 && install) shopId = user.getLongValue("cartinstallshopid");
         JSONObject shop = shopId == 0 ? null : byId("installshops", shopId);

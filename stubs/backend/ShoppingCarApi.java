@@ -50,6 +50,12 @@ final class ShoppingCarApi extends Controller {
         return out;
     }
 
+    /** Whether any of these cart items needs install: then the cart's install shop takes part. */
+    static boolean needsInstall(List<JSONObject> items) {
+        for (JSONObject c : items) if (c.getIntValue("isinstall") == 1) return true;
+        return false;
+    }
+
     int units(int uid) {
         int n = 0;
         for (JSONObject c : items(uid)) n += c.getIntValue("quantity");
@@ -268,9 +274,7 @@ final class ShoppingCarApi extends Controller {
         int uid = r.uid();
         if (selected(uid).isEmpty()) throw refuse("请先选择购买商品");
         long shopId = r.num("id", 0);
-        boolean needShop = false;
-        for (JSONObject c : selected(uid)) needShop |= c.getIntValue("isinstall") == 1;
-        if (needShop) {
+        if (needsInstall(selected(uid))) {
             if (shopId == 0) shopId = r.user.getLongValue("cartinstallshopid");
             JSONObject shop = byId("installshops", shopId);
             if (shop == null) throw refuse("请先选择安装店");

@@ -6,12 +6,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bm.beimai.R;
+import com.bm.beimai.adapter.PopItemAdapter;
 import com.bm.beimai.entity.base.CommonResult;
 import com.bm.beimai.util.AppInitHelper;
 
@@ -24,15 +24,12 @@ public class StorePopup extends PopupWindow {
     public static final String KEY_CURRENT_ID = "store_current_id";
     public static final String KEY_CURRENT_NAME = "store_current_name";
 
-    private Context context;
     private List<CommonResult> items;
     private int selectedPosition = 0;
-    private StoreAdapter adapter = new StoreAdapter();
     private StoreSelectListener listener;
 
     public StorePopup(Context context, List<CommonResult> items) {
         super(context);
-        this.context = context;
         this.items = items;
         View contentView = View.inflate(context, R.layout.score_popuwindow, null);
         setContentView(contentView);
@@ -42,7 +39,14 @@ public class StorePopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         ListView listView = (ListView) contentView.findViewById(R.id.lv_level);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new PopItemAdapter(context, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                ((TextView) row.findViewById(R.id.tv_content)).setTextColor(Color.parseColor(position == selectedPosition ? "#3b3c3f" : "#b5b5b5"));
+                return row;
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,33 +85,5 @@ public class StorePopup extends PopupWindow {
 
     public interface StoreSelectListener extends PopupWindow.OnDismissListener {
         void onStoreSelected(String id, String name);
-    }
-
-    class StoreAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return items == null ? 0 : items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(context, R.layout.popitem, null);
-            }
-            TextView label = (TextView) convertView.findViewById(R.id.tv_content);
-            label.setText(items.get(position).text);
-            label.setTextColor(Color.parseColor(position == selectedPosition ? "#3b3c3f" : "#b5b5b5"));
-            return convertView;
-        }
     }
 }

@@ -83,11 +83,6 @@ public class InstallationMoney_Search_Activity extends BaseActivity implements O
 					Toast.makeText(getApplicationContext(), "结束日期不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// the settlement screen reads the order number with Long.parseLong
-				if (!orderNumber.matches("[0-9]*")) {
-					Toast.makeText(getApplicationContext(), "订单编号只能是数字", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				Intent intent = new Intent(getApplicationContext(), InstallationShopSettlement.class);
 				intent.putExtra("tag", true);
 				intent.putExtra("content", orderNumber);
