@@ -319,9 +319,14 @@ public class Vip_ShopList extends Activity implements OnClickListener {
 				}
 
 				loadingLayout.setVisibility(View.GONE);
+			}else{
+				loadingLayout.setVisibility(View.GONE);
+				String msg = resultJson.getString("msg");
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadingLayout.setVisibility(View.GONE);
 		}
 	}
 
