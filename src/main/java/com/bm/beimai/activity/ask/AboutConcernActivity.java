@@ -166,6 +166,10 @@ public class AboutConcernActivity extends BaseSubActivity {
             @Override
             public void onFailure(HttpException errorCode, String errorMsg) {
                 LogUtil.d("获取关注失败:" + errorMsg);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                finishLoading();
             }
         });
 
