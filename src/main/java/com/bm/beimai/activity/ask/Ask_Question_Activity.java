@@ -297,15 +297,18 @@ public class Ask_Question_Activity extends BaseSubActivity {
 			public void onSuccess(String result) {
 				Result_AskDetailForUser rs = JsonUtil.fromJson(result, Result_AskDetailForUser.class);
 				// A parse failure or an empty item list keeps the previous list. A failed request
-				// is ignored here.
+				// also keeps it and only hides the loading view.
 				if (rs != null && rs.item != null && !rs.item.isEmpty()) {
 					answerDetails = rs.item;
 					refreshList();
+				} else {
+					hideLoadingView();
 				}
 			}
 
 			@Override
 			public void onFailure(String result) {
+				hideLoadingView();
 			}
 		});
 	}
@@ -358,10 +361,14 @@ public class Ask_Question_Activity extends BaseSubActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						// If the upload result is not a success, this is null and sendAnswer still
-						// runs. It sends whatever content holds, which is "" after an earlier
-						// successful send.
+						// If the upload result is not a success, this is null and nothing is sent.
+						// Otherwise the text currently in the input box is sent with the image.
 						uploadedImageUrl = parseImageUrl(result);
+						if (uploadedImageUrl == null) {
+							hideLoadingView();
+							return;
+						}
+						content = feedEditText.getText().toString().trim();
 						sendAnswer();
 					}
 
