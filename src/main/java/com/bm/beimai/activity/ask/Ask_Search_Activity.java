@@ -196,6 +196,7 @@ public class Ask_Search_Activity extends BaseFragmentActivity implements View.On
                   } else if (lastSearchTime + 300 < System.currentTimeMillis()) {
                       lastSearchTime = System.currentTimeMillis();
                       searchContent = searchEditText.getText().toString().trim();
+                      isLoadingMore = false;
                       startLoading();
                       pageIndex = 1;
                       loadSearchResults();
