@@ -141,6 +141,11 @@ public class CollectionProblemsActivity extends BaseSubActivity {
 			@Override
 			public void onFailure(HttpException e, String strMsg) {
 				LogUtil.d("获取我的收藏失败:" + strMsg);
+				if(pageIndex > 1 && CollectionProblemsActivity.this.pageIndex == pageIndex){
+					CollectionProblemsActivity.this.pageIndex = pageIndex - 1;
+				}
+				refreshListView.onPullUpRefreshComplete();
+				refreshListView.onPullDownRefreshComplete();
 				hideLoadingView();
 			}
 
