@@ -163,6 +163,7 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 	protected void onResume() {
 		super.onResume();
 		loadUserInfo(userId);
+		pageIndex = 1;
 		loadAnswerList(userId);
 	}
 
