@@ -243,6 +243,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
                         // ends the loading state.
                         if (resultBean == null) {
                             ToastUtil.show(activity, R.string.request_failure);
+                            if (pageIndex > 1) pageIndex--;
                             refreshList();
                         } else if (resultBean.err == 0) {
 
@@ -282,6 +283,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
                             } else {
                                 ToastUtil.show(activity, resultBean.msg);
                             }
+                            if (pageIndex > 1) pageIndex--;
                             refreshList();
                         }
                     }
@@ -291,6 +293,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
                         // Network failures only log and end the loading state. No message is shown
                         // to the user here.
                         LogUtil.d("问题详情请求失败" + msg);
+                        if (pageIndex > 1) pageIndex--;
                         refreshList();
                     }
                 });
