@@ -59,6 +59,11 @@ public class MyAnswer extends BaseSubActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.d("获取我的回答失败:"+msg);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
+						pullRefreshListView.onPullUpRefreshComplete();
+						pullRefreshListView.onPullDownRefreshComplete();
 					}
 				});
 	}
