@@ -70,6 +70,7 @@ public class MyQuestion extends BaseSubActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.d("获取我的提问失败:"+msg);
+						finishLoading();
 					}
 				});
 	}
