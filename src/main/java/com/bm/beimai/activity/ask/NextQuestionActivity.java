@@ -145,9 +145,12 @@ public class NextQuestionActivity extends BaseSubActivity {
 					try {
 						fis = new FileInputStream(imagePath);
 						bitmap = BitmapFactory.decodeStream(fis);
+						fis.close();
+						if (bitmap == null) {
+							continue;
+						}
 						int width = bitmap.getWidth();
 						int height = bitmap.getHeight();
-						fis.close();
 						System.out.println("压缩前的宽高---->" + " width: " + width + " height:" + height);
 						// addImageView enforces the cap, so extra picks beyond the free slots are
 						// dropped with a toast.
@@ -439,6 +442,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 					}
 				});
 				LogUtil.warn("No permission CAMERA");
+				return;
 			}
 			try {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -658,7 +662,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 	@Override
 	public void hideKeyboardFor(Activity activity) {
 		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (inputManager.isActive()) {
+		if (inputManager.isActive() && activity.getCurrentFocus() != null) {
 			inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		}
