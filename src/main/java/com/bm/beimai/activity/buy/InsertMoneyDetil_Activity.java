@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.beimai.R;
 import com.bm.beimai.entity.shopping_car.result.Result_ShoppingCartInstallServiceDetails;
@@ -107,6 +108,7 @@ public class InsertMoneyDetil_Activity extends Activity implements View.OnClickL
 				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(InsertMoneyDetil_Activity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
