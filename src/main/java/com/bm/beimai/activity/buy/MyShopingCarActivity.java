@@ -840,6 +840,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
                 cartResult = JsonUtil.fromJson(result, Result_ShoppingCart.class);
                 if (cartResult.item.size() != 0) {
                     cartDetails = cartResult.item;
+                    installShop = null;
 
                     for (int j = 0; j < cartDetails.size(); j++) {
                         if (cartDetails.get(j).installshop != null) {
@@ -874,11 +875,12 @@ public class MyShopingCarActivity extends BaseSubActivity {
                             cartData.add(cartDataTotal);
 
 
-                            if (itemTitles.get(k).prodlist != null && itemTitles.get(k).prodlist.size() != 0) {
-                                cartItems = itemTitles.get(k).prodlist;
+                            List<CartItem> prodList = itemTitles.get(k).prodlist != null ? itemTitles.get(k).prodlist : new ArrayList<CartItem>();
+                            if (prodList.size() != 0) {
+                                cartItems = prodList;
                             }
                             int i2 = 0;
-                            for (CartItem cartItem : cartItems) {
+                            for (CartItem cartItem : prodList) {
                                 CartDataTotal cartDataProduct = new CartDataTotal();
                                 //  合计商城价格
                                 cartDataProduct.totalbmprice = cartItem.totalbmprice + "";
@@ -967,7 +969,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
                                 cartDataProduct.CartLevelType = 1;
 
                                 cartData.add(cartDataProduct);
-                                if (i2 == cartItems.size() - 1) {
+                                if (i2 == prodList.size() - 1) {
                                     cartDataProduct.isVisibleLine = false;
                                 }
                                 i2++;
@@ -1031,6 +1033,10 @@ public class MyShopingCarActivity extends BaseSubActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (cartData.isEmpty()) {
+            refreshCartState();
+            refreshAdapter();
         }
     }
 
