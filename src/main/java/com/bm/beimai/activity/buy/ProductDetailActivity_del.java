@@ -267,11 +267,18 @@ public class ProductDetailActivity_del extends BaseSubActivity {
 	 */
 	private void loadProductData() {
 		showLoadingView();
-		ProductApi.withActivity(activity).getProductDetail(productId, new ResultCallback(){
+		// Responses are applied only while the id they were requested for is still the current one.
+		final String requestId = productId;
+		productDetail = null;
+		template = null;
+		ProductApi.withActivity(activity).getProductDetail(requestId, new ResultCallback(){
 
 			@Override
 			public void onSuccess(String json) {
 				LogUtil.d("获取商品成功:" + json);
+				if (requestId != productId) {
+					return;
+				}
 				productDetail = JsonUtil.fromJson(json, Result_ProductDetail.class);
 				// The pager is rebuilt before the empty check, so an empty result still hides the
 				// cart button.
@@ -287,16 +294,22 @@ public class ProductDetailActivity_del extends BaseSubActivity {
 			@Override
 			public void onFailure(String json) {
 				LogUtil.d("获取商品失败:" + json);
+				if (requestId != productId) {
+					return;
+				}
 				ToastUtil.show(activity, R.string.request_failure);
 				hideLoadingView();
 			}
 			
 		});
 		
-		ProductApi.withActivity(activity).getProductTemplate(productId, new ResultCallback(){
+		ProductApi.withActivity(activity).getProductTemplate(requestId, new ResultCallback(){
 
 			@Override
 			public void onSuccess(String json) {
+				if (requestId != productId) {
+					return;
+				}
 				template = JsonUtil.fromJson(json, Result_ProductTemplate.class);
 				setupPager();
 			}
