@@ -205,7 +205,7 @@ public class ProductEvaluationActivity extends BaseSubActivity {
                 ToastUtil.show(activity, msg);
             }
         }
-        if (commentResult != null && commentResult.item != null) {
+        if (commentResult != null && commentResult.item != null && !commentResult.item.isEmpty()) {
             commentList.addAll(commentResult.item);
             // Counts come from the first item, e.g. commentcount 12 and highcomment 9 give
             // "共12人评价" and "好评(9)".
@@ -234,6 +234,7 @@ public class ProductEvaluationActivity extends BaseSubActivity {
                     case R.id.rb_buy:
                         intent = new Intent(getApplicationContext(), ConfirmOrder_Activity.class);
                         startActivity(intent);
+                        buyRadioGroup.clearCheck();
                         break;
                 }
             }
@@ -251,7 +252,7 @@ public class ProductEvaluationActivity extends BaseSubActivity {
 
     /**
      * The parameters are serialized to a JSON string for the cart-add request. The loading
-     * indicator shown here is hidden only in the cart-count callbacks.
+     * indicator shown here is hidden in the cart-count callbacks or when the add request fails.
      */
     protected void addToCart(String id, int vid, String yid, String cid, String fid, int num, int isinstall,
                              int installid) {
@@ -274,7 +275,7 @@ public class ProductEvaluationActivity extends BaseSubActivity {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-
+                        hideLoading();
                         ToastUtil.show(activity, R.string.request_failure);
                     }
 
