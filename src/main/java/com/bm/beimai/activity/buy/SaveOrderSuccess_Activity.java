@@ -160,7 +160,7 @@ public class SaveOrderSuccess_Activity extends BaseSubActivity {
             orderSaveSuccess51.totalprice = orderSaveSuccess8.totalprice;
             orderSaveSuccess51.orderid = orderSaveSuccess8.orderid;
         } else {
-            if (orderResult51 == null || orderResult51.item == null) {
+            if (orderResult51 == null || orderResult51.item == null || orderResult51.item.isEmpty()) {
                 return;
             }
             orderSaveSuccess51 = orderResult51.item.get(0);
