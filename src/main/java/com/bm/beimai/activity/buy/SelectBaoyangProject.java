@@ -64,7 +64,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
             carModelId = "" + model.getCarmodelid();
             carYearId = "" + model.getCaryearid();
         }
-        lid = PrefsUtils.getString(activity, "lid", null);
+        lid = PrefsUtils.getString(activity, "lid", lid);
         // The positions arrive as string extras. They travel unchanged into the ProductListModel
         // returned on selection.
         grandPosition = ParamUtil.toInt(getIntent().getStringExtra("grandPosition"));
@@ -142,7 +142,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
                     // Pull-up either stops the refresh with a message or moves to the next page.
                     // The request uses the incremented pageIndex.
                     if (productList != null
-                            && productList.size() > pageIndex
+                            && productList.size() < pageIndex
                             * pageSize) {
                         ToastUtil.show(activity, "没有更多数据了..");
                         refreshListView.onPullUpRefreshComplete();
@@ -176,6 +176,9 @@ public class SelectBaoyangProject extends BaseSubActivity {
 
                     @Override
                     public void onFailure(String content) {
+                        if (pageIndex > 1) {
+                            --pageIndex;
+                        }
                         updateListView();
                             hideLoadingView();
                             ToastUtil.show(activity, R.string.request_failure);
@@ -432,7 +435,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
             groups = data;
             if (data != null) {
                 for (CommonPageResultOfCommonProduct d : data) {
-                    if (d != null) {
+                    if (d != null && d.pagelist != null) {
                         for (CommonProduct e : d.pagelist) {
                             if (e.buycount == 0) {
                                 e.buycount = 1;
