@@ -125,10 +125,9 @@ public class SelectCar extends BaseSubActivity implements View.OnClickListener, 
 
             @Override
             public void onSuccess(String arg0) {
+                // onCarModelsLoaded caches the raw response only when its "err" is "0", so the
+                // failure path can reuse the last successful reply.
                 onCarModelsLoaded(arg0, 1);
-                // The raw response is cached only after it has been handled, so the failure path
-                // can reuse the last successful reply.
-                NetRequestHelper.putCache("CarModel", arg0);
             }
         });
     }
@@ -163,11 +162,13 @@ public class SelectCar extends BaseSubActivity implements View.OnClickListener, 
                 Collections.sort(sortedModels, pinyinComparator);
                 sectionAdapter = new SortAdapter(this, sortedModels);
                 countryList.setAdapter(sectionAdapter);
+                NetRequestHelper.putCache("CarModel", argo);
                 hideLoading();
             }
             hideLoading();
         } catch (JSONException e) {
             e.printStackTrace();
+            hideLoading();
         }
     }
 
