@@ -341,7 +341,7 @@ public class SelectCarStep extends BaseSubActivity {
 					LogUtil.d("车型数据请求成功:" + result);
 					carModelResult = JsonUtil.fromJson(result, Result_CarModel.class);
 					// If parsing returns null, neither the list nor the next step is shown, and
-					// the loading indicator stays on.
+					// the loading indicator is hidden.
 					if (carModelResult != null) {
 						carModels = carModelResult.item;
 						if (carModels != null
@@ -355,6 +355,8 @@ public class SelectCarStep extends BaseSubActivity {
 							// activity.
 							fallbackToNextStep();
 						}
+					} else {
+						setLoadingVisible(false);
 					}
 				}
 
@@ -403,14 +405,14 @@ public class SelectCarStep extends BaseSubActivity {
 		PrefsUtils.setString(activity, "icon", "" + iconUrl);
 
 		//当前车名
-		name = name.replace(" > ", " ");
+		name = name.replace("  >  ", " ");
 		PrefsUtils.setString(activity, "name", "" + name);
 
 		//选车信息存入全局变量
 		App.createInstance().saveCarModel(userCarModel);
-		// All step screens are finished before the add request is sent. The request callback still
-		// runs through this instance.
-		finishSelect();
+		// When no add request is sent, all step screens are finished here. Otherwise the request
+		// callback closes them.
+		if (!getIntent().getBooleanExtra("isCardata", false)) finishSelect();
 
 		TokenInfo userInfo = App.createInstance().getTokenInfo();
 		if (userInfo == null || userInfo.userid == 0) {
