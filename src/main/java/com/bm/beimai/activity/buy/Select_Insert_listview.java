@@ -435,6 +435,11 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 						e.printStackTrace();
 					}
 
+					if (pageIndex == 1) {
+						installShops.clear();
+						adapter = new InstallShopAdapter(activity);
+						listView.setAdapter(adapter);
+					}
 					if (searchResult != null) {
 						if (searchResult.item != null && searchResult.item.size() != 0) {
 							installShopSets = searchResult.item;
