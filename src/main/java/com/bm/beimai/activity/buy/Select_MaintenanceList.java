@@ -366,6 +366,7 @@ public class Select_MaintenanceList extends Activity implements OnClickListener 
 	 */
 	protected void handleSearchResult(String result, int type) {
 		productList = new ArrayList<CommonProduct>();
+		isSelect = false;
 		brandList = new ArrayList<CommonResult>();
 		styleList = new ArrayList<CommonResult>();
 		oilSetList = new ArrayList<SearchOilProductSet>();
