@@ -591,6 +591,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 				holder.remarksLookText.setVisibility(View.GONE);
 			} else {
 				holder.remarkLayout.setVisibility(View.VISIBLE);
+				holder.remarksLookText.setVisibility(View.VISIBLE);
 				holder.remarksText.setText(item.remark);
 			}
 			// The quantity label is always hidden in this list.
