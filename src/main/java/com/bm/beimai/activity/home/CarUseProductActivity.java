@@ -603,6 +603,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
 
 
     public void searchProducts(Request_SearchProduct_Model param) {
+        loadingMore = false;
         // A null request is replaced by a default model, which is kept in searchRequest. Later
         // loadProducts calls then pass that same object back in.
         if (param == null) {
