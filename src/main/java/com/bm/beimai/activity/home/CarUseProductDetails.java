@@ -101,17 +101,22 @@ public class CarUseProductDetails extends BaseSubActivity {
                 if (pageIndex == 1) {
                     if (result == null || result.item == null || result.item.isEmpty() || result.item.get(0) == null) {
                         setEmptyVisible(true);
+                        products = null;
                     } else {
                         setEmptyVisible(false);
                         products = result.item.get(0).commonproductlist;
                     }
-                } else if (result != null && result.item != null && !result.item.isEmpty() && result.item.get(0) != null) {
+                } else if (products != null && result != null && result.item != null && !result.item.isEmpty() && result.item.get(0) != null
+                        && result.item.get(0).commonproductlist != null) {
                     products.addAll(result.item.get(0).commonproductlist);
                 }
                 refreshAdapter();
             }
             @Override
             public void onFailure(String content) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshAdapter();
             }
         });
