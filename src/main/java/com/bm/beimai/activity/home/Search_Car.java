@@ -185,7 +185,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 				return;
 			}
 			Result_FuzzyHot_Query hotQueries = JsonUtil.fromJson(a, Result_FuzzyHot_Query.class);
-			list.addAll(hotQueries.item);
+			if (hotQueries != null && hotQueries.item != null) list.addAll(hotQueries.item);
 			if (list != null && list.size() > 0) {
 				list.size();
 				String hotName = list.get(0).name;
@@ -492,9 +492,9 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (lastClickTime + 200 < SystemClock.currentThreadTimeMillis()) {
+				if (lastClickTime + 200 < SystemClock.elapsedRealtime()) {
 					searchType_ = 2;
-					lastClickTime = SystemClock.currentThreadTimeMillis();
+					lastClickTime = SystemClock.elapsedRealtime();
 					// 获取文本内容
 					if (et_search.getText().toString().trim().equals("")) {
 						ll_fuzzy.setVisibility(View.GONE);
@@ -592,6 +592,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 			historys.add(hName);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		return historys;
 
@@ -668,6 +669,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 			ll_fuzzy.setVisibility(View.GONE);
 			ll_record.setVisibility(View.VISIBLE);
 		}
+		cursor.close();
 		db.close();
 		return items;
 	}
