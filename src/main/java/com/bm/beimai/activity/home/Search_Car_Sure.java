@@ -377,6 +377,7 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 		if (!NetworkUtils.isNetworkConnected(this)) {
 			ptlv_search.onPullDownRefreshComplete();
 			ptlv_search.onPullUpRefreshComplete();
+			layout_loading.setVisibility(View.GONE);
 			Toast.makeText(this, "没有网络", 0).show();
  
 		} else {
@@ -471,9 +472,12 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 				showResults();
 				tv_search_sure.setText("\"" + keyword + "\""
 						+ "相关产品(共" + count + "个商品)");
+			} else {
+				layout_loading.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			layout_loading.setVisibility(View.GONE);
 		}
  
 	}
