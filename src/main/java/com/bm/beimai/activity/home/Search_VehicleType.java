@@ -849,6 +849,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
      * "2" give iorderbyfield 3 and iorderbysort 2.
      */
     public void sendSearchRequest(Request_SearchProduct_Model requestModel) {
+        loadingMore = false;
         if (requestModel == null) {
             searchRequest = new Request_SearchProduct_Model();
         } else {
