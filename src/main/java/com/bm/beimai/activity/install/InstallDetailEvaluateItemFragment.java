@@ -197,9 +197,13 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
                         ToastUtil.show(hostActivity,"没有更多数据了");
                     }
                 }
-                commentSummaries.addAll(result.item);
+                if (result.item != null) {
+                    commentSummaries.addAll(result.item);
+                }
                 for (int i = 0; i < commentSummaries.size(); i++) {
-                    comments.addAll(commentSummaries.get(i).commentlist);
+                    if (commentSummaries.get(i).commentlist != null) {
+                        comments.addAll(commentSummaries.get(i).commentlist);
+                    }
                     for (int j = 0;j<comments.size();j++){
                         commentTags.addAll(comments.get(j).commenttaglist);
                     }
