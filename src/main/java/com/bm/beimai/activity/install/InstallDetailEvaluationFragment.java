@@ -102,7 +102,7 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
         badCommentFragment = new InstallDetailEvaluateItemFragment();
         badCommentFragment.configure(installId,3);
         fragments.add(badCommentFragment);
-        SummaryPagerAdapter adapter = new SummaryPagerAdapter(getFragmentManager());
+        SummaryPagerAdapter adapter = new SummaryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -173,10 +173,12 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
             if (err.equals("0")) {
                 this.result =  JsonUtil.fromJson(result, Result_InstallShopAllComment.class);
                 summaries.addAll(this.result.item);  //item是List集合； 所有的内容都在里面
+                if (!summaries.isEmpty()) {
                     evenTab.setText("共" + summaries.get(0).commentcount + "人评价");
                     goodTab.setText("好评(" + summaries.get(0).highcomment + ")");
                     mediumTab.setText("中评(" + summaries.get(0).middlecomment + ")");
                     badTab.setText("差评(" + summaries.get(0).lowcomment + ")");
+                }
 
             }
         } catch (JSONException e) {
