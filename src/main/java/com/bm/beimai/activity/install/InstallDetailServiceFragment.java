@@ -192,6 +192,9 @@ public class InstallDetailServiceFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    llContent.setVisibility(View.GONE);
+                    llNoContent.setVisibility(View.VISIBLE);
+                    noContentImg.setVisibility(View.GONE);
                 }
                 break;
         }
