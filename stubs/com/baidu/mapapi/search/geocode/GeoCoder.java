@@ -36,6 +36,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the coder: no answer reaches the listener after this. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean geocode(final GeoCodeOption option) {
         if (option == null) {
             return false;

@@ -178,7 +178,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
                 // marker, preShopId keeps pointing at the old one, so it is still reset on the
                 // next change.
                 MapRecord preMapRecord = markerRecords.get(preShopId);
-                if(preMapRecord != null) {
+                if(preMapRecord != null && preMapRecord != mapRecord) {
                     if ("1".equals(preMapRecord.mIsDirect)) {
                         markerIcon = BitmapDescriptorFactory
                                 .fromResource(R.drawable.direct_default_bg);
@@ -276,7 +276,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
     public void reverseGeocode(double lat,double lng) {
         // A new GeoCoder is created for each request. The result comes back through the listener
         // attached below.
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat,lng)));
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
@@ -299,6 +299,8 @@ public class LookMapActivity extends BaseFragmentActivity implements
                         cityDetail = addressComponent.district;
                     }
                 }
+
+                geoCoder.destroy();
 
                 // An empty or missing city falls back to a fixed default province, city and
                 // district. This guarantees onCityResolved gets a non-empty city.
@@ -814,7 +816,7 @@ public class LookMapActivity extends BaseFragmentActivity implements
     }
 
     public void geocodeCity(String address) {
-        GeoCoder geoCoder= GeoCoder.newInstance() ;
+        final GeoCoder geoCoder= GeoCoder.newInstance() ;
 
         // The same combined string is passed as both the address and the city.
         geoCoder.geocode(new GeoCodeOption().address(address).city(address));
@@ -833,6 +835,8 @@ public class LookMapActivity extends BaseFragmentActivity implements
                         lng = latLng.longitude;
                     }
                 }
+
+                geoCoder.destroy();
 
                 // Geocoding counts as failed when either coordinate is zero. Success goes on to
                 // reverse geocoding, so the city name comes from the resolved point.
