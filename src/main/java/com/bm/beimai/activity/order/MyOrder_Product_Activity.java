@@ -152,7 +152,8 @@ public class MyOrder_Product_Activity extends Activity implements
                     return;
                 }
 
-                if (TextUtils.isEmpty(evaluation.getCommentscore() + "")) {
+                Number score = evaluation.getCommentscore();
+                if (score == null || score.floatValue() <= 0) {
                     ToastUtil.show(getApplicationContext(), "请输入评分");
                     evaluateList.setSelection(i);
                     return;
