@@ -67,8 +67,14 @@ public class GetLefuPayActivity extends BaseSubActivity {
 						payResult = JsonUtil.fromJson(result,
 								Result_GetLefuPayStr.class);
 						// Called only after the response arrives, because it reads payResult. The
-						// content stays hidden until fetchOrderId's callback shows it.
+						// content stays hidden until fetchOrderId's callback shows it. With no item,
+						// loading stops and the empty text is shown.
 						initListeners();
+						if (payResult == null || payResult.item == null || payResult.item.isEmpty()) {
+							setLoadingVisible(false);
+							setEmptyText("获取支付信息失败");
+							setEmptyVisible(true);
+						}
 					}
 
 					@Override
