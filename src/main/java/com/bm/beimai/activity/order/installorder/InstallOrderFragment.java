@@ -56,7 +56,7 @@ public class InstallOrderFragment extends BaseFragment {
 	public LinearLayout contentLayout;
 	@ViewInject(R.id.llNoContent)
 	public LinearLayout emptyLayout;
-	List<OrderSearch> orderList;
+	List<OrderSearch> orderList = new ArrayList<>();
 	InstallOrderAdapter adapter;
 
 	private ListView contentListView;
