@@ -72,22 +72,23 @@ public class InstallOrderPayActivity extends BaseSubActivity {
 	public void loadOrderDetail(String id){
 		String params=new RequestParams().put("orderid", ParamUtil.toParam(id)).toString();
 		LogUtil.d("InstallOrderDetail "+params);
-		// The content is shown on failure as well, with the amount fields left unbound.
+		// On failure the content stays hidden and the empty state is shown.
 		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Passport/InstallOrderDetail", params, true, new NetRequestHelper.RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
 				LogUtil.info("订单详情成功"+result);
-				showOrderDetail(result);
 				setLoadingVisible(false);
 				setContentHidden(false);
+				showOrderDetail(result);
 			}
 			
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				LogUtil.info("订单详情失败"+msg);
 				setLoadingVisible(false);
-				setContentHidden(false);
+				setEmptyVisible(true);
+				setContentHidden(true);
 			}
 		});
 	}
