@@ -264,11 +264,15 @@ public class InstallationOrderActivity extends BaseFragmentActivity implements V
 					countList = orderCountResult.item;
 				}
 				for (int i = 0; i < countList.size(); i++) {
-					// Key "0" can only hide the all-orders badge. Keys "1" to "5" either show
-					// their count or hide the badge when the count is "0", and other keys are
-					// ignored.
-					if (countList.get(i).key.equals("0")&&countList.get(i).value.equals("0")) {
-						allNumText.setVisibility(View.INVISIBLE);
+					// Keys "0" to "5" either show their count or hide the badge when the count
+					// is "0", and other keys are ignored.
+					if (countList.get(i).key.equals("0")) {
+						if (countList.get(i).value.equals("0")) {
+							allNumText.setVisibility(View.INVISIBLE);
+						} else {
+							allNumText.setText(countList.get(i).value);
+							allNumText.setVisibility(View.VISIBLE);
+						}
 					}
 					if (countList.get(i).key.equals("1")) {
 						if (countList.get(i).value.equals("0")) {
