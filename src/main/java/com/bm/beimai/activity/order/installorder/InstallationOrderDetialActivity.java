@@ -231,8 +231,10 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
             String str = "";
             // Project names are joined with two spaces after each one, including the last. For
             // example, ["A", "B"] becomes "A  B  ".
-            for (String s : detail.installprojectlist) {
-                str += s + "  ";
+            if (detail.installprojectlist != null) {
+                for (String s : detail.installprojectlist) {
+                    str += s + "  ";
+                }
             }
 
             installProjectText.setText(str);
