@@ -437,7 +437,9 @@ public class MyOrder_ReceiveCar extends BaseSubActivity {
                     public void onButtonClick(View v, String text) {
                         // The booking always uses the first install product. Its installshopid and
                         // productid go into the request, whatever other products the order holds.
-                        bookInstallShop(installProducts.get(0)); //安装服务的商品
+                        if (!installProducts.isEmpty()) {
+                            bookInstallShop(installProducts.get(0)); //安装服务的商品
+                        }
                         dialog.dismiss();
                     }
                 });
