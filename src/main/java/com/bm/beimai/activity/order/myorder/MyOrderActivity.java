@@ -291,6 +291,9 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
                     if (orderCounts.get(i).key.equals("0")) {
                         if (orderCounts.get(i).value.equals("0")) {
                             tvAllNum.setVisibility(View.INVISIBLE);
+                        } else {
+                            tvAllNum.setText(orderCounts.get(i).value);
+                            tvAllNum.setVisibility(View.VISIBLE);
                         }
                     }
                     if (orderCounts.get(i).key.equals("1")) {
