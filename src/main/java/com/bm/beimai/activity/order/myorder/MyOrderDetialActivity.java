@@ -194,7 +194,7 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 						if (Integer.parseInt(""+product.isinstall)==0) {
 							ll_isinclude.setVisibility(View.GONE);
 						}else {
-							ll_isinclude.setVisibility(View.GONE);
+							ll_isinclude.setVisibility(View.VISIBLE);
 						}
 					
 					}else {
@@ -414,8 +414,18 @@ public class MyOrderDetialActivity extends BaseSubActivity {
 			public void onSuccess(String result) {
 				LogUtil.d("安装完成 " + result);
 				hideLoading();
-				// The reply is not parsed; any successful HTTP response triggers a full reload
-				// through initData.
+				// A reply with a non-zero err shows its message; otherwise the detail is fully
+				// reloaded through initData.
+				Result_MyOrderDetail resultData = JsonUtil.fromJson(result, Result_MyOrderDetail.class);
+				if (resultData != null && resultData.err != 0) {
+					LogUtil.error("err"+resultData.err+"msg"+resultData.msg);
+					if (!TextUtils.isEmpty(resultData.msg)) {
+						ToastUtil.show(activity, resultData.msg);
+					} else {
+						ToastUtil.show(activity, R.string.request_failure);
+					}
+					return;
+				}
 				initData();
 			}
 
