@@ -183,6 +183,7 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 	
 			}else{
 				//先上传图片 图片上传完毕的地址保存在集合中
+				commitView.setEnabled(false);
 				uploadNext(selectedImages, 0);
 			}
 			
@@ -221,7 +222,10 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 					public void onSuccess(String result) {
 						LogUtil.d("上传成功" + result);
 						// 上传成功 拿到图片地址保存到集合中
-						uploadedUrls.add(parseUploadResult(result));
+						String url = parseUploadResult(result);
+						if (!TextUtils.isEmpty(url)) {
+							uploadedUrls.add(url);
+						}
 						// 递归 再去上传下一张
 						if (paths != null) {
 							uploadNext(paths, index + 1);
@@ -327,6 +331,7 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 				@Override
 				public void onFailure(HttpException exception, String msg) {
 					hideLoadingView();
+					commitView.setEnabled(true);
 					ToastUtil.show(activity, "连接服务器失败");
 				}
 			});
@@ -362,6 +367,7 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 						@Override
 						public void onFailure(HttpException exception, String msg) {
 							hideLoadingView();
+							commitView.setEnabled(true);
 							ToastUtil.show(activity, "连接服务器失败");
 						}
 
