@@ -122,6 +122,9 @@ public class MyOrderSearchResult extends BaseSubActivity {
 					@Override
 					public void onFailure(String msg) {
 						updateList();
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 					}
 				});
 	}
@@ -136,7 +139,8 @@ public class MyOrderSearchResult extends BaseSubActivity {
 			orderList = new ArrayList<OrderSearch>();
 			if (orderResult != null && orderResult.item != null
 					&& !orderResult.item.isEmpty()
-					&& orderResult.item.get(0) != null) {
+					&& orderResult.item.get(0) != null
+					&& orderResult.item.get(0).pagelist != null) {
 				
 					orderList = orderResult.item.get(0).pagelist;
 			
