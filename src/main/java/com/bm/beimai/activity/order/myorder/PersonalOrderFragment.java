@@ -242,7 +242,7 @@ public class PersonalOrderFragment extends BaseFragment {
             lv_list.setLastUpdatedLabel(DateUtil.getCurrentTime());//设置上次刷新日期
         }
 
-        if (resultMo.item == null || resultMo.item.isEmpty() || resultMo.item.get(0) == null
+        if (resultMo == null || resultMo.item == null || resultMo.item.isEmpty() || resultMo.item.get(0) == null
                 || resultMo.item.get(0).pagelist == null || resultMo.item.get(0).pagelist.isEmpty()) { // 如果没有更多数据
             if (loadingMore) { // 如果是正在加载更多
                 AppUtils.showToast("没有更多数据了");
