@@ -546,6 +546,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtil.info("保存裁剪图片失败");
+                return;
             }
 
             NetRequestHelper.newInstance().uploadFileByAppId(BuildInfo.PASSPORT_BASE_URL + "/ajaxget/avatarapp.ashx", Environment.getExternalStorageDirectory() + "/" + avatarFileName, new NetRequestHelper.RequestCallback() {
