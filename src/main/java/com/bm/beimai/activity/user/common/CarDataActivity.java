@@ -147,6 +147,8 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("dsfdsfffffffff" +error);
+				selectedCarId = null;
+				ToastUtil.show(getApplicationContext(), R.string.request_failure);
 			}
 
 			@Override
