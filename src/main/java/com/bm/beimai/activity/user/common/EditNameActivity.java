@@ -173,6 +173,7 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
                         @Override
                         public void onFailure(HttpException exception, String msg) {
                             hideLoading();
+                            AppUtils.showToast("修改用户信息失败");
                         }
 
                         @Override
@@ -181,6 +182,9 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
                             hideLoading();
                         }
                     });
+        } else {
+            hideLoading();
+            AppUtils.showToast("网络连接不可用");
         }
     }
 
@@ -194,9 +198,13 @@ public class EditNameActivity extends BaseFragmentActivity implements View.OnCli
             if (err.equals("0")) {
                 AppUtils.showToast("修改用户信息成功");
                 finish();
+            } else {
+                String msg = jsonObject.optString("msg");
+                AppUtils.showToast(TextUtils.isEmpty(msg) ? "修改用户信息失败" : msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.showToast("修改用户信息失败");
         }
     }
 }
