@@ -277,7 +277,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 	 * @param phone
 	 */
 	private boolean checkPhoneFormat(String phone) {
-		if (!phone.matches("^(1[3|4|5|7|8|][0-9]{9})")) {
+		if (!phone.matches("^(1[3-9][0-9]{9})")) {
 			AppUtils.showToast("手机号格式不正确");
 			etPhone.requestFocus();
 			return false;
@@ -312,6 +312,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (countdownHandler != null) {
+			countdownHandler.removeCallbacksAndMessages(null);
+		}
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
@@ -571,7 +574,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		 */
 		public void compareVersionAndPrompt(String updateInfo) {
 			final Result_GetAndNewVersion result = JsonUtil.fromJson(updateInfo, Result_GetAndNewVersion.class);
-			if (result != null && result.item != null && result.err == 0) {
+			if (result != null && result.item != null && result.item.size() > 0 && result.err == 0) {
 				final String number = result.item.get(0).number;// 版本号
 				int versionid = result.item.get(0).versionid;
 				int localCode = DeviceUtil.getVersionCode(getApplicationContext());
