@@ -190,7 +190,7 @@ public class InquiryRecordActivity extends BaseFragmentActivity implements View.
                     for (int i = 0; i < orderLists.size(); i++) {
                         if (orderLists.get(i).myinquiryorderlist != null) {
                             if (orderLists.get(i).myinquiryorderlist.size() != 0) {
-                                orders = orderLists.get(i).myinquiryorderlist;
+                                orders.addAll(orderLists.get(i).myinquiryorderlist);
                             }
                         }
                     }
