@@ -356,7 +356,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 					Intent intent = new Intent(getApplicationContext(), MessageActivity.ValueAddedInvoiceActivity.class);
 					startActivity(intent);
 				}
-				if (vatInvoiceResult != null && vatInvoiceResult.item != null && !vatInvoiceResult.item.isEmpty()) {
+				if (vatInvoiceResult != null && vatInvoiceResult.item != null && !vatInvoiceResult.item.isEmpty() && vatInvoiceResult.item.get(0) != null) {
 					fillInvoiceFields();
 					// A record without a company name also opens the setup page, after its other
 					// fields have been shown.
@@ -387,7 +387,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 			return;
 		}
 		VatInvoice vatInvoice = vatInvoiceResult.item.get(0);
-		etCompanyName.setText("" + vatInvoice.companyname);
+		etCompanyName.setText(vatInvoice.companyname);
 		etTaxpayerId.setText(vatInvoice.taxpayerid);
 		etRegAddress.setText(vatInvoice.regaddress);
 		etRegTel.setText(vatInvoice.regtel);
