@@ -128,6 +128,9 @@ public class MessageActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(String message) {
                 LogUtil.error(TAG, "", "");
+                if (page > 1) {
+                    page--;
+                }
                 // On failure the views are still refreshed, so the pull indicators stop and the
                 // empty state shows when there is no data.
                 refreshViews();
@@ -138,6 +141,13 @@ public class MessageActivity extends BaseFragmentActivity {
 
     private void handleMessages(String message) {
         Result_MyMsgList result = JsonUtil.fromJson(message, Result_MyMsgList.class);
+        if (result == null) {
+            if (page > 1) {
+                page--;
+            }
+            refreshViews();
+            return;
+        }
         // Page 1 replaces the whole list with the response. Later pages append, creating the list
         // first if an earlier load left it null.
         if (page == 1) {
@@ -147,7 +157,9 @@ public class MessageActivity extends BaseFragmentActivity {
             if (messages == null) {
                 messages = new ArrayList<MyMsg>();
             }
-            messages.addAll(result.item);
+            if (result.item != null) {
+                messages.addAll(result.item);
+            }
         }
         refreshViews();
     }
@@ -615,7 +627,9 @@ public class MessageActivity extends BaseFragmentActivity {
             super.onActivityResult(requestCode, resultCode, data);
             // Picker results arrive through this activity, so they must be forwarded to the
             // PhotoPicker that started the request.
-            imagePicker.onActivityResult(requestCode, resultCode, data);
+            if (imagePicker != null) {
+                imagePicker.onActivityResult(requestCode, resultCode, data);
+            }
         }
 
         protected void applyAddress() {
