@@ -150,6 +150,7 @@ public class NewAddressActivity extends BaseFragmentActivity implements View.OnC
                 public void onFailure(HttpException error, String msg) {
                     LogUtil.d("请求失败" + msg);
                     hideLoading();
+                    ToastUtil.show(App.instance, "保存地址失败，请稍后重试");
                 }
             });
         }
