@@ -155,10 +155,11 @@ public class ResetPwdActivity extends BaseFragmentActivity implements View.OnCli
         NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/LoginReg/ForgetPwdEditPass", params, true, new NetRequestHelper.RequestCallback() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                // A failure is only logged. The user sees the loading view go away and gets no
-                // toast.
+                // A failure is logged. The user sees the loading view go away and gets a toast
+                // saying the password was not reset.
                 LogUtil.error(TAG, "onFailure", "error=" + msg);
                 ResetPwdActivity.this.hideLoading();
+                AppUtils.showToast("重置密码失败，请稍后重试");
             }
             
             @Override
