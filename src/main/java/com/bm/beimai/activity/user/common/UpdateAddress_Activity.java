@@ -95,15 +95,19 @@ public class UpdateAddress_Activity extends Activity implements
 
 	private void fillFields() {
 		if (address != null) {
-			// String concatenation turns a null field into the visible text "null".
-			nameEdit.setText("" + address.userrealname);
-			phoneEdit.setText("" + address.mobile);
-			postcodeEdit.setText("" + address.postcode);
-			emailEdit.setText("" + address.email);
-			locationView.setText(address.provincename + address.cityname
-					+ address.areaname);
-			detailEdit.setText("" + address.addressinfo);
+			// A null field is shown as empty text.
+			nameEdit.setText(textOf(address.userrealname));
+			phoneEdit.setText(textOf(address.mobile));
+			postcodeEdit.setText(textOf(address.postcode));
+			emailEdit.setText(textOf(address.email));
+			locationView.setText(textOf(address.provincename) + textOf(address.cityname)
+					+ textOf(address.areaname));
+			detailEdit.setText(textOf(address.addressinfo));
 		}
+	}
+
+	private static String textOf(Object value) {
+		return value == null ? "" : String.valueOf(value);
 	}
 
 	@Override
