@@ -335,8 +335,9 @@ public class InstallationSet_Activity extends BaseSubActivity {
     public void saveInstallShop() {
         shopName = shopNameInput.getText().toString().trim();
         if (installList != null && !installList.isEmpty()) {
-            // The id comes from the first loaded entry. "0" is sent when nothing was loaded.
-            installId = installList.get(0).installid + "";
+            // The id comes from the last loaded entry, whose values fill the form. "0" is sent
+            // when nothing was loaded.
+            installId = installList.get(installList.size() - 1).installid + "";
         } else {
             installId = "0";
         }
