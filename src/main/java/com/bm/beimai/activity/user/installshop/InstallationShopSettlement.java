@@ -222,7 +222,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
 
     /**
      * Every header figure comes from the first bill only. A positive withdrawable amount takes
-     * precedence over an amount due. When both are zero or less, the button is only greyed.
+     * precedence over an amount due. When both are zero or less, the button is greyed and does nothing.
      */
     private void updateView() {
         hideEmptyState();
@@ -270,6 +270,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
                 });
             }else {
                 withdrawButton.setBackgroundColor(getResources().getColor(R.color.bg_grey));
+                withdrawButton.setOnClickListener(null);
             }
         } else {
             totalMoney.setText("0");
@@ -354,6 +355,7 @@ public class InstallationShopSettlement extends BaseSubActivity implements
                 refreshing = false;
             }
             updateView();
+            refreshAdapter();
         }
     }
 
@@ -406,8 +408,9 @@ public class InstallationShopSettlement extends BaseSubActivity implements
 
                     @Override
                     public void onFailure(HttpException ex, String errorMsg) {
-                        // A network failure is only logged; the user gets no message.
+                        // A network failure is logged and shown to the user.
                         LogUtil.d("提现失败" + errorMsg);
+                        ToastUtil.show(activity, "提现失败");
                     }
 
                 });
