@@ -92,6 +92,11 @@ public class InventoryManagementActivity extends BaseSubActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtil.d("获取库存信息失败:" + msg);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                ToastUtil.show(getApplicationContext(), "获取库存信息失败");
+                refreshViews();
             }
         });
 
@@ -103,7 +108,7 @@ public class InventoryManagementActivity extends BaseSubActivity {
      */
     private void parseStockList(String json) {
 
-        // A null result or an empty item list leaves stockList as it was. refreshViews still runs,
+        // A null result, or an empty item list for a later page, leaves stockList as it was. refreshViews still runs,
         // so the pull spinners always stop.
         Result_InstallShopStockList stock_list = JsonUtil.fromJson(json, Result_InstallShopStockList.class);
 
@@ -124,6 +129,8 @@ public class InventoryManagementActivity extends BaseSubActivity {
             for(int i=0;i<list.size();i++){
                 stockList.addAll(list.get(i).installshopstocklist);
             }
+        }else if(pageIndex==1&&stock_list!=null){
+            stockList = new ArrayList<>();
         }
 
         refreshViews();
@@ -303,7 +310,7 @@ public class InventoryManagementActivity extends BaseSubActivity {
                 holder.supplyPriceView= (TextView)convertView.findViewById(R.id.tv_supmakeprice);
                 // The strike-through flag is set once at inflate time. It stays on the view when
                 // the row is recycled.
-                holder.supplyPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.supplyPriceView.getPaint().setFlags(holder.supplyPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.settlementPriceView= (TextView)convertView.findViewById(R.id.tv_settlementprice);
 
                 convertView.setTag(holder);
