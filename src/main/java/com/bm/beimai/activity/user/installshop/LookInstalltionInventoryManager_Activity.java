@@ -219,7 +219,7 @@ public class LookInstalltionInventoryManager_Activity extends BaseSubActivity {
                 holder.salePriceView = (TextView) convertView.findViewById(R.id.tv_saleprice);
                 // The strike-through flag is set once when the row is inflated and carries over to
                 // recycled views.
-                holder.salePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.salePriceView.getPaint().setFlags(holder.salePriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.saleTotalView = (TextView) convertView.findViewById(R.id.tv_saletotal);
                 convertView.setTag(holder);
             } else {
