@@ -266,7 +266,8 @@ public class BaoyangAdapter extends BaseExpandableListAdapter {
 		// Counts below 1 are normalised: 1.0-volume products go to 0, all others to 1. For
 		// example, buycount -2 on a 4.0 product becomes 1. refresh() then redraws and reports the
 		// change.
-		if (1 > product.buycount) {
+		if (1 > product.buycount
+				&& !(1.0 == product.volume && 0 == product.buycount)) {
 			if(1.0 == product.volume){
 				product.buycount = 0;
 			}else{
