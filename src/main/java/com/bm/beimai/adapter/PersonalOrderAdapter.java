@@ -117,6 +117,7 @@ public class PersonalOrderAdapter extends BaseAdapter {
             holde.orderState.setText(statusStr + "");
             LogUtil.d("订单状态" + "" + statusStr);
         } catch (Exception e) {
+            holde.orderState.setText("");
         }
 
         if (orders.get(position).freight < 0) {
@@ -208,6 +209,8 @@ public class PersonalOrderAdapter extends BaseAdapter {
             } else {
                 holde.carModelBottom.setVisibility(View.GONE);
             }
+        } else {
+            holde.carModelBottom.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -483,11 +486,12 @@ public class PersonalOrderAdapter extends BaseAdapter {
 
         suborder_total_price.setText("￥" + ParamUtil.formatPrice(order.sototal));
         // The confirm-receipt and review actions for the whole suborder are driven by the status
-        // of the first item of the first car model. This needs carmodellist (checked non-empty by
-        // the caller), that model's orderitem list and its smallstatus all to be present.
-        BuyOrderSmallInfo smallInfo = order.carmodellist.get(0).orderitem.get(0).smallstatus;
+        // of the first item of the first car model. When that model has no items, neither action
+        // is shown.
+        List<OrderItem> firstItems = order.carmodellist.get(0).orderitem;
+        BuyOrderSmallInfo smallInfo = (null == firstItems || firstItems.isEmpty()) ? null : firstItems.get(0).smallstatus;
         // Confirm receipt asks for confirmation in a dialog before sending the request.
-        if (1 == smallInfo.isjyreceptgood) {    //是否收货
+        if (null != smallInfo && 1 == smallInfo.isjyreceptgood) {    //是否收货
             tv_orders_tatus_suborder_isjyreceptgood.setVisibility(View.VISIBLE);
             tv_orders_tatus_suborder_isjyreceptgood.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -508,7 +512,7 @@ public class PersonalOrderAdapter extends BaseAdapter {
             tv_orders_tatus_suborder_isjyreceptgood.setVisibility(View.GONE);
         }
         tv_orders_tatus_suborder_isjyyuyueinstall.setVisibility(View.GONE);
-        if (1 == smallInfo.isjyevaluation) {    //商品评论
+        if (null != smallInfo && 1 == smallInfo.isjyevaluation) {    //商品评论
 
             tv_orders_tatus_suborder_isjyevaluation.setVisibility(View.VISIBLE);
             tv_orders_tatus_suborder_isjyevaluation.setOnClickListener(new View.OnClickListener() {
