@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -316,10 +317,17 @@ public class ProductDetailPagerAdapter extends PagerAdapter {
         }
 
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebChromeClient(new ProgressWebChromeClient());
+        final ProgressWebChromeClient chromeClient = new ProgressWebChromeClient();
+        webView.setWebChromeClient(chromeClient);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return chromeClient.loadUrlInView(view, url);
+            }
+        });
         // Only the first template item is used, for both the HTML and the property list.
         String content = templateResult.item.get(0).template;
-        webView.loadData(content, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
         fillPropertyList(baseInfoLayout, templateResult.item.get(0).propertieslist);
         return view;
