@@ -22,10 +22,9 @@ import org.json.JSONObject;
  */
 public class AskApi {
 	/**
-	 * Static and overwritten by every create(), so toasts from any instance go to the activity
-	 * passed most recently. This includes older instances still waiting for a response.
+	 * The activity passed to create(); this instance's toasts go to it.
 	 */
-	static Activity activity = null;
+	private Activity activity;
 	NetRequestHelper requester = NetRequestHelper.newInstance();
 
 	/**
@@ -33,8 +32,9 @@ public class AskApi {
 	 * built directly.
 	 */
 	public static AskApi create(Activity act) {
-		activity = act;
-		return new AskApi();
+		AskApi api = new AskApi();
+		api.activity = act;
+		return api;
 	}
 
 	/**
