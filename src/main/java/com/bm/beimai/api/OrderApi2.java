@@ -16,9 +16,12 @@ import org.json.JSONObject;
 
 public class OrderApi2 {
     static Activity activity = null;
+    private Activity ownerActivity;
     public static OrderApi2 withActivity(Activity activity) {
         OrderApi2.activity = activity;
-        return new OrderApi2();
+        OrderApi2 api = new OrderApi2();
+        api.ownerActivity = activity;
+        return api;
     }
     /**
      * 获取新消息数量
@@ -39,7 +42,7 @@ public class OrderApi2 {
                             callback.onSuccess(data);
                         }
                     }else{
-                        ToastUtil.show(activity,""+msg);
+                        ToastUtil.show(ownerActivity,""+msg);
                         if(callback!=null){
                             callback.onFailure(data);
                         }
@@ -159,7 +162,7 @@ public class OrderApi2 {
                                     callback.onSuccess(data);
                                 }
                             }else{
-                                ToastUtil.show(activity,""+msg);
+                                ToastUtil.show(ownerActivity,""+msg);
                                 if(callback!=null){
                                     callback.onFailure(data);
                                 }
@@ -201,7 +204,7 @@ public class OrderApi2 {
                                     callback.onSuccess(data);
                                 }
                             }else{
-                                ToastUtil.show(activity,""+msg);
+                                ToastUtil.show(ownerActivity,""+msg);
                                 if(callback!=null){
                                     callback.onFailure(data);
                                 }
