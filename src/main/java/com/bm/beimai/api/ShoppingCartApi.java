@@ -90,8 +90,11 @@ public class ShoppingCartApi {
                             String str = data.item.get(0).value;
                             callback.onSuccess(str);
                         }
-
+                        return;
                     }
+                }
+                if (callback != null) {
+                    callback.onFailure(result);
                 }
             }
 
