@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void hideLoading() {
-        if (getActivity()!=null &&!getActivity().isFinishing() && loadingDialog!=null &&  loadingDialog.isShowing())
+        if (getActivity()!=null && loadingDialog!=null &&  loadingDialog.isShowing())
             loadingDialog.dismiss();
     }
 
