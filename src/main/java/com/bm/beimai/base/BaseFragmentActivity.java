@@ -148,7 +148,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void hideLoading() {
-        if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+        if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
     }
 
