@@ -247,7 +247,7 @@ public final class Base64Codec {
                 tmp[byteCount] = (byte) (l0 << 2 | l1 >> 4);
 
                 return tmp;
-            } else if (!isPadChar(c2) && isPadChar(c3)) {
+            } else if (isValidBase64Char(c2) && isPadChar(c3)) {
 
                 byte l2 = DECODE_TABLE[c2];
 
