@@ -35,6 +35,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 	public WheelDialog(Context context,String title) {
 		super(context, DIALOG_THEME);
 		this.context = context;
+		this.title = title;
 	}
 
 	
@@ -52,7 +53,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 	
 
 	/**
-	 * Only this constructor sets listener, size, title and type. The other two leave them at their
+	 * Only this constructor sets size and type. The other two leave them at their
 	 * defaults.
 	 */
 	public WheelDialog(Context context, OnSelectListener listener, int width,
@@ -69,6 +70,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 	public WheelDialog(Context context, OnSelectListener listener) {
 		super(context, DIALOG_THEME);
 		this.context = context;
+		this.listener = listener;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
