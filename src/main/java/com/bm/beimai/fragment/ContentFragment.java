@@ -91,7 +91,8 @@ public class ContentFragment extends BaseFragment {
     }
 
     public void initTabs() {
-        fragments = new ArrayList<Fragment>();
+        final ArrayList<Fragment> tabFragments = new ArrayList<Fragment>();
+        fragments = tabFragments;
         fragments.add(new HomeFragment());
         fragments.add(new BuyFragment());
         fragments.add(new AskFragment());
@@ -99,10 +100,8 @@ public class ContentFragment extends BaseFragment {
         fragments.add(new AccountSettingsActivity.PersonalFragment());
 
 
-        if (pagerAdapter == null) {
-            pagerAdapter = new ContentPagerAdapter(fragments);
-            viewPager.setAdapter(pagerAdapter);
-        }
+        pagerAdapter = new ContentPagerAdapter(fragments);
+        viewPager.setAdapter(pagerAdapter);
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -140,7 +139,7 @@ public class ContentFragment extends BaseFragment {
                         viewPager.setCurrentItem(1, false);
                         // The type check means only a BuyFragment at index 1 gets its adapter
                         // refreshed.
-                        final Fragment buyFragment = fragments.get(1);
+                        final Fragment buyFragment = tabFragments.get(1);
                         if (buyFragment instanceof BuyFragment) {
                             BuyFragment bf = (BuyFragment) buyFragment;
                             bf.refreshAdapter();
@@ -163,7 +162,7 @@ public class ContentFragment extends BaseFragment {
                         final long atime = System.currentTimeMillis();
                         viewPager.setCurrentItem(2, false);
 
-                        final Fragment askFragment = fragments.get(2);
+                        final Fragment askFragment = tabFragments.get(2);
                         if (askFragment instanceof AskFragment) {
                             AskFragment af = (AskFragment) askFragment;
                             af.moveViewsToContainers();
@@ -184,7 +183,7 @@ public class ContentFragment extends BaseFragment {
                         }
                         currentPage = 3;
 
-                        Fragment fragment = fragments.get(3);
+                        Fragment fragment = tabFragments.get(3);
                         viewPager.setCurrentItem(3, false);
 
                         if (fragment instanceof InstallFragment) {
@@ -260,9 +259,8 @@ public class ContentFragment extends BaseFragment {
         private ArrayList<Fragment> fragments;
 
         public ContentPagerAdapter(ArrayList<Fragment> fragments) {
-            // Uses getFragmentManager, not the child manager that BuyFragment uses for its own
-            // pager.
-            super(getFragmentManager());
+            // Uses the child manager, as BuyFragment does for its own pager.
+            super(getChildFragmentManager());
             this.fragments = fragments;
         }
 
@@ -284,6 +282,18 @@ public class ContentFragment extends BaseFragment {
         if (currentPage != -1) {
             MobclickAgent.onPageEnd(tabTitles[currentPage]);
             MobclickAgent.onPause(hostActivity);
+            currentPage = -1;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts tracking of the visible page that onPause ended.
+        if (currentPage == -1 && rootView != null) {
+            currentPage = selectedIndex;
+            MobclickAgent.onPageStart(tabTitles[currentPage]);
+            MobclickAgent.onResume(hostActivity);
         }
     }
 
