@@ -49,13 +49,12 @@ public class FilterMenuFragment extends Fragment implements OnClickListener {
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// On the first creation brandLayout is still null here, so refresh() only hides the brand
-		// row when it is called again after the views exist.
-		refresh();
+		// refresh() runs after the views exist, so it can hide the brand row on the first creation.
 		rootView = inflater.inflate(R.layout.fragment_search_filter, container, false);
 		initViews();
 		initListeners();
 		initList();
+		refresh();
 		
 		return rootView;
 	}
