@@ -522,8 +522,9 @@ public class FilterMenuFragment_Brand extends Fragment implements
 	}
 	
 	/**
-	 * Matches a BrandSelection by int id and a SortModel by string id; other element types never
-	 * match. Returns 0 on null, empty or no match, so callers fall back to the first row.
+	 * Matches a BrandSelection or a ProductBrand by int id and a SortModel by string id; other
+	 * element types never match. Returns 0 on null, empty or no match, so callers fall back to
+	 * the first row.
 	 */
 	private <T> int indexOfBrand(List<T> list, int brandId) {
 		if (list == null || list.isEmpty()) {
@@ -537,6 +538,9 @@ public class FilterMenuFragment_Brand extends Fragment implements
 				return index;
 			} else if (object instanceof SortModel
 					&& ("" + brandId).equals(((SortModel) object).getId())) {
+				return index;
+			} else if (object instanceof ProductBrand
+					&& ((ProductBrand) object).brandid == brandId) {
 				return index;
 			}
 		}
