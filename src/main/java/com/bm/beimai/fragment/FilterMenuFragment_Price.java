@@ -147,7 +147,7 @@ public class FilterMenuFragment_Price extends Fragment implements
 					int position, long id) {
 				// Clicking the row that is already chosen keeps it; only clear removes a choice.
 				// No header view is added, so list positions map straight onto prices indexes.
-				if (selectedIndex != position) {
+				if (selectedIndex != position && position < prices.size()) {
 					selectedIndex = position;
 					selected = prices.get(position);
 					adapter.notifyDataSetChanged();
