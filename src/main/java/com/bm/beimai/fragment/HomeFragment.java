@@ -316,11 +316,11 @@ public class HomeFragment extends BaseFragment {
 	protected void parseIndexData(final String json, final int loadsign) {
 		System.out.println("processLogin" + json);
 		if (!TextUtils.isEmpty(json)) {
-			bannerList = new ArrayList<Banner>();
-			articleList = new ArrayList<Article>();
-			installServiceList = new ArrayList<InstallServiceGroup>();
-			indexList = new ArrayList<Index>();
-			promotionList = new ArrayList<ProductPromotion>();
+			final List<Banner> bannerList = new ArrayList<Banner>();
+			final List<Article> articleList = new ArrayList<Article>();
+			final List<InstallServiceGroup> installServiceList = new ArrayList<InstallServiceGroup>();
+			final List<Index> indexList = new ArrayList<Index>();
+			final List<ProductPromotion> promotionList = new ArrayList<ProductPromotion>();
 
 			switch (loadsign) {
 			case MSG_LOAD_INDEX:
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment {
 							@Override
 							public void run() {
 								indexResult = JsonUtil.fromJson(json, Result_Index.class);
-								if (indexResult.item != null && indexResult.item.size() != 0) {
+								if (indexResult != null && indexResult.item != null && indexResult.item.size() != 0) {
 									indexList.addAll(indexResult.item);
 									for (int i = 0; i < indexList.size(); i++) {
 										if (indexList.get(i).BannerList != null
@@ -360,12 +360,23 @@ public class HomeFragment extends BaseFragment {
 										}
 									}
 								}
-								handler.sendEmptyMessage(MSG_LOAD_INDEX);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										HomeFragment.this.bannerList = bannerList;
+										HomeFragment.this.articleList = articleList;
+										HomeFragment.this.installServiceList = installServiceList;
+										HomeFragment.this.indexList = indexList;
+										HomeFragment.this.promotionList = promotionList;
+										handler.handleMessage(handler.obtainMessage(MSG_LOAD_INDEX));
+									}
+								});
 							}
 						}).start();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
