@@ -96,6 +96,14 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
     public CartCountListener cartListener;
 
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     public MaintenanceFragment(CartCountListener listener){
         cartListener=listener;
         // The guard keeps repeated construction from registering this instance with EventBus
@@ -180,7 +188,9 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
         // This is a reference comparison. If the same list object comes back, only a notify is
         // needed. A new list object gets a new adapter and a recomputed add-to-cart state.
         if (this.serviceList == searchResult.item) { //如果适配器的列表就是新查询的列表
-            serviceAdapter.notifyDataSetChanged();
+            if (serviceAdapter != null) {
+                serviceAdapter.notifyDataSetChanged();
+            }
             LogUtil.d("setAdapter() ");
         } else if (listView != null) {
             serviceList = searchResult.item;
@@ -385,7 +395,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
             e.printStackTrace();
         }
         if (searchResult != null) {
-            LogUtil.d(searchResult.msg + searchResult.item.size());
+            LogUtil.d(searchResult.msg + (searchResult.item == null ? 0 : searchResult.item.size()));
             refreshServiceList();
         }
     }
