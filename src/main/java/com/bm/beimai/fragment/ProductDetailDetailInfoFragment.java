@@ -86,8 +86,8 @@ public class ProductDetailDetailInfoFragment extends BaseFragment {
         currentProductId = productId;
         templates.clear();
         List<ProductTemplate> cacheLists = templateCache.get(productId);
-        // On a cache hit the template is shown without a request, and updateErrorView is not
-        // called.
+        // On a cache hit the template is shown without a request, and updateErrorView restores
+        // the detail layout.
         if (cacheLists == null) {
             showLoading();
             loader.cancelRequests();
@@ -99,7 +99,8 @@ public class ProductDetailDetailInfoFragment extends BaseFragment {
                     Result_ProductTemplate ProductTemplate = JsonUtil.fromJson(body, Result_ProductTemplate.class);
                     // Only replies with err 0 are cached, so a failed or unparsable reply is
                     // requested again next time.
-                    if (ProductTemplate != null && ProductTemplate.err == 0) {
+                    if (ProductTemplate != null && ProductTemplate.err == 0
+                            && ProductTemplate.item != null && !ProductTemplate.item.isEmpty()) {
                         templates.addAll(ProductTemplate.item);
                         templateCache.put(productId, ProductTemplate.item);
                         showTemplate();
@@ -121,6 +122,7 @@ public class ProductDetailDetailInfoFragment extends BaseFragment {
         } else {
             templates.addAll(cacheLists);
             showTemplate();
+            updateErrorView(templates.isEmpty());
         }
     }
 
