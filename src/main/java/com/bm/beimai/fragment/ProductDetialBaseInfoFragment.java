@@ -220,10 +220,15 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
                 }
             });
         } else {
-            // A cache hit rebinds from memory with no loading indicator, no listener callback and
-            // no change to the main layout's visibility.
+            // A cache hit rebinds from memory with no loading indicator, then reports to the
+            // listener and updates the main layout's visibility.
             products.addAll(cache);
             bindProductDetail();
+            boolean hasData = !products.isEmpty();
+            if (listener != null) {
+                listener.onDataChanged(hasData, quantity, products);
+            }
+            setEmptyState(!hasData);
         }
     }
 
@@ -292,9 +297,8 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
             seckillProgress.setProgress(current);
             vipSeckillPriceText.setText("￥" + product.bmprice);
             vipPriceText.setText("￥" + product.mkprice);
-            // setFlags replaces all of the paint's flags with the strike-through flag alone,
-            // rather than adding it to the existing ones.
-            vipPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike-through flag is added to the paint's existing flags.
+            vipPriceText.getPaint().setFlags(vipPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             seckillLayout.setVisibility(View.GONE);//隐藏秒杀布局
             vipPriceLayout.setVisibility(View.GONE);
@@ -302,7 +306,7 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
             //普通商品价格显示
             moneyText.setText("￥" + product.bmprice);//商品售价
             marketPriceText.setText("￥" + product.mkprice);//商品原价
-            marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加删除线
+            marketPriceText.getPaint().setFlags(marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //加删除线
         }
         /*************价格显示区域***************/
 
@@ -457,6 +461,9 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
         // Only the first three tags are shown. With one or two tags, the text views left unused
         // are hidden.
         if(commenttaglist!=null&&commenttaglist.size()>0) {
+            tagText1.setVisibility(View.VISIBLE);
+            tagText2.setVisibility(View.VISIBLE);
+            tagText3.setVisibility(View.VISIBLE);
             for (int i = 0; i < commenttaglist.size(); i++) {
                 if (i == 0) {
                     //将第一个标签给tag1
@@ -483,6 +490,10 @@ public class ProductDetialBaseInfoFragment extends BaseFragment {
                     break;
                 default:
             }
+        } else {
+            tagText1.setVisibility(View.GONE);
+            tagText2.setVisibility(View.GONE);
+            tagText3.setVisibility(View.GONE);
         }
         /*************评论控件显示和点击***************/
 
