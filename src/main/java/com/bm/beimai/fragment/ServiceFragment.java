@@ -397,7 +397,13 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
                 listView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                 // Only successful responses are cached; on failure the cached copy under the same
                 // key is shown.
-                NetRequestHelper.putCache("RepairServices", content);
+                try {
+                    if (new JSONObject(content).optString("err").equals("0")) {
+                        NetRequestHelper.putCache("RepairServices", content);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -412,16 +418,16 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
      * 显示汽车服务项目
      */
     protected void showServices(String content, int dataSourceType) {
-        // Both lists are rebuilt on every response, so repeated refreshes do not duplicate
+        // Both lists are rebuilt on every successful response, so repeated refreshes do not duplicate
         // entries. The adapter reads the services field, so it sees the new list.
-        services = new ArrayList<>();
-        childServices = new ArrayList<>();
         try {
             JSONObject obj = new JSONObject(content);
             // Items are loaded only when "err" is "0". Content that is not JSON, or has no "err",
-            // is only logged, and the loading view stays up.
+            // is only logged, and the current list is kept.
             if (obj.getString("err").equals("0")) {
                 result = JsonUtil.fromJson(content,Result_RepairServices.class);
+                services = new ArrayList<>();
+                childServices = new ArrayList<>();
                 services.addAll(result.item);
                 for (int i = 0; i < services.size(); i++) {
                     childServices.addAll(services.get(i).childs);
@@ -439,6 +445,7 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
             hideLoading();
         } catch (JSONException e) {
             e.printStackTrace();
+            hideLoading();
         }
     }
 	
