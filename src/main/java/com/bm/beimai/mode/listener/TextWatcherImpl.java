@@ -197,7 +197,9 @@ public class TextWatcherImpl implements TextWatcher {
 		int pos = e.getSelectionStart();
 		// Removes the one character ending at the cursor. This edit re-fires afterTextChanged on
 		// watchers of e.
-		e.getText().delete(pos - 1, pos);
+		if (pos > 0) {
+			e.getText().delete(pos - 1, pos);
+		}
 	}
 	
 	/**
