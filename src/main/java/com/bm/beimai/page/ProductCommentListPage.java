@@ -191,7 +191,7 @@ public class ProductCommentListPage extends BaseViewHolder {
 	}
 
 	protected void onCommentsLoaded(String data, int pageIndex) {
-		loadingLayout.setVisibility(View.VISIBLE);
+		loadingLayout.setVisibility(View.GONE);
 		allCommentList = new ArrayList<ProductDetailAllComment>();
 		commentList = new ArrayList<ProductDetailComment>();
 		commentTagList = new ArrayList<>();
@@ -221,8 +221,8 @@ public class ProductCommentListPage extends BaseViewHolder {
 					centreProgressBar.setProgress(b);
 					badProgressBar.setProgress(c);
 					commentList.addAll(allCommentList.get(i).commentlist);
-					for (int j = 0; j < commentList.size(); j++) {
-						commentTagList.addAll(commentList.get(j).commenttaglist);
+					for (int j = 0; j < allCommentList.get(i).commentlist.size(); j++) {
+						commentTagList.addAll(allCommentList.get(i).commentlist.get(j).commenttaglist);
 					}
 				}
 
@@ -242,6 +242,8 @@ public class ProductCommentListPage extends BaseViewHolder {
 			adapter = new ProductCommentListAdapter(activity);
 			contentListView.setAdapter(adapter);
 			refreshListView.onPullUpRefreshComplete();
+		} else {
+			adapter.notifyDataSetChanged();
 		}
 	}
 
