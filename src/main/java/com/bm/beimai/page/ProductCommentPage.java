@@ -225,7 +225,7 @@ public class ProductCommentPage extends BaseViewHolder {
 					int b = Integer.parseInt(arrayCentre[0]);
 					int c = Integer.parseInt(arrayBad[0]);
 
-					String commentScore = allCommentList.get(i).commentcount + "";
+					String commentScore = allCommentList.get(i).commentscoreradio + "";
 					commentRatingBar.setRating(Float.parseFloat(commentScore));
 					commentScoreText.setText(allCommentList.get(i).commentscoreradio);
 					goodCommentText.setText(allCommentList.get(i).highcommentradio);
@@ -234,8 +234,9 @@ public class ProductCommentPage extends BaseViewHolder {
 					goodProgressBar.setProgress(a);
 					centreProgressBar.setProgress(b);
 					badProgressBar.setProgress(c);
+					int start = commentList.size();
 					commentList.addAll(allCommentList.get(i).commentlist);
-					for (int j = 0; j < commentList.size(); j++) {
+					for (int j = start; j < commentList.size(); j++) {
 						commentTagList.addAll(commentList.get(j).commenttaglist);
 					}
 				}
@@ -247,6 +248,7 @@ public class ProductCommentPage extends BaseViewHolder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	/**
@@ -257,6 +259,8 @@ public class ProductCommentPage extends BaseViewHolder {
 			adapter = new ProductCommentAdapter(activity);
 			contentListView.setAdapter(adapter);
 			refreshListView.onPullUpRefreshComplete();
+		} else {
+			adapter.notifyDataSetChanged();
 		}
 	}
 
