@@ -174,8 +174,8 @@ public class ProductCommentPage2 extends BaseViewHolder {
 					comments.addAll(allComments.get(i).commentlist);
 
 					// 添加标签
-					for (int j = 0; j < comments.size(); j++) {
-						commentTags.addAll(comments.get(j).commenttaglist);
+					for (int j = 0; j < allComments.get(i).commentlist.size(); j++) {
+						commentTags.addAll(allComments.get(i).commentlist.get(j).commenttaglist);
 					}
 
 				}
@@ -186,6 +186,7 @@ public class ProductCommentPage2 extends BaseViewHolder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -214,7 +215,7 @@ public class ProductCommentPage2 extends BaseViewHolder {
 
 	private void loadComments(String productId, int pageIndex, int pageSize,
 			int commentType) {
-		loadingLayout.setVisibility(View.GONE);
+		loadingLayout.setVisibility(View.VISIBLE);
 		requestJson = new RequestParams().put("productid",ParamUtil.toParam(productId))
 				.put("commenttype", ParamUtil.toParam(this.commentType)).put("pageindex", ParamUtil.toParam(this.pageIndex))
 				.put("pagesize", ParamUtil.toParam(this.pageSize)).toString();
@@ -232,6 +233,8 @@ public class ProductCommentPage2 extends BaseViewHolder {
 			adapter = new CommentAdapter(activity);
 			listView.setAdapter(adapter);
 			commentListView.onPullUpRefreshComplete();
+		} else {
+			adapter.notifyDataSetChanged();
 		}
 
 	}
