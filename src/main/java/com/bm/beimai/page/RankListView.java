@@ -120,6 +120,7 @@ public class RankListView extends BaseViewHolder {
 		// 请求服务器
 		if (rankUsers == null || rankUsers.isEmpty())
 			loadingLayout.setVisibility(View.VISIBLE);
+		final int requestPageIndex = pageIndex;
 		String param = new RequestParams().put("classid", classId).put("pageindex", pageIndex)
 				.put("pagesize", pageSize).toString();
 		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/RankList", param, true,
@@ -129,9 +130,9 @@ public class RankListView extends BaseViewHolder {
 					public void onSuccess(String json) {
 						// 解析数据
 						LogUtil.d("排行榜请求结果:" + json);
-						// Reads the pageIndex field when the reply arrives, not the value the
-						// request was sent with.
-						handleRankResult(json, pageIndex);
+						// Uses the page index the request was sent with, not the field's value
+						// when the reply arrives.
+						handleRankResult(json, requestPageIndex);
 					}
 
 					@Override
@@ -278,6 +279,8 @@ public class RankListView extends BaseViewHolder {
 			// 显示头像
 			if (!TextUtils.isEmpty(rankUsers.get(position).avatar))
 				bitmapUtils.display(holder.avatar, rankUsers.get(position).avatar);
+			else
+				holder.avatar.setImageResource(R.drawable.img_placeholder);
 			holder.nickName.setText("" + rankUsers.get(position).niname);
 			holder.levelId.setText("(LV  " + rankUsers.get(position).levelid + ")");
 			holder.adoptionTagLabel.setText("粉丝数");
