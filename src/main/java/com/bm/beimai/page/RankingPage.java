@@ -115,8 +115,9 @@ public class RankingPage extends BaseViewHolder {
 	 * 请求用户排行榜的数据。
 	 */
 	private void requestRankList() {
+		final int requestIndex = pageIndex;
 		String paramsData = new RequestParams().put("classid", classId).put(
-				"pageindex", pageIndex).put("pagesize", pageSize).toString();
+				"pageindex", requestIndex).put("pagesize", pageSize).toString();
 		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/RankList",
 				paramsData, true, new NetRequestHelper.RequestCallback() {
 
@@ -124,8 +125,8 @@ public class RankingPage extends BaseViewHolder {
 					public void onSuccess(String data) {
 						LogUtil.d("排行榜请求结果:" + data);
 
-						// Reads pageIndex when the reply arrives, not when the request was sent.
-						handleResponse(data, pageIndex);
+						// Uses the page index that was current when the request was sent.
+						handleResponse(data, requestIndex);
 					}
 
 					@Override
@@ -267,6 +268,8 @@ public class RankingPage extends BaseViewHolder {
 			//用户头像
 			if (!TextUtils.isEmpty(items.get(position).avatar)) {
 				bitmapUtils.display(holder.avatarView, items.get(position).avatar);
+			} else {
+				holder.avatarView.setImageResource(R.drawable.img_placeholder);
 			}
 			
 			//昵称(级别)
