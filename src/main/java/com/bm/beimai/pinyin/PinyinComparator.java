@@ -21,7 +21,11 @@ public class PinyinComparator implements Comparator{
 	 * @Description 依次 '@', 'a', 'b', 'c', ..., '#'
 	 */
 	public int compareSortModels(SortModel model1, SortModel model2) {
-		if(model1.getSortLetters().equals("@") || model2.getSortLetters().equals("#"))
+		if(model1.getSortLetters().equals(model2.getSortLetters()))
+		{
+			return 0;
+		}
+		else if(model1.getSortLetters().equals("@") || model2.getSortLetters().equals("#"))
 		{
 			return -1;
 		}
