@@ -308,6 +308,7 @@ public class LocationFilterPopupWindow extends PopupWindow {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "请求数据失败", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(context, "请求数据失败", Toast.LENGTH_LONG).show();
