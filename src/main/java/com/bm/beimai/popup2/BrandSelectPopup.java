@@ -83,9 +83,16 @@ public class BrandSelectPopup extends PopupWindow {
         storageLayout = (LinearLayout) supportAndroidVersionView
                 .findViewById(R.id.ll_select_storage_layout);
 
-        // Brand labels are built first, and the storage area starts on brand index 0.
+        // Brand labels are built first, and the storage area starts on the preselected brand, or
+        // brand index 0 when none is preselected.
         initBrandList();
-        showStorage(0);
+        int startBrand = 0;
+        for (int i = 0; brands != null && i < brands.size(); i++) {
+            if (brands.get(i).brandName.equals(selectedBrand)) {
+                startBrand = i;
+            }
+        }
+        showStorage(startBrand);
 
         // Any touch on the blank area dismisses and consumes the event without posting a
         // selection.
