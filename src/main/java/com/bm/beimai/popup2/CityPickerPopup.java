@@ -73,6 +73,10 @@ public class CityPickerPopup extends PopupWindow {
     }
 
     public Integer getDistrictId() {
+        // A city without districts has area id 0.
+        if ("".equals(selectedDistrict)) {
+            return 0;
+        }
         return districtIds.get(selectedDistrict);
     }
 
@@ -201,9 +205,11 @@ public class CityPickerPopup extends PopupWindow {
                         return;
                     }
                     // cityJson is now non-empty, so this call takes the parse branch. The response
-                    // is then cached for later popups.
+                    // is then cached for later popups if it parsed.
                     loadCityData();
-                    FileUtil.writeFile(cityFilePath, result, "UTF-8");
+                    if (provinces != null) {
+                        FileUtil.writeFile(cityFilePath, result, "UTF-8");
+                    }
                 }
 
                 @Override
@@ -214,6 +220,10 @@ public class CityPickerPopup extends PopupWindow {
         } else {
             // 刚开始显示的是省份，所以单独设置
             parseCityJson();
+            if (provinces == null) {
+                cityJson = null;
+                return;
+            }
             // 更新省
             provinceWheel.setViewAdapter(new ArrayWheelAdapter<>(context, provinces)); // 设置adapter，不能太早
             provinceWheel.setVisibleItems(7);
@@ -254,8 +264,9 @@ public class CityPickerPopup extends PopupWindow {
     public void updateDistrictWheel() {
         int pCurrent2 = cityWheel.getCurrentItem(); // 当前选中的市
         // Indexes the real city array, not the blank placeholder, so a province without a cityMap
-        // entry throws here.
-        selectedCity = cityMap.get(selectedProvince)[pCurrent2];
+        // entry gets an empty city.
+        String[] cityNames = cityMap.get(selectedProvince);
+        selectedCity = cityNames == null ? "" : cityNames[pCurrent2];
         String[] districts = districtMap.get(selectedCity);
         if (districts == null) {
             districts = new String[]{""};
@@ -269,8 +280,9 @@ public class CityPickerPopup extends PopupWindow {
 
     private void updateSelectedDistrict() {
         int pCurrent3 = districtWheel.getCurrentItem(); // 当前选中的区
-        // When the city has no districts, selectedDistrict keeps its previous value.
+        // When the city has no districts, selectedDistrict is cleared.
         if (districtMap.get(selectedCity) == null || districtMap.get(selectedCity).length == 0) {
+            selectedDistrict = "";
             return;
         }
         selectedDistrict = districtMap.get(selectedCity)[pCurrent3];
@@ -341,7 +353,7 @@ public class CityPickerPopup extends PopupWindow {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            LogUtil.d("最后所有省" + provinces.toString());
+            LogUtil.d("最后所有省" + provinces);
         }
     }
 
