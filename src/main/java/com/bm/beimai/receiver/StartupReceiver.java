@@ -19,13 +19,13 @@ public class StartupReceiver extends BroadcastReceiver {
         // 1. 开启友盟的消息推送service
         context.startService(new Intent(context, UmengService.class));
 
-        // 2. 每秒打印一次开机启动日志
+        // 2. 打印一次开机启动日志
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 int count = 0;
-                while (true) {
+                while (count == 0) {
                     LogUtil.d("开机启动广播" + (count++));
                     SystemClock.sleep(1000);
                 }
