@@ -67,6 +67,7 @@ public class SideBar extends View {
 				paint.setFakeBoldText(true);
 			} else {
 				paint.setColor(getResources().getColor(R.color.bg_Grays));
+				paint.setFakeBoldText(false);
 			}
 			float xPos = width / 2 - paint.measureText(LETTERS[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
