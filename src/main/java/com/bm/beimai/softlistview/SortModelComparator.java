@@ -20,7 +20,11 @@ public class SortModelComparator implements Comparator
 	 * @Description 依次 '@', 'a', 'b', 'c', ..., '#'
 	 */
 	public  int compareSortModels(com.bm.beimai.softlistview.SortModel model1, com.bm.beimai.softlistview.SortModel model2) {
-		if(model1.getSortLetters().equals("@") || model2.getSortLetters().equals("#"))
+		if(model1.getSortLetters().equals(model2.getSortLetters()))
+		{
+			return 0;
+		}
+		else if(model1.getSortLetters().equals("@") || model2.getSortLetters().equals("#"))
 		{
 			return -1;
 		}
