@@ -26,6 +26,7 @@ public class AutoScroller implements Runnable {
                         stop();
                         break;
                     case MotionEvent.ACTION_UP:
+                        stop();
                         start();
                         break;
                 }
