@@ -74,8 +74,8 @@ public class LocationHelper {
                 LogUtil.d("onReceiveLocation " + location.getCountry() + location.getProvince() + location.getCity() + location.getDistrict());
                 LogUtil.warn(" error code : " + location.getLocType());
             }
-            // 已获取到城市后停止定位
-            if (!TextUtils.isEmpty(location.getCity())) {
+            // 已获取到城市或Activity已结束后停止定位
+            if (!TextUtils.isEmpty(location.getCity()) || activity.isFinishing()) {
                 locationClient.stop();
             }
         }
