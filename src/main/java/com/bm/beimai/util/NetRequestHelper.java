@@ -425,14 +425,16 @@ public class NetRequestHelper {
             final float heightScale = 768.f;
 
             Bitmap bm = decodeSampledBitmap(path, widthScale, heightScale);
+            if (bm == null)
+                return new File(path);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
             while (baos.toByteArray().length / 1024 > MAX_SIZE) {
                 LogUtil.d("baos.toByteArray().length / 1024:" + baos.toByteArray().length / 1024);
                 baos.reset(); // 重置baos即清空baos
-                bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
                 quality -= 10;
+                bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
                 if (quality < 20)
                     break;
             }
