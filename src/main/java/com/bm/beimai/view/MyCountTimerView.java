@@ -130,6 +130,8 @@ public class MyCountTimerView extends LinearLayout {
             if (interval != -1 && timeRemaining > 0) {
                 timeRemaining = timeRemaining - interval;
                 handler.postDelayed(this, interval);
+            } else {
+                countDownTask = null;
             }
         }
     }
