@@ -48,7 +48,17 @@ public class MyGallery extends Gallery {
     /**
      * 自动滚动定时器
      */
-    private final Timer autoScrollTimer = new Timer();
+    private Timer autoScrollTimer = new Timer();
+
+    /**
+     * 是否已调用stopAutoScroll
+     */
+    private boolean autoScrollStopped;
+
+    /**
+     * 是否因脱离窗口而暂停
+     */
+    private boolean autoScrollPaused;
 
     /**
      * 自动滚动任务
@@ -97,6 +107,33 @@ public class MyGallery extends Gallery {
         return e2.getX() > e1.getX();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollPaused && !autoScrollStopped) {
+            autoScrollTimer = new Timer();
+            autoScrollTimer.schedule(new TimerTask() {
+
+                @Override
+                public void run() {
+                    scrollHandler.sendEmptyMessage(AUTO_SCROLL_WHAT);
+                }
+
+            }, 3000, 3000);
+        }
+        autoScrollPaused = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!autoScrollStopped) {
+            autoScrollTimer.cancel();
+            autoScrollPaused = true;
+        }
+        scrollHandler.removeMessages(AUTO_SCROLL_WHAT);
+    }
+
     /**
      * 重写滑动事件，每次只滚动一项
      * 
@@ -121,6 +158,7 @@ public class MyGallery extends Gallery {
     public void stopAutoScroll() {
         // A cancelled Timer accepts no new tasks, so auto scroll cannot be restarted on this
         // instance.
+        autoScrollStopped = true;
         autoScrollTimer.cancel();
     }
 }
