@@ -3,6 +3,7 @@ package com.bm.beimai.view;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -160,7 +161,12 @@ public class MyLabelTextView extends LinearLayout {
 
         TextView label;
         if (labelTemplate != null) {
-            label = labelTemplate;
+            label = new TextView(context);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTemplate.getTextSize());
+            label.setTextColor(labelTemplate.getTextColors());
+            label.setPadding(labelTemplate.getPaddingLeft(), labelTemplate.getPaddingTop(),
+                    labelTemplate.getPaddingRight(), labelTemplate.getPaddingBottom());
+            label.setGravity(labelTemplate.getGravity());
         } else {
             label = new TextView(context);
         }
