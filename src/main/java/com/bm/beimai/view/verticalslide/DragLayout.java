@@ -131,6 +131,9 @@ public class DragLayout extends ViewGroup {
                 lastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    onInterceptTouchEvent(ev);
+                }
                 if (dragging) {
                     int scroll = getScrollY() - (int) (ev.getY() - lastY);
                     scrollTo(0, Math.max(0, Math.min(getHeight(), scroll)));
