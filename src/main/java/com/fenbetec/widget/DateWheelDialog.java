@@ -99,10 +99,11 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener
     {
         super(context, dialogTheme);
         this.context = context;
+        this.listener = listener;
     }
     
     /**
-     * Only this constructor stores the listener, the initial date, the size and the title. A year
+     * Only this constructor stores the initial date, the size and the title. A year
      * or month of 0 means the dialog opens on today's date.
      */
     public DateWheelDialog(Context context, DateSelectListener listener, int initYear, int initMonth, int initDay, int width, int height, String title)
@@ -207,6 +208,7 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener
         List<String> data2 = Arrays.asList(maxShort);
         
         int y = year.getCurrentItem() + 1900;
+        int curDay = dayAdapter == null ? initDay : day.getCurrentItem() + 1;
         if (data1.contains(String.valueOf(month.getCurrentItem() + 1)))
         {
             dayAdapter = new NumericWheelAdapter(1, 31, "%02d");
@@ -229,9 +231,10 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener
             }
         }
         dayWheel.setAdapter(dayAdapter);
-        // Each rebuild moves the day wheel back to initDay. The day the user had picked is not
-        // kept.
-        dayWheel.setCurrentItem(initDay - 1);
+        Calendar cal = Calendar.getInstance();
+        cal.set(y, month.getCurrentItem(), 1);
+        // Each rebuild keeps the day the user had picked, limited to the new month's last day.
+        dayWheel.setCurrentItem(Math.min(curDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)) - 1);
     }
     
     @Override
