@@ -75,6 +75,6 @@ public class NumericWheelAdapter implements WheelAdapter
             maxLength++;
         }
         
-        return maxValue - minValue + 1;
+        return maxLength;
     }
 }
