@@ -73,16 +73,18 @@ public class StatusWheelDialog extends Dialog implements View.OnClickListener
     {
         super(context, dialogTheme);
         this.context = context;
+        this.title = title;
     }
     
     public StatusWheelDialog(Context context, StatusSelectListener listener)
     {
         super(context, dialogTheme);
         this.context = context;
+        this.listener = listener;
     }
     
     /**
-     * Only this constructor stores the listener, the size and the title.
+     * Only this constructor stores the size; it also stores the listener and the title.
      */
     public StatusWheelDialog(Context context, StatusSelectListener listener, int width, int height, String title)
     {
@@ -105,9 +107,12 @@ public class StatusWheelDialog extends Dialog implements View.OnClickListener
         cancelButton = (Button) this.findViewById(R.id.time_cancel_btn);
         cancelButton.setOnClickListener(this);
         selectLayout = (LinearLayout) this.findViewById(R.id.time_selelct_layout);
-        // The panel is sized as in the date dialog: width by a third of height plus 10.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height / 3 + 10);
-        selectLayout.setLayoutParams(lp);
+        // When a size is given, the panel is sized as in the date dialog: width by a third of height plus 10.
+        if (width > 0 && height > 0)
+        {
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height / 3 + 10);
+            selectLayout.setLayoutParams(lp);
+        }
         titleView = (TextView) this.findViewById(R.id.time_diaolog_title_tv);
         titleView.setText(title);
         statusWheel = (WheelView) findViewById(R.id.time);
@@ -158,7 +163,10 @@ public class StatusWheelDialog extends Dialog implements View.OnClickListener
         {
             case R.id.time_confirm_btn:
                 // getItem returns null if selectedIndex falls outside the items.
-                listener.onStatusSelected(statusAdapter.getItem(selectedIndex));
+                if (listener != null)
+                {
+                    listener.onStatusSelected(statusAdapter.getItem(selectedIndex));
+                }
                 dismiss();
                 break;
             case R.id.time_cancel_btn:
