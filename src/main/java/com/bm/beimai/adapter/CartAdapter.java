@@ -816,7 +816,7 @@ public class CartAdapter extends BaseAdapter {
 			vh.addButton = (ImageView) paramView.findViewById(R.id.btnAdd);
 			vh.line = paramView.findViewById(R.id.v_line);
 			vh.marketPrice = (TextView) paramView.findViewById(R.id.tv_bmprice);
-			vh.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			vh.marketPrice.getPaint().setFlags(vh.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			vh.installText = (TextView) paramView
 					.findViewById(R.id.tv_isInstallation);
 			vh.installButton = (ImageView) paramView

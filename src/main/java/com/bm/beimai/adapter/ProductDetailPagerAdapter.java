@@ -443,7 +443,7 @@ public class ProductDetailPagerAdapter extends PagerAdapter {
 
             vipSeckillPriceText.setText("￥" + info.bmprice);
             vipBmPriceText.setText("￥" + info.mkprice);
-            vipBmPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+            vipBmPriceText.getPaint().setFlags(vipBmPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
         } else {
             seckillLayout.setVisibility(View.GONE);
             vipPriceLayout.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class ProductDetailPagerAdapter extends PagerAdapter {
                 marketHintText.setVisibility(View.VISIBLE);
                 marketText.setVisibility(View.VISIBLE);
                 marketText.setText("￥" + info.mkprice);
-                marketText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+                marketText.getPaint().setFlags(marketText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
             }
         }
         titleText.setText(info.standardname);// 标题

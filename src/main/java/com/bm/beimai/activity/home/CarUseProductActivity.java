@@ -713,7 +713,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
                 holder.priceText = (TextView) view.findViewById(R.id.tv_price);
                 // The market price is drawn struck through.
                 holder.priceText.getPaint().setFlags(
-                        Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.moneyText = (TextView) view.findViewById(R.id.tv_money);
                 holder.remarksLookText = (TextView) view
                         .findViewById(R.id.tv_remarkslook);

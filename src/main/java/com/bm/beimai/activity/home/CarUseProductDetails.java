@@ -162,7 +162,7 @@ public class CarUseProductDetails extends BaseSubActivity {
                 holder.technology = (TextView)convertView.findViewById(R.id.tv_technology);
                 holder.remark = (TextView)convertView.findViewById(R.id.tv_remarks);
                 holder.mkPrice = (TextView)convertView.findViewById(R.id.tv_price);
-                holder.mkPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.mkPrice.getPaint().setFlags(holder.mkPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.bmPrice = (TextView)convertView.findViewById(R.id.tv_money);
                 holder.remarkLookText = (TextView)convertView.findViewById(R.id.tv_remarkslook);
                 holder.lookText = (TextView)convertView.findViewById(R.id.tv_look);

@@ -557,7 +557,7 @@ public class Search_Car_Sure extends Activity implements View.OnClickListener{
 				holder.techParamText = (TextView) convertView.findViewById(R.id.tv_technology);
 				holder.remarkText = (TextView) convertView.findViewById(R.id.tv_remarks);
 				holder.mkPriceText = (TextView) convertView.findViewById(R.id.tv_price);
-				holder.mkPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.mkPriceText.getPaint().setFlags(holder.mkPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.bmPriceText = (TextView) convertView.findViewById(R.id.tv_money);
 				holder.remarkLookText = (TextView) convertView.findViewById(R.id.tv_remarkslook);
 				holder.lookText = (TextView) convertView.findViewById(R.id.tv_look);

@@ -1123,7 +1123,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                 holder.marketPrice = (TextView) carProductView.findViewById(R.id.tv_price);
                 // Set once when the holder is created, so the market price stays struck through on
                 // recycled rows.
-                holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.priceText = (TextView) carProductView.findViewById(R.id.tv_money);
 
                 holder.remarkLookText = (TextView) carProductView.findViewById(R.id.tv_remarkslook);

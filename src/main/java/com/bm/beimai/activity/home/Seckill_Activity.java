@@ -471,7 +471,7 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 				holder.remarkText = (TextView) convertView.findViewById(R.id.tv_remarks);
 				holder.mkPriceText = (TextView) convertView.findViewById(R.id.tv_price);
 				holder.mkPriceText.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.mkPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.bmPriceText = (TextView) convertView.findViewById(R.id.tv_money);
 				holder.remarksLookButton = (TextView) convertView.findViewById(R.id.tv_remarkslook);
 				holder.lookButton = (TextView) convertView.findViewById(R.id.tv_look);
