@@ -981,7 +981,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
                 tvPerson.setText(address.userrealname + "");
                 tvPhone.setText(address.mobile + "");
                 tvPostcode.setText(address.postcode + "");
-                tvEmail.setText(address.email + "");
+                tvEmail.setText(address.email);
                 tvArea.setText(address.provincename + address.cityname + address.areaname);
                 tvDetailAddress.setText(address.addressinfo + "");
             }

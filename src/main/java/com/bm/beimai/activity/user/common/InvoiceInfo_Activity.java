@@ -392,7 +392,7 @@ public class InvoiceInfo_Activity extends Activity implements View.OnClickListen
 		etRegAddress.setText(vatInvoice.regaddress);
 		etRegTel.setText(vatInvoice.regtel);
 		etOpenBank.setText(vatInvoice.openbank);
-		etBankId.setText("" + vatInvoice.bankid);
+		etBankId.setText(vatInvoice.bankid);
 		// imagePaths slots are 0 for the tax image and 1 and 2 for the taxpayer images. They match
 		// the indices onClick passes to showTaxImage.
 		if (!TextUtils.isEmpty(vatInvoice.taximage)) {
