@@ -409,6 +409,9 @@ public class MessageActivity extends BaseFragmentActivity {
                 // list is what the form shows and what gets saved back.
                 for (int i = 0; i < invoices.size(); i++) {
                     VatInvoice invoice = invoices.get(i);
+                    if (invoice == null) {
+                        continue;
+                    }
                     invoiceId = invoice.id;
                     companyNameEdit.setText(invoice.companyname);
                     taxpayerIdEdit.setText(invoice.taxpayerid);
