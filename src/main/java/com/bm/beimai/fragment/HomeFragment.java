@@ -307,7 +307,13 @@ public class HomeFragment extends BaseFragment {
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 						parseIndexData(json, MSG_LOAD_INDEX);
-						NetRequestHelper.putCache("indexpage", json);
+						try {
+							if (new JSONObject(json).optString("err").equals("0")) {
+								NetRequestHelper.putCache("indexpage", json);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						LogUtil.d("获取首页数据:" + json);
 					}
 				});

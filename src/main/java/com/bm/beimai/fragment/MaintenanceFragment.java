@@ -334,9 +334,9 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                         refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                     }
                     hideLoading();
-                    // Only the mileage-"0" result is cached, so the cache always holds the default
-                    // plan that fetchPlan also writes.
-                    if ("0".equalsIgnoreCase(mileage)) {
+                    // Only a successful mileage-"0" result is cached, so the cache always holds the
+                    // default plan that fetchPlan also writes.
+                    if ("0".equalsIgnoreCase(mileage) && searchResult != null && searchResult.err == 0) {
                         NetRequestHelper.putCache("searchBaoYangProductWap", responseInfo);
                     }
                 }
@@ -415,7 +415,9 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                     refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                 }
                 hideLoading();
-                NetRequestHelper.putCache("searchBaoYangProductWap", responseInfo);
+                if (searchResult != null && searchResult.err == 0) {
+                    NetRequestHelper.putCache("searchBaoYangProductWap", responseInfo);
+                }
             }
 
             @Override

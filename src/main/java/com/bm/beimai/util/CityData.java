@@ -45,9 +45,10 @@ public class CityData {
                 public void onSuccess(String response) {
                     LogUtil.d("请求成功" + response);
                     cityJson = response;
-                    // Empty responses are not written, so the cache file never replaces data with
-                    // an empty body.
-                    if(cityJson != null && !cityJson.isEmpty())
+                    // Only a reply that parses with err 0 and an item list is written, so the cache
+                    // file never replaces data with an empty body or an error reply.
+                    Result_ProvinceCityAreaList result = JsonUtil.fromJson(response, Result_ProvinceCityAreaList.class);
+                    if(result != null && result.err == 0 && result.item != null)
                     {
                         FileUtil.writeFile(cityFilePath, response, "UTF-8");
                     }
