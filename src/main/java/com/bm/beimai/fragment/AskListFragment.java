@@ -206,6 +206,7 @@ public class AskListFragment extends BaseFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            hideLoading();
         }
     }
 

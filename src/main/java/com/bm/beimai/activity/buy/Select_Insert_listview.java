@@ -500,6 +500,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideLoading();
 				}
 
 		}
