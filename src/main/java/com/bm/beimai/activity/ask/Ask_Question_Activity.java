@@ -508,6 +508,8 @@ public class Ask_Question_Activity extends BaseSubActivity {
 				}
 				if (!TextUtils.isEmpty(answerDetail.useravatar)) {
 					NetRequestHelper.newInstance().displayImage(holder.feedIcon, answerDetail.useravatar);
+				} else {
+					holder.feedIcon.setImageResource(R.drawable.img_placeholder);
 				}
 				// A contenttype of 1 hides the image grid even when images is set.
 				if (1 != answerDetail.contenttype && !TextUtils.isEmpty(answerDetail.images)) {
@@ -527,6 +529,8 @@ public class Ask_Question_Activity extends BaseSubActivity {
 				}
 				if (!TextUtils.isEmpty(answerDetail.useravatar)) {
 					imageManager.displayImage(holder.userImage, answerDetail.useravatar);
+				} else {
+					holder.userImage.setImageResource(R.drawable.img_placeholder);
 				}
 				if (1 != answerDetail.contenttype && !TextUtils.isEmpty(answerDetail.images)) {
 					holder.askImagesGrid.setVisibility(View.VISIBLE);
