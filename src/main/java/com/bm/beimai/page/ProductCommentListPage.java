@@ -200,7 +200,9 @@ public class ProductCommentListPage extends BaseViewHolder {
 			String retId = object.getString("err");
 			if (retId.equals("0")) {
 				commentResult = JsonUtil.fromJson(data, Result_ProductAllComment.class);
-				allCommentList.addAll(commentResult.item);
+				if (commentResult.item != null) {
+					allCommentList.addAll(commentResult.item);
+				}
 				for (int i = 0; i < allCommentList.size(); i++) {
 					String goodCommentRatio = allCommentList.get(i).highcommentradio;
 					String centreCommentRatio = allCommentList.get(i).middlecommentradio;

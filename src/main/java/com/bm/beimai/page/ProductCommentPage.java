@@ -210,7 +210,9 @@ public class ProductCommentPage extends BaseViewHolder {
 			if (retId.equals("0")) {
 
 				commentResult = JsonUtil.fromJson(data, Result_ProductAllComment.class);
-				allCommentList.addAll(commentResult.item);
+				if (commentResult.item != null) {
+					allCommentList.addAll(commentResult.item);
+				}
 				for (int i = 0; i < allCommentList.size(); i++) {
 
 					String goodCommentRatio = allCommentList.get(i).highcommentradio;

@@ -141,7 +141,9 @@ public class ProductCommentPage2 extends BaseViewHolder {
 				this.result = JsonUtil.fromJson(result,
 						Result_ProductAllComment.class);
 
-				allComments.addAll(this.result.item);
+				if (this.result.item != null) {
+					allComments.addAll(this.result.item);
+				}
 
 				for (int i = 0; i < allComments.size(); i++) {
 

@@ -201,10 +201,11 @@ public class InstallDetailEvaluateItemFragment extends BaseFragment {
                     commentSummaries.addAll(result.item);
                 }
                 for (int i = 0; i < commentSummaries.size(); i++) {
+                    int start = comments.size();
                     if (commentSummaries.get(i).commentlist != null) {
                         comments.addAll(commentSummaries.get(i).commentlist);
                     }
-                    for (int j = 0;j<comments.size();j++){
+                    for (int j = start;j<comments.size();j++){
                         commentTags.addAll(comments.get(j).commenttaglist);
                     }
                     String[] highSplit =  commentSummaries.get(i).highcommentradio.split("%");

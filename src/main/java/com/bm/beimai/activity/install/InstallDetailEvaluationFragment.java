@@ -172,7 +172,9 @@ public class InstallDetailEvaluationFragment extends BaseFragment {
             String err = json.getString("err");
             if (err.equals("0")) {
                 this.result =  JsonUtil.fromJson(result, Result_InstallShopAllComment.class);
-                summaries.addAll(this.result.item);  //item是List集合； 所有的内容都在里面
+                if (this.result.item != null) {
+                    summaries.addAll(this.result.item);  //item是List集合； 所有的内容都在里面
+                }
                 if (!summaries.isEmpty()) {
                     evenTab.setText("共" + summaries.get(0).commentcount + "人评价");
                     goodTab.setText("好评(" + summaries.get(0).highcomment + ")");
