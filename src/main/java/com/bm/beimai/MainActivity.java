@@ -202,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void handleVersionResponse(final String versionJson) {
         final Result_GetAndNewVersion result = JsonUtil.fromJson(versionJson, Result_GetAndNewVersion.class);//版本信息
-        if (result != null && result.item != null && result.err == 0) {
+        if (result != null && result.item != null && result.item.size() > 0 && result.err == 0) {
             int latestVersion = result.item.get(0).versionid; //最新版本代码
             int localVersion = DeviceUtil.getVersionCode(getApplicationContext());
             final int ismustupt = result.item.get(0).ismustupt;//是否强制更新

@@ -205,6 +205,8 @@ public class SplashActivity extends Activity {
         }else if(result.err != 0){
             ToastUtil.show(getApplicationContext(), result.msg+"");
             goToNextPage();
+        }else if(result.item == null || result.item.isEmpty()){
+            goToNextPage();
         }else {
             int latestVersion = result.item.get(0).versionid;
             final int ismustupt=result.item.get(0).ismustupt;
