@@ -1065,6 +1065,14 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 			MobclickAgent.onPageEnd("注册页面");
 			MobclickAgent.onPause(this);
 		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			if (countdownHandler != null) {
+				countdownHandler.removeCallbacksAndMessages(null);
+			}
+		}
 	}
 
 
