@@ -286,6 +286,9 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						loadingLayout.setVisibility(View.GONE);
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.onPullUpRefreshComplete();
