@@ -14,10 +14,13 @@ import org.json.JSONObject;
 
 public class LogoutApi {
 	static Activity activity = null;
+	private Activity ownerActivity;
 
 	public static LogoutApi create(Activity act) {
 		activity = act;
-		return new LogoutApi();
+		LogoutApi api = new LogoutApi();
+		api.ownerActivity = act;
+		return api;
 	}
 	
 	/**
@@ -43,7 +46,7 @@ public class LogoutApi {
 								}
 
 							} else {
-								ToastUtil.show(activity, "" + msg);
+								ToastUtil.show(ownerActivity, "" + msg);
 								if (callback != null) {
 									callback.onFailure(data);
 								}
