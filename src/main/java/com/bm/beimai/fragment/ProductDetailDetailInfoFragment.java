@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -131,7 +132,7 @@ public class ProductDetailDetailInfoFragment extends BaseFragment {
         // templates has been filled.
         String html = templates.get(0).template;
         LogUtil.d("template" + html);
-        webView.loadData(html, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         fillProperties(baseInfoLayout, templates.get(0).propertieslist);
 
     }
@@ -173,7 +174,14 @@ public class ProductDetailDetailInfoFragment extends BaseFragment {
         //允许js自动打开窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        webView.setWebChromeClient(new ProgressChromeClient());
+        final ProgressChromeClient chromeClient = new ProgressChromeClient();
+        webView.setWebChromeClient(chromeClient);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return chromeClient.loadUrlInView(view, url);
+            }
+        });
 
     }
 
