@@ -69,4 +69,15 @@ public class LoginTest {
         assertNull(PrefsUtils.getString(login, "token", null));
         assertFalse(login.isFinishing());
     }
+
+    @Test
+    public void aDisallowedPasswordCharacterDoesNotCrash() {
+        LoginActivity login = open();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
+        EditText pwd = login.findViewById(R.id.et_pwd);
+        pwd.setText("abc.12345");
+        AppDriver.settle(300);
+        assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
+        assertFalse(login.isFinishing());
+    }
 }
