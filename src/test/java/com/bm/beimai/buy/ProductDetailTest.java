@@ -27,6 +27,7 @@ import java.util.Arrays;
 import static com.bm.beimai.AppDriver.settle;
 import static com.bm.beimai.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 3: the product detail screen, its brand choice, quantity, the detail page below, share and add to cart. */
@@ -72,7 +73,7 @@ public class ProductDetailTest {
     public void brandQuantityDetailPageShareAndCart() {
         Activity detail = AppDriver.launch(ProductDetailActivity.class, new Intent().putExtra("id", "1009").putExtra("isVIP", false));
         settle(1000);
-        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("商品详情", "机油", "￥399.00", "美孚", "SN级 4L装")));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("商品详情", "机油", "￥399.00", "美孚", "SN级 4L装", "包装一般")));   // the latest comment's tag
 
         detail.findViewById(R.id.rl_select_brand_distribution).performClick();   // 品牌: choose 壳牌
         settle(300);
@@ -81,6 +82,7 @@ public class ProductDetailTest {
         choice.findViewById(R.id.tv_select_brand_sure).performClick();
         settle(1000);
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("壳牌", "￥358.00", "1011")));
+        assertFalse(texts(detail).toString(), texts(detail).contains("包装一般"));   // 1011 has no comments
 
         detail.findViewById(R.id.btnAdd).performClick();
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_count)).getText().toString());
