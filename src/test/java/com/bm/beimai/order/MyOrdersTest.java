@@ -53,6 +53,9 @@ public class MyOrdersTest {
     public void listsOrdersWithCountsAndButtons() throws Exception {
         MyOrderActivity a = open();
         AppDriver.show(a, "order_my_orders");
+        TextView all = a.findViewById(R.id.allnum);
+        assertEquals("2", all.getText().toString());                                               // 全部: both orders
+        assertTrue(all.isShown());
         assertEquals("1", ((TextView) a.findViewById(R.id.fknum)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.shnum)).getText().toString());
         View root = a.getWindow().getDecorView();
