@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +68,11 @@ public class AccountTest {
         account.findViewById(R.id.rl_nickname).performClick();
         Activity edit = AppDriver.follow(account);
         assertTrue(edit instanceof EditNameActivity);
+        ((EditText) edit.findViewById(R.id.et_inputname)).setText("小王开车小王开车小王开车小王开车小王开车小");   // 21 characters
+        edit.findViewById(R.id.tv_save).performClick();
+        AppDriver.settle(1500);
+        assertEquals("昵称不能超过20个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
         ((EditText) edit.findViewById(R.id.et_inputname)).setText("小王开车");
         edit.findViewById(R.id.tv_save).performClick();
         AppDriver.settle(1500);
