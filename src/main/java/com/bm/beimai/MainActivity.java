@@ -126,7 +126,7 @@ public class MainActivity extends BaseFragmentActivity {
         transaction.commit();
     }
 
-    public ContentFragment registerNetworkReceiver() {
+    public ContentFragment getContentFragment() {
         ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         return contentFragment;
     }

@@ -93,7 +93,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 LogUtil.d("没有选车");
                 MainActivity hostActivity = (MainActivity) getActivity();
-                final ContentFragment contentFragment = hostActivity == null ? null : hostActivity.registerNetworkReceiver();
+                final ContentFragment contentFragment = hostActivity == null ? null : hostActivity.getContentFragment();
                 if (contentFragment != null) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment {
 						MainActivity hostactivity = (MainActivity) HomeFragment.this
 								.getActivity();
 						ContentFragment tabIndicatorHost = hostactivity == null ? null
-								: hostactivity.registerNetworkReceiver();
+								: hostactivity.getContentFragment();
 						if (null != tabIndicatorHost) {
 							tabIndicatorHost.checkTab(1);
 							if (null != ContentFragment.fragments) {

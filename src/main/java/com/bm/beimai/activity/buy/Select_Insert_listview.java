@@ -166,9 +166,9 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 					txtLocation.setText(cityName);
 					imgLocation.setImageResource(R.drawable.arrow_list_down);
 					pageIndex = 1;
-					// The request ids come from AppInitHelper in registerNetworkReceiver, not from
+					// The request ids come from AppInitHelper in requestWithStoredFilters, not from
 					// the cityId passed to this callback.
-					registerNetworkReceiver();
+					requestWithStoredFilters();
 				}
 
 				@Override
@@ -208,7 +208,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 							// Page 1 is requested so the response replaces the list instead of
 							// appending to it.
 							pageIndex = 1;
-							registerNetworkReceiver();
+							requestWithStoredFilters();
 						}
 					}
 				});
@@ -250,7 +250,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 
 						if (txtStore.getText().toString().equals(name)) {
 							pageIndex = 1;
-							registerNetworkReceiver();
+							requestWithStoredFilters();
 						}
 					}
 
@@ -269,7 +269,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 	/**
 	 * 读取保存的筛选条件并请求安装店列表
 	 */
-	private void registerNetworkReceiver() {
+	private void requestWithStoredFilters() {
 		// Each id is overwritten only when its stored value is non-empty, so a missing key keeps
 		// the field's current value (0 on a fresh screen). A non-numeric stored value makes
 		// parseInt throw NumberFormatException.
@@ -337,7 +337,7 @@ public class Select_Insert_listview extends BaseFragmentActivity implements
 		// Restores the score arrow from the last stored score choice before the first request.
 		String tempIndex = AppInitHelper.getInstance().getString("score_current_id");    //评分id
 		updateScoreArrow(tempIndex);
-		registerNetworkReceiver();
+		requestWithStoredFilters();
 	}
 
 	/**

@@ -478,7 +478,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
      * request has set the flag again in the meantime. This keeps the spinner up when one request
      * immediately follows another.
      */
-    public void registerNetworkReceiver() {
+    public void hideLoadingIfNeeded() {
         requesting = false;
         handler.postDelayed(new Runnable() {
 
@@ -498,7 +498,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
     void onRequestFailed() {
         contentList.onPullDownRefreshComplete();
         contentList.onPullUpRefreshComplete();
-        registerNetworkReceiver();
+        hideLoadingIfNeeded();
         ToastUtil.show(activity, R.string.request_failure);
     }
 
@@ -629,7 +629,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
             public void onSuccess(String result) {
                 LogUtil.d("请求成功" + result);
                 handleSearchResult(result, 1);
-                registerNetworkReceiver();
+                hideLoadingIfNeeded();
 
             }
 

@@ -540,7 +540,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
             @Override
             public void onSuccess(String arg0) {
                 handleSearchResult(arg0, 1);
-                registerNetworkReceiver();
+                hideLoadingIfNeeded();
                 LogUtil.d("获取绑定车型数据成功:" + arg0);
 
                 showCarRemindIfNeeded();
@@ -549,7 +549,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
     }
 
     // Hides the loading view shortly afterwards unless another request has started meanwhile
-    public void registerNetworkReceiver() {
+    public void hideLoadingIfNeeded() {
         requesting = false;
         handler.postDelayed(new Runnable() {
 
@@ -569,7 +569,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         pl_carlist.onPullDownRefreshComplete();
         pl_carlist.onPullUpRefreshComplete();
 
-        registerNetworkReceiver();
+        hideLoadingIfNeeded();
         ToastUtil.show(activity, R.string.request_failure);
     }
 
@@ -882,7 +882,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                 public void onSuccess(String result) {
                     LogUtil.d("请求成功" + result);
                     handleSearchResult(result, 1);
-                    registerNetworkReceiver();
+                    hideLoadingIfNeeded();
                 }
 
                 @Override
@@ -895,7 +895,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
 
     /**
      * Shows the loading view only if no request is already marked in progress. The flag stays set
-     * until registerNetworkReceiver clears it.
+     * until hideLoadingIfNeeded clears it.
      */
     private void showLoading4() {
         if (!requesting) {
@@ -1021,7 +1021,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
 
                                                 @Override
                                                 public void onSuccess(String paramString) {
-                                                    registerNetworkReceiver();
+                                                    hideLoadingIfNeeded();
                                                     LogUtil.d("GET_COMONPRODUCT_BY_BRAND,成功:" + paramString);
                                                     GetComonProductByBrand brandInfo = JsonUtil.fromJson(paramString, GetComonProductByBrand.class);
                                                     // On an empty or unparseable reply the tag stays
@@ -1036,7 +1036,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                                                 @Override
                                                 public void onFailure(HttpException paramHttpException, String paramString) {
                                                     LogUtil.d("GET_COMONPRODUCT_BY_BRAND,失败:" + paramString);
-                                                    registerNetworkReceiver();
+                                                    hideLoadingIfNeeded();
                                                 }
                                             });
                                 } else {

@@ -47,11 +47,11 @@ public class InstallDetailActivity extends BaseFragmentActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_install_detail);
         ViewUtils.inject(this);
-        registerNetworkReceiver();
+        initTabs();
     }
 
     //初始化控件
-    private void registerNetworkReceiver() {
+    private void initTabs() {
         intent = getIntent();
         installId = intent.getExtras().getString("id") + "";
         backView.setOnClickListener(this);

@@ -113,13 +113,13 @@ public class LookMapActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.baidumap_activity);
         activity = this;
         ViewUtils.inject(this);
-        registerNetworkReceiver();
+        initMap();
         initData();
 	}
     private String preShopId;
 
-    private void registerNetworkReceiver() {
-		// Sets up the map, pager and listeners. Network registration is not part of this method.
+    private void initMap() {
+		// Sets up the map, pager and listeners.
 		baiduMap = mapView.getMap();
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 

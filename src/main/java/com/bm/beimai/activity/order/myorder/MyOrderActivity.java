@@ -105,11 +105,11 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
         }
         ivBack.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
-        // initData must run before registerNetworkReceiver. selectTab at its end fires
+        // initData must run before initTabs. selectTab at its end fires
         // onCheckedChanged, and that only moves the pager once fragments is filled and the adapter
         // is set.
         initData();
-        registerNetworkReceiver();
+        initTabs();
 
     }
 
@@ -126,7 +126,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements OnClickList
      * checks its tab, and checking a tab moves the pager. It then opens the tab given by the
      * "orderPage" extra.
      */
-    private void registerNetworkReceiver() {
+    private void initTabs() {
         // 设置按钮点击事件
         rbAll.setOnClickListener(this);
         rbPayment.setOnClickListener(this);

@@ -137,7 +137,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_account_settings);
         ButterKnife.bind(this);//加入ButterKnife
-        registerNetworkReceiver();
+        initTitleAndSession();
 
     }
 
@@ -148,7 +148,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
     }
 
 
-    public void registerNetworkReceiver() {
+    public void initTitleAndSession() {
         tvTitle.setText("账户设置");
         uuid = PrefsUtils.getString(getApplicationContext(), "uuid", null);
         token = PrefsUtils.getString(getApplicationContext(), "token", null);

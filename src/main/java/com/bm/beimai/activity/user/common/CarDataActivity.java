@@ -132,10 +132,10 @@ public class CarDataActivity extends BaseFragmentActivity implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		registerNetworkReceiver();
+		requestSetDefaultCar();
 	}
 
-	private void registerNetworkReceiver(){
+	private void requestSetDefaultCar(){
 		HttpUtils utils = new HttpUtils();
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		params.addHeader("BMSessionId", uuid);

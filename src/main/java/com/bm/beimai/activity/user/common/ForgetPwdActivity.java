@@ -124,11 +124,11 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		registerNetworkReceiver();
+		addTextWatchers();
 		initTitle();
 	}
 
-	private void registerNetworkReceiver() {
+	private void addTextWatchers() {
 		ForgetPwdTextWatcherImpl impl = new ForgetPwdTextWatcherImpl(etPhone, etCode, btnNext);
 		etPhone.addTextChangedListener(impl);
 		etCode.addTextChangedListener(impl);
@@ -493,7 +493,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				dialog.addButton("取消", null);
 				break;
 			case R.id.rl_checkVersion:// 版本更新
-				registerNetworkReceiver();
+				requestLatestVersion();
 				
 				break;
 			case R.id.rl_about:
@@ -544,7 +544,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		/**
 		 * 检查版本更新
 		 */
-		public void registerNetworkReceiver() {
+		public void requestLatestVersion() {
 			showLoading();
 			NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/AppVersion/GetAndNewVersion", "", true,
 					new RequestCallback() {
@@ -726,14 +726,14 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_register);
 			ButterKnife.bind(this);
-			registerNetworkReceiver();
+			addInputListeners();
 			initViews();
 		}
 
 		/**
 		 * 设置输入监听和协议勾选监听
 		 */
-		private void registerNetworkReceiver() {
+		private void addInputListeners() {
 			RegisterTextWatcherImpl impl = new RegisterTextWatcherImpl(et_phone, et_pwd, et_surepwd, et_code,
 					ch_select, btnRegister);
 			et_phone.addTextChangedListener(impl);

@@ -99,12 +99,12 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         ViewUtils.inject(this);
         activity = this;
 
-        registerNetworkReceiver();
+        setListeners();
         initIp();
     }
 
     //注册响应事件
-    private void registerNetworkReceiver() {
+    private void setListeners() {
         rbCar.setOnClickListener(this);
         rbUser.setOnClickListener(this);
         backView.setOnClickListener(this);

@@ -160,11 +160,11 @@ public class NewAddressActivity extends BaseFragmentActivity implements View.OnC
         @Override
         public void onClick(View v) {
             pickerWindow.dismiss();
-            registerNetworkReceiver();
+            applyPickedArea();
         }
     };
 
-    protected void registerNetworkReceiver() {
+    protected void applyPickedArea() {
         if (pickerWindow != null && addressModel != null) {
             locationView.setText(pickerWindow.selectedProvince + pickerWindow.selectedCity + pickerWindow.selectedDistrict);
             addressModel.setTsheng(pickerWindow.selectedProvince + "");

@@ -83,11 +83,11 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerNetworkReceiver();
+		loadAddresses();
 	}
 	
 	
-	private void registerNetworkReceiver() {
+	private void loadAddresses() {
 	    NetRequestHelper.newInstance().postDataWithToken(
                 BuildInfo.API_BASE_URL + "/Passport/UserAllAddress", true, new NetRequestHelper.RequestCallback() {
                     @Override
@@ -238,7 +238,7 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
                         LogUtil.d("成功" + json);
                         // The whole list is fetched again rather than removed locally, so
                         // positions always match the server's list.
-                        registerNetworkReceiver();
+                        loadAddresses();
                     }
                     
                     @Override

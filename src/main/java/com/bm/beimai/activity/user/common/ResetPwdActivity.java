@@ -68,12 +68,12 @@ public class ResetPwdActivity extends BaseFragmentActivity implements View.OnCli
         // The "phone" extra is needed here. getExtras() returns null for an intent with no extras,
         // and that would throw.
         phone = intent.getExtras().getString("phone");
-        registerNetworkReceiver();
+        addTextWatchers();
 
         setTitleText();
     }
     
-    private void registerNetworkReceiver() {
+    private void addTextWatchers() {
         // One watcher instance is attached to both fields and also gets the confirm button.
         ResetPwdTextWatcherImpl resetPwdWatcher = new ResetPwdTextWatcherImpl(pwdEdit, confirmPwdEdit, sureButton);
         pwdEdit.addTextChangedListener(resetPwdWatcher);
