@@ -791,7 +791,7 @@ public class AskFragment extends BaseFragment {
 				lastPromptTime = System.currentTimeMillis();
 			}
 		} else {
-			showLoading5();
+			showLoading();
 			String url = BuildInfo.API_BASE_URL + "/Ask/SignIn";
 			NetRequestHelper.newInstance().postDataWithToken(url, "", true,
 					new NetRequestHelper.RequestCallback() {
@@ -809,26 +809,18 @@ public class AskFragment extends BaseFragment {
 									showSignDialog(false, res.msg);
 								}
 							}
-							hideLoading2();
+							hideLoading();
 
 						}
 
 						@Override
 						public void onFailure(HttpException t, String strMsg) {
 							LogUtil.d("签到失败" + strMsg);
-							hideLoading2();
+							hideLoading();
 							showSignDialog(false, "签到失败,连接服务器失败");
 						}
 					});
 		}
-	}
-
-	public void hideLoading2() {
-		hideLoading();
-	}
-
-	private void showLoading5() {
-		showLoading();
 	}
 
 	// 签到结果弹出框，成功时显示获得的经验，失败时显示提示信息

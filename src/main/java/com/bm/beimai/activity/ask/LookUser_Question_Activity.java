@@ -232,7 +232,7 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 				.put("id", ParamUtil.toParam(Id))
 				.toString();
 		LogUtil.d("用户信息的请求参数p=" + p);
-		showLoading2();
+		showLoading();
 
 		NetRequestHelper.newInstance().postDataWithToken(BuildInfo.API_BASE_URL + "/Ask/AskUser",  p ,true, new NetRequestHelper.RequestCallback() {
 
@@ -240,19 +240,15 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 			public void onSuccess(String info) {
 				LogUtil.d("问的用户信息:" + info);
 				parseUserInfo(info);
-				registerNetworkReceiver();
+				hideLoading();
 			}
 
 			@Override
 			public void onFailure(HttpException e, String info) {
 				LogUtil.d("失败:" + info);
-				registerNetworkReceiver();
+				hideLoading();
 			}
 		});
-	}
-
-	private void showLoading2() {
-		showLoading();
 	}
 
 	private void parseUserInfo(String info) {
@@ -316,46 +312,37 @@ public class LookUser_Question_Activity extends BaseFragmentActivity implements 
 
 	//取消关注
 	private void unfollowUser( final String   userid) {
-		showLoading2();
+		showLoading();
 		AskApi.create(this).cancelAttention("" + userid, new ResultCallback() {
 			@Override
 			public void onSuccess(String info) {
 				bt_user.setText("+关注");
 				loadUserInfo(""+userid);
-				registerNetworkReceiver();
+				hideLoading();
 			}
 			@Override
 			public void onFailure(String message) {
-				registerNetworkReceiver();
+				hideLoading();
 			}
 		});
 	}
 
 	private void followUser( final String   userid) {
 
-		showLoading2();
+		showLoading();
 		AskApi.create(this).attention("" + userid, new ResultCallback() {
 			@Override
 			public void onSuccess(String info) {
 				bt_user.setText("-取消关注");
 				loadUserInfo(""+userid);
-				registerNetworkReceiver();
+				hideLoading();
 			}
 			@Override
 			public void onFailure(String message) {
-				registerNetworkReceiver();
+				hideLoading();
 			}
 		});
 
-
-	}
-
-	/**
-	 * 隐藏加载提示
-	 */
-	public void registerNetworkReceiver() {
-
-		hideLoading();
 
 	}
 

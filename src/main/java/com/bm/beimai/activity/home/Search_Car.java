@@ -219,7 +219,7 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 		params.addHeader("BMSessionId", this.sessionId);
 		params.addQueryStringParameter("p", this.encryptedParams);
 		params.addHeader("BMDeviceType", "3");
-		this.showLoading3();
+		this.showLoading();
 
 		utils.send(HttpRequest.HttpMethod.POST, BuildInfo.API_BASE_URL + "/Product/IsBindCar", params,
 				new RequestCallBack<String>() {
@@ -227,26 +227,18 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LogUtil.d("搜索产品,获取绑定车型失败" + arg1);
-				registerNetworkReceiver();
+				hideLoading();
 				ToastUtil.show(activity, R.string.request_failure);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				registerNetworkReceiver();
+				hideLoading();
 				handleBindCarResponse(arg0.result);
 				LogUtil.d("搜索产品,获取绑定车型成功:" + arg0.result);
 			}
 		});
 
-	}
-
-	public void registerNetworkReceiver() {
-		this.hideLoading();
-	}
-
-	private void showLoading3() {
-		this.showLoading();
 	}
 
 	protected void handleBindCarResponse(String a) {
