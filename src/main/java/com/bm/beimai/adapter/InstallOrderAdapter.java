@@ -216,7 +216,7 @@ public class InstallOrderAdapter extends BaseAdapter {
 				
 				//弹框输入入库说明 - 确认提交
 				
-				final DialogHelper dialogHelper = DialogHelper.create2(activity);
+				final DialogHelper dialogHelper = DialogHelper.create(activity);
 				dialogHelper.setTitle(R.string.shelf_desc);
 				dialogHelper.setInputVisible(true);
 				dialogHelper.addPositiveButton("确定收货", new DialogHelper.OnButtonClickListener() {

@@ -496,7 +496,7 @@ public class PersonalOrderAdapter extends BaseAdapter {
             tv_orders_tatus_suborder_isjyreceptgood.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final DialogHelper dialog = DialogHelper.create2(activity);
+                    final DialogHelper dialog = DialogHelper.create(activity);
                     dialog.setTitle("确定收货");
                     dialog.addPositiveButton("确定收货", new DialogHelper.OnButtonClickListener() {
                         @Override

@@ -111,8 +111,8 @@ public class FilterMenuFragment2 extends Fragment implements OnClickListener {
 				@Override
 				public void run() {
 					contentList.requestFocusFromTouch();
-					contentList.setSelection(contentList.getHeaderViewsCount()+getPosition2(parentProperty, selectedEntity));
-					LogUtil.d("getPosition(productpropertieslistItems,productropertyEntity)"+getPosition2(parentProperty, selectedEntity));
+					contentList.setSelection(contentList.getHeaderViewsCount()+getPosition(parentProperty, selectedEntity));
+					LogUtil.d("getPosition(productpropertieslistItems,productropertyEntity)"+getPosition(parentProperty, selectedEntity));
 				}
 			}, 100);
 			
@@ -143,7 +143,7 @@ public class FilterMenuFragment2 extends Fragment implements OnClickListener {
 	 * Returns the index of the child whose id equals the entity's vid. Example: child ids [5, 8,
 	 * 12] with vid 8 gives 1. Null or empty input, or no match, gives 0, which is the top row.
 	 */
-	private int getPosition2(ProductProperties  productProperties, ProductropertyEntity productropertyEntity) {
+	private int getPosition(ProductProperties  productProperties, ProductropertyEntity productropertyEntity) {
 		
 		int result = 0;
 		

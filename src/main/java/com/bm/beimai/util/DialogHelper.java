@@ -51,7 +51,7 @@ public class DialogHelper {
 
     }
 
-    public static DialogHelper create2(Context context) {
+    public static DialogHelper create(Context context) {
         return new DialogHelper(context);
     }
 

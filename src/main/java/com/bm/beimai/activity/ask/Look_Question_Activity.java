@@ -708,7 +708,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
      */
     private void shareQuestion(String questionId) {
         shareHelper.setTitle("示例汽配网");
-        shareHelper.setTargetUrl2("http://www.autoparts.example");
+        shareHelper.setTargetUrl("http://www.autoparts.example");
         shareHelper.setImageResId(R.drawable.ic_launcher);
         shareHelper.setShareContent("我发现了一个很好玩的app,一起下载来玩吧.");
         shareHelper.shareToAllPlatforms(0);
@@ -771,7 +771,7 @@ public class Look_Question_Activity extends BaseSubActivity implements
     }
 
     private void adoptAnswer(String username, final String answerId) {
-        final DialogHelper dialog = DialogHelper.create2(activity);
+        final DialogHelper dialog = DialogHelper.create(activity);
         dialog.setMessage("确认采纳" + username + "的回答为最佳回答吗?");
         dialog.addPositiveButton("确定", new DialogHelper.OnButtonClickListener() {
             @Override

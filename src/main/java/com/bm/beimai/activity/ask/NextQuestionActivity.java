@@ -329,7 +329,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 	 * for another try.
 	 */
 	private void showUploadFailDialog() {
-		final DialogHelper dialog = DialogHelper.create2(activity2);
+		final DialogHelper dialog = DialogHelper.create(activity2);
 		dialog.setTitle("上传失败");
 		dialog.setMessage("是否继续提交问题?");
 		dialog.addPositiveButton("继续提问", new DialogHelper.OnButtonClickListener() {
@@ -430,7 +430,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 		// Capture needs mounted external storage, because saveCapturedImage writes the file there.
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			if (ContextCompat.checkSelfPermission(activity2, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				final DialogHelper dialog=DialogHelper.create2(activity2);
+				final DialogHelper dialog=DialogHelper.create(activity2);
 				dialog.setMessage(R.string.no_permission_camera);
 				dialog.addButton("取消", null);
 				dialog.addPositiveButton("去设置",new DialogHelper.OnButtonClickListener() {

@@ -1182,7 +1182,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         // Returning from the new-address screen reloads the confirm data, and with it the newly
         // added address.
         reloadOnResume = true;
-        final DialogHelper dialogHelper = DialogHelper.create2(hostActivity);
+        final DialogHelper dialogHelper = DialogHelper.create(hostActivity);
         // Touching outside the dialog does not close it, so the user must either add an address or
         // cancel. Cancelling closes this screen.
         dialogHelper.setCanceledOnTouchOutside(false);

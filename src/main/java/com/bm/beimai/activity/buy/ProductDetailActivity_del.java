@@ -120,7 +120,7 @@ public class ProductDetailActivity_del extends BaseSubActivity {
                     }
 
                     // Uses the current productId, which brand selection events may have replaced.
-                    shareHelper.setTargetUrl2(shareUrlPrefix + productId);
+                    shareHelper.setTargetUrl(shareUrlPrefix + productId);
                     shareHelper.shareToAllPlatforms(0);
                 }
                 

@@ -200,7 +200,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
     }
 
     private void checkCarBinding(final String keyword) {
-        showLoading4();
+        showLoadingIfNeeded();
 
         RequestParams params = new RequestParams();
         params.put("keyword", "" + ParamUtil.toParam((Object) keyword));
@@ -527,7 +527,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         String postData = params.toString();
         LogUtil.d("获取绑定车型数据请参数:" + postData);
 
-        showLoading4();
+        showLoadingIfNeeded();
         httpHelper.cancelRequest();
         httpHelper.postData(BuildInfo.API_BASE_URL + "/Product/SearchCommonProduct", postData,
                 new NetRequestHelper.RequestCallback() {
@@ -874,7 +874,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
             pl_carlist.onPullUpRefreshComplete();
             ToastUtil.show(this.activity, "没有网络");
         } else {
-            showLoading4();
+            showLoadingIfNeeded();
             httpHelper.cancelRequest();
             httpHelper.postDataWithToken(BuildInfo.API_BASE_URL + "/Product/SearchProduct", json, true,
                     new NetRequestHelper.RequestCallback() {
@@ -897,7 +897,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
      * Shows the loading view only if no request is already marked in progress. The flag stays set
      * until hideLoadingIfNeeded clears it.
      */
-    private void showLoading4() {
+    private void showLoadingIfNeeded() {
         if (!requesting) {
             showLoading();
         }
@@ -1011,7 +1011,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
                                     params.put("brandid", ParamUtil.toParam(label.id));
                                     String json = params.toString();
 
-                                    showLoading4();
+                                    showLoadingIfNeeded();
                                     // Uses its own helper instance rather than httpHelper, so this
                                     // call is independent of the cancelRequest calls made on
                                     // httpHelper.

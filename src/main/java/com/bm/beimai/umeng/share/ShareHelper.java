@@ -7,7 +7,7 @@ import android.text.TextUtils;
 /**
  * 分享工具类
  * create() 创建该对象，传入Activity
- * setTitle()/setShareContent()/setTargetUrl2() 设置分享的标题、内容和链接，shareToAllPlatforms() 打开分享
+ * setTitle()/setShareContent()/setTargetUrl() 设置分享的标题、内容和链接，shareToAllPlatforms() 打开分享
  *
  * Shares through Android's share sheet (an ACTION_SEND chooser with plain text): the subject is the
  * title, the text is the content followed by the link. The image set with setImageUrl/setImageResId
@@ -38,7 +38,7 @@ public class ShareHelper {
     }
 
     /** The link that is shared. */
-    public void setTargetUrl2(String targetUrl) {
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 

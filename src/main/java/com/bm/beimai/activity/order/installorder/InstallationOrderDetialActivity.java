@@ -264,7 +264,7 @@ public class InstallationOrderDetialActivity extends BaseSubActivity {
 
                         // Confirming receipt asks for a remark first. The text typed into the
                         // dialog input is what updateOrderRemark sends.
-                        final DialogHelper dialog = DialogHelper.create2(activity);
+                        final DialogHelper dialog = DialogHelper.create(activity);
                         dialog.setTitle("备注");
                         dialog.setInputVisible(true);
                         dialog.addPositiveButton("确定收货", new DialogHelper.OnButtonClickListener() {

@@ -393,7 +393,7 @@ public class AccountSettingsActivity extends BaseFragmentActivity {
             if (sdState.equals(Environment.MEDIA_MOUNTED)) {
                 //判断相机权限
                 if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    final DialogHelper dialog = DialogHelper.create2(hostActivity);
+                    final DialogHelper dialog = DialogHelper.create(hostActivity);
                     dialog.setMessage(R.string.no_permission_camera);
                     dialog.addButton("取消", null);
                     dialog.addPositiveButton("去设置", new DialogHelper.OnButtonClickListener() {

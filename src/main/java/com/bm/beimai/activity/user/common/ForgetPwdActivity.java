@@ -467,7 +467,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				}
 				break;
 			case R.id.rl_clean:// 清除缓存
-				final DialogHelper dialog = DialogHelper.create2(activity);
+				final DialogHelper dialog = DialogHelper.create(activity);
 				dialog.setTitle("确定要清除缓存的图片和文件吗？");
 				dialog.addPositiveButton("确定", new com.bm.beimai.util.DialogHelper.OnButtonClickListener() {
 					@Override
@@ -500,7 +500,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				startActivity(new Intent(this, AboutBeimaiActivity.class));// 关于
 				break;
 			case R.id.tv_sign:// 退出登录
-				final DialogHelper dialog2 = DialogHelper.create2(activity);
+				final DialogHelper dialog2 = DialogHelper.create(activity);
 				dialog2.setTitle("确定要退出登录吗？");
 				dialog2.addPositiveButton("确定", new com.bm.beimai.util.DialogHelper.OnButtonClickListener() {
 					@Override
