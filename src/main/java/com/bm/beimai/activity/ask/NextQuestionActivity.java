@@ -100,7 +100,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 	@ViewInject(R.id.tv_techong)
 	public TextView techong;
 	@ViewInject(R.id.tv_title)
-	public TextView titleView2;
+	public TextView carNameView;
 	@ViewInject(R.id.iv_questimageview)
 	public ImageView questionImageView;
 	
@@ -186,7 +186,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 		breakdownMaintenance.setOnClickListener(this);
 		techong.setOnClickListener(this);
 		addCar.setOnClickListener(this);
-		titleView2.setOnClickListener(this);
+		carNameView.setOnClickListener(this);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class NextQuestionActivity extends BaseSubActivity {
 		super.onResume();
 		// Reloads the car fields when checkCar returns true, e.g. after coming back from
 		// SelectCar.
-		if (CarSelector.getInstance().checkCar(this, this.userCar, false, false, null,null,titleView2)) {
+		if (CarSelector.getInstance().checkCar(this, this.userCar, false, false, null,null,carNameView)) {
 			//为了刷新列表或界面
 			loadUserCar();
 		}

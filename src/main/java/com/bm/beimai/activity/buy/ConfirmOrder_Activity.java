@@ -215,7 +215,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
     @ViewInject(R.id.tv_confirm_order_submit)
     public TextView submitButton;
 
-    private View contentView2;
+    private View orderContentView;
     public List<OrderConfirm> orderConfirms;
     private Result_OrderConfirm orderConfirmResult;
 
@@ -956,12 +956,12 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
      */
     private void inflateContentView() {
         // 订单内容
-        contentView2 = View.inflate(App.instance, R.layout.confirm_order_content, null);
+        orderContentView = View.inflate(App.instance, R.layout.confirm_order_content, null);
         // Binds the @ViewInject fields that live in the content layout. It must run before any of
         // those views are used.
-        ViewUtils.inject(this, contentView2);
+        ViewUtils.inject(this, orderContentView);
         contentFrame.removeAllViews();
-        contentFrame.addView(contentView2);
+        contentFrame.addView(orderContentView);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 
 	FrameLayout carBarLayout;
 	public ImageView carIcon;
-	public TextView titleView3;
+	public TextView carNameView;
     public RelativeLayout addCarLayout;
 
 	@Override
@@ -105,9 +105,9 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 		setShopCarVisible(true);
 		carBarLayout = addNavigationView(R.layout.base_car_bar);
 		carIcon = (ImageView)carBarLayout.findViewById(R.id.iv_car);
-		titleView3 = (TextView)carBarLayout.findViewById(R.id.tv_title);
+		carNameView = (TextView)carBarLayout.findViewById(R.id.tv_title);
 		addCarLayout = (RelativeLayout) carBarLayout.findViewById(R.id.add_car);
-		titleView3.setOnClickListener(this);
+		carNameView.setOnClickListener(this);
 		addCarLayout.setOnClickListener(this);
 		vipShopText.setOnClickListener(this);
 	}
@@ -735,7 +735,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
     private void  refreshCarInfo(){
     	 // When CarSelector.checkCar returns true, the car ids are read again and the list
     	 // reloads, so choosing a car in SelectCar takes effect when this screen resumes.
-    	 if(CarSelector.getInstance().checkCar(activity, userCar, true, true, null, carIcon, titleView3)){
+    	 if(CarSelector.getInstance().checkCar(activity, userCar, true, true, null, carIcon, carNameView)){
     		applyCarInfo();
     	}
     }

@@ -81,7 +81,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
     @ViewInject(R.id.add_car)
     public RelativeLayout addCarLayout;
     @ViewInject(R.id.tv_title)
-    public TextView titleView4;
+    public TextView carNameView;
 
     NetRequestHelper httpHelper = NetRequestHelper.newInstance();
     /**
@@ -100,7 +100,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
             }
         });
         addCarLayout.setOnClickListener(this);
-        titleView4.setOnClickListener(this);
+        carNameView.setOnClickListener(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
         super.onResume();
         loadShopCarCount((ResultCallback) null);
         // When checkCar returns true, the car model is read again from the App instance.
-        if (CarSelector.getInstance().checkCar(activity, carModel, false, false, null, carImage, titleView4)) {
+        if (CarSelector.getInstance().checkCar(activity, carModel, false, false, null, carImage, carNameView)) {
             carModel = App.createInstance().getCarModel();
         }
     }
