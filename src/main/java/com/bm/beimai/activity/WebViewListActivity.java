@@ -78,7 +78,7 @@ public class WebViewListActivity extends BaseSubActivity  {
 
      private void buildRequest(String classid) {
          RequestParams params = new RequestParams()
-                 .put("classid", ""+ParamUtil.toParam((Object) classid));
+                 .put("classid", ""+ParamUtil.toParam(classid));
                  requestBody = params.toString();
          try {
              encryptedBody = desUtil.EncryptAsDoNet(requestBody, "YOUR_KEY");

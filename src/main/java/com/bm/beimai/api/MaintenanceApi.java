@@ -84,7 +84,7 @@ public class MaintenanceApi {
     public void searchMaintenanceProducts(String partsyearid, String mileage, String carlevel, String carmodelid, int isdisplayvirtua, final ResultCallback callback) {
         String params = new RequestParams()
                 .put("partsyearid", ParamUtil.toParam(partsyearid))
-                .put("mileage", ParamUtil.toParam((Object) mileage)+"")
+                .put("mileage", ParamUtil.toParam(mileage)+"")
                 .put("carlevel", ParamUtil.toInt(carlevel))
                 .put("carmodelid", ParamUtil.toParam(carmodelid))
                 .put("isdisplayvirtua", ParamUtil.toParam(isdisplayvirtua))

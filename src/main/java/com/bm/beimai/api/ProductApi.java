@@ -114,7 +114,7 @@ public class ProductApi {
                 .put("rootid", ParamUtil.toParam(classifyId))
                 .put("classid", ParamUtil.toParam(subclassId))
                 .put("isvip", ParamUtil.toParam(isDisplayVirtual))
-                .put("standardids", ""+ParamUtil.toParam((Object) standardIds))
+                .put("standardids", ""+ParamUtil.toParam(standardIds))
                 .put("nomiaosha", ParamUtil.toParam(noMiaoSha))
                 .put("isdisplayvirtua", ParamUtil.toParam(isYl))
                 .put("pageindex", ParamUtil.toParam(pageIndex))

@@ -134,7 +134,7 @@ public class AskListFragment extends BaseFragment {
         params.put("pageindex", ParamUtil.toParam(pageIndex));
         params.put("pagesize", ParamUtil.toParam(pageSize));
         params.put("classid", ParamUtil.toParam(category));
-        params.put("keyword", ParamUtil.toParam((Object) keyword));
+        params.put("keyword", ParamUtil.toParam(keyword));
         loadAskList(params.toString());
     }
 

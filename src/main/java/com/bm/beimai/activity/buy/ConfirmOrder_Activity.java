@@ -268,7 +268,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         // milliseconds. Instances get separate entries only when those values differ.
         long i = SystemClock.currentThreadTimeMillis();
         ActivityManager.getInstance().putActivity(getClass().getSimpleName() + i, this);
-        ActivityManager.getInstance().putData(getClass().getSimpleName() + i, (Object) this);
+        ActivityManager.getInstance().putData(getClass().getSimpleName() + i, this);
         // EventBus throws if the same subscriber registers twice, so the registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -255,7 +255,7 @@ public class ProductDetailActivity extends BaseSubActivity {
                 LogUtil.d("添加到购物车成功." + json);
                 // On success, the cart badge count is reloaded and the cart icon shakes. On
                 // failure, the add button shakes instead.
-                loadShopCarCount((ResultCallback) null);
+                loadShopCarCount(null);
                 hideLoadingView();
                 
                 Animation shake = AnimationUtils.loadAnimation(activity, R.anim.button_shake);
@@ -294,7 +294,7 @@ public class ProductDetailActivity extends BaseSubActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reloads the cart count on every resume, so changes made on other screens show up here.
-		loadShopCarCount((ResultCallback) null);
+		loadShopCarCount(null);
 	}
 	
 	@Override

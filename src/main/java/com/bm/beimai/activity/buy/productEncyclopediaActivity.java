@@ -106,7 +106,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        loadShopCarCount((ResultCallback) null);
+        loadShopCarCount(null);
         // When checkCar returns true, the car model is read again from the App instance.
         if (CarSelector.getInstance().checkCar(activity, carModel, false, false, null, carImage, carNameView)) {
             carModel = App.createInstance().getCarModel();
@@ -225,7 +225,7 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
 
     private void requestProductClass(String classId, int groupIndex) {
         RequestParams params = new RequestParams()
-                .put("classid", ParamUtil.toParam((Object) classId));
+                .put("classid", ParamUtil.toParam(classId));
         sendRequest(params.toString(), groupIndex);
     }
 

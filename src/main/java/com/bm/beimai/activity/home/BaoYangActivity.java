@@ -68,7 +68,7 @@ public class BaoYangActivity extends BaseSubActivity {
 	/** 刷新购物车数量 */
 	public void refreshCarData() {
 		LogUtil.d("更新购物车数据");
-		ShoppingCartApi.newInstance(activity).loadCartCount((TextView) null, new ResultCallback() {
+		ShoppingCartApi.newInstance(activity).loadCartCount(null, new ResultCallback() {
 			@Override
 			public void onFailure(String result) {
 				setShopCarCount(0);

@@ -255,12 +255,12 @@ public class Seckill_Activity extends Activity implements View.OnClickListener{
 		
 		requestJson = new com.bm.beimai.RequestParams().put("baoyangservicelist",
 				new com.bm.beimai.RequestParams()
-						.put("factoryid", ParamUtil.toParam((Object) factoryId))
-						.put("carmodelid", ParamUtil.toParam((Object) carModelId))
-						.put("caryearid", ParamUtil.toParam((Object) carYearId))
+						.put("factoryid", ParamUtil.toParam(factoryId))
+						.put("carmodelid", ParamUtil.toParam(carModelId))
+						.put("caryearid", ParamUtil.toParam(carYearId))
 						.put("rootid", 0).put("classid", 0)
-						.put("isvip", ParamUtil.toParam((Object) isVip))
-						.put("standardids", ParamUtil.toParam((Object) standardid))
+						.put("isvip", ParamUtil.toParam(isVip))
+						.put("standardids", ParamUtil.toParam(standardid))
 		    			.put("pageindex", ParamUtil.toParam(pageIndex))
 						.put("pagesize", ParamUtil.toParam(pageSize))).toString();
 		try {

@@ -225,7 +225,7 @@ public class Server_Project extends Activity implements View.OnClickListener, Ab
             params.add("carbrandid", "" + ParamUtil.toParam(carModel.getCarbrandid()));
             params.add("factoryid", "" + ParamUtil.toParam(carModel.getFactoryid()));
             params.add("carmodelid", "" + ParamUtil.toParam(carModel.getCarmodelid()));
-            params.add("installshopid", "" + ParamUtil.toParam((Object) installShopId));
+            params.add("installshopid", "" + ParamUtil.toParam(installShopId));
         }
 
         plainParams = params.toString();

@@ -372,7 +372,7 @@ public class InstallFragment extends BaseFragment {
             tvCity.setText("/" + cityNameLocal);
             tvCity.setVisibility(View.VISIBLE);
 
-            tvCity_2.setText("  " + ParamUtil.toParam((Object) provinceNameLocal));
+            tvCity_2.setText("  " + ParamUtil.toParam(provinceNameLocal));
             tvCity_2.setVisibility(View.VISIBLE);
 
             tvCityStoreNum.setVisibility(View.VISIBLE);

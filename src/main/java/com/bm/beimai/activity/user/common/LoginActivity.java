@@ -167,9 +167,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         phone = phoneEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
         RequestParams reqParams = new RequestParams();
-        reqParams.put("username", ParamUtil.toParam((Object) phone));
-        reqParams.put("pass", ParamUtil.toParam((Object) password));
-        reqParams.put("ip", ParamUtil.toParam((Object) ip));
+        reqParams.put("username", ParamUtil.toParam(phone));
+        reqParams.put("pass", ParamUtil.toParam(password));
+        reqParams.put("ip", ParamUtil.toParam(ip));
         reqParams.put("usercarmodelpara", null);
         requestParams = reqParams.toString();
         requestLogin(requestParams);

@@ -297,15 +297,15 @@ public class ReceivingAddressActivity extends BaseFragmentActivity implements
 
 			Address address = addressResult.item.get(position);
 
-			holder.nameView.setText(ParamUtil.toParam((Object) address.userrealname));
+			holder.nameView.setText(ParamUtil.toParam(address.userrealname));
 
-			holder.phoneView.setText(ParamUtil.toParam((Object) address.mobile));
+			holder.phoneView.setText(ParamUtil.toParam(address.mobile));
 
 			// Province, city, area and detail are joined with no separator between them.
-			holder.addressView.setText(ParamUtil.toParam((Object) address.provincename)
-					+ ParamUtil.toParam((Object) address.cityname)
-					+ ParamUtil.toParam((Object) address.areaname)
-					+ ParamUtil.toParam((Object) address.addressinfo));
+			holder.addressView.setText(ParamUtil.toParam(address.provincename)
+					+ ParamUtil.toParam(address.cityname)
+					+ ParamUtil.toParam(address.areaname)
+					+ ParamUtil.toParam(address.addressinfo));
 
 			// Both branches set visibility and the checkbox, because a recycled row still shows
 			// the previous address's state.

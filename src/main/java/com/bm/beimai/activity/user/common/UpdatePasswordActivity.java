@@ -72,8 +72,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements View
 		} else {
 			AppUtils.hideKeyboard(this);
 			String params = new RequestParams()
-					.put("oldpass", ParamUtil.toParam((Object) oldPwd))
-					.put("pass", ParamUtil.toParam((Object) newPwd))
+					.put("oldpass", ParamUtil.toParam(oldPwd))
+					.put("pass", ParamUtil.toParam(newPwd))
 					.toString();
 			submit(params);
 		}
