@@ -34,8 +34,7 @@ public class App extends Application {
     private static final String TAG = App.class.getSimpleName();
 
     public static App createInstance() {
-        App app = new App();
-        return app;
+        return new App();
     }
 
     @Override

@@ -127,8 +127,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public ContentFragment getContentFragment() {
-        ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-        return contentFragment;
+        return (ContentFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
     }
 
     @Override

@@ -161,8 +161,7 @@ public class LabelLayouter {
     }
 
     public static LabelLayouter create() {
-        LabelLayouter layout = new LabelLayouter();
-        return layout;
+        return new LabelLayouter();
     }
 
     public LinearLayout getContainer() {

@@ -277,8 +277,7 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         // The request starts before this layout is inflated. Its callbacks write to views that are
         // injected later, in initData.
         loadOrderConfirm("");
-        View v = View.inflate(activity, R.layout.confirm_order_activity, null);
-        return v;
+        return View.inflate(activity, R.layout.confirm_order_activity, null);
     }
 
     @Override

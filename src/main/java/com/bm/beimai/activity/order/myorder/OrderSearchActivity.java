@@ -64,8 +64,7 @@ public class OrderSearchActivity extends BaseFragmentActivity implements
 		if (name != null && name.length() > 0) {
 			String[] strs = name.split(regex);
 			for (String str : strs) {
-				int a = Integer.valueOf(str);
-				ints[i] = a;
+				ints[i] = Integer.valueOf(str);
 				i++;
 			}
 		}
