@@ -689,7 +689,7 @@ public class AskFragment extends BaseFragment {
 	 * 
 	 * @param v
 	 */
-	@OnClick(2131493074)
+	@OnClick(R.id.tv_my_questions)
 	public void onQuestionsClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(activity, MyQuestions.class);

@@ -106,7 +106,7 @@ public class AskTabTest {
         assertEquals(LookNewmsg.class.getName(), nextStarted(main));
         main.findViewById(R.id.tv_rank).performClick();
         assertEquals(RankingListActivity.class.getName(), nextStarted(main));
-        main.findViewById(R.id.tv_my_questions).performClick();   // bound by its raw id
+        main.findViewById(R.id.tv_my_questions).performClick();
         assertEquals(MyQuestions.class.getName(), nextStarted(main));
     }
 
