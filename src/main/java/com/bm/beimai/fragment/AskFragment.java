@@ -767,7 +767,7 @@ public class AskFragment extends BaseFragment {
 	public void onSearchClick(View v) {
 		if (searchEdit.getText().toString().trim().equals("")) {
 
-			Toast.makeText(activity, "请输入搜索内容", 0).show();
+			Toast.makeText(activity, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 		} else {
 
 			Intent intent = new Intent(activity,
