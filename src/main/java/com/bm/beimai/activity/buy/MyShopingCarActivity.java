@@ -879,7 +879,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
                             if (prodList.size() != 0) {
                                 cartItems = prodList;
                             }
-                            int i2 = 0;
+                            int itemIndex = 0;
                             for (CartItem cartItem : prodList) {
                                 CartDataTotal cartDataProduct = new CartDataTotal();
                                 //  合计商城价格
@@ -969,10 +969,10 @@ public class MyShopingCarActivity extends BaseSubActivity {
                                 cartDataProduct.CartLevelType = 1;
 
                                 cartData.add(cartDataProduct);
-                                if (i2 == prodList.size() - 1) {
+                                if (itemIndex == prodList.size() - 1) {
                                     cartDataProduct.isVisibleLine = false;
                                 }
-                                i2++;
+                                itemIndex++;
                             }
                         }
 
@@ -1175,7 +1175,7 @@ public class MyShopingCarActivity extends BaseSubActivity {
                         if (itemTitles.get(k).prodlist != null && itemTitles.get(k).prodlist.size() != 0) {
                             cartItems = itemTitles.get(k).prodlist;
                         }
-                        int i2 = 0;
+                        int itemIndex = 0;
                         for (CartItem cartItem : cartItems) {
                             CartDataTotal cartDataProduct = new CartDataTotal();
                             //  合计商城价格
@@ -1265,10 +1265,10 @@ public class MyShopingCarActivity extends BaseSubActivity {
                             cartDataProduct.CartLevelType = 1;
 
                             newList.add(cartDataProduct);
-                            if (i2 == cartItems.size() - 1) {
+                            if (itemIndex == cartItems.size() - 1) {
                                 cartDataProduct.isVisibleLine = false;
                             }
-                            i2++;
+                            itemIndex++;
                         }
                     }
 

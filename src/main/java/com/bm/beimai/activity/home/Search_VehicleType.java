@@ -431,20 +431,20 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         lv_carlist.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent i2 = new Intent();
+                Intent intent = new Intent();
                 // Both branches open the same screen; only the isVIP extra differs, and it is true
                 // only when isseckill is 1.
                 if (productList.get(position).isseckill == 1) {
-                    i2.setClass(getApplicationContext(), ProductDetailActivity.class);
-                    i2.putExtra("isVIP", true);
-                    i2.putExtra("id", productList.get(position).id + "");
+                    intent.setClass(getApplicationContext(), ProductDetailActivity.class);
+                    intent.putExtra("isVIP", true);
+                    intent.putExtra("id", productList.get(position).id + "");
                 } else {
-                    i2.setClass(getApplicationContext(), ProductDetailActivity.class);
-                    i2.putExtra("isVIP", false);
-                    i2.putExtra("id", productList.get(position).id + "");
+                    intent.setClass(getApplicationContext(), ProductDetailActivity.class);
+                    intent.putExtra("isVIP", false);
+                    intent.putExtra("id", productList.get(position).id + "");
 
                 }
-                startActivity(i2);
+                startActivity(intent);
             }
         });
     }
