@@ -175,16 +175,16 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 				});
 	}
 
-	protected void handleHotWordsResponse(String a) {
+	protected void handleHotWordsResponse(String response) {
 		String err;
 		List<FuzzyPrompt> list = new ArrayList<FuzzyPrompt>();
 		try {
-			JSONObject jsonObject = new JSONObject(a);
+			JSONObject jsonObject = new JSONObject(response);
 			err = jsonObject.getString("err");
 			if (!"0".equals(err)) {
 				return;
 			}
-			Result_FuzzyHot_Query hotQueries = JsonUtil.fromJson(a, Result_FuzzyHot_Query.class);
+			Result_FuzzyHot_Query hotQueries = JsonUtil.fromJson(response, Result_FuzzyHot_Query.class);
 			if (hotQueries != null && hotQueries.item != null) list.addAll(hotQueries.item);
 			if (list != null && list.size() > 0) {
 				list.size();
@@ -241,16 +241,16 @@ public class Search_Car extends BaseFragmentActivity implements View.OnClickList
 
 	}
 
-	protected void handleBindCarResponse(String a) {
+	protected void handleBindCarResponse(String response) {
 		String err;
 		List<CommonKeyValueResult> list = new ArrayList<CommonKeyValueResult>();
 		try {
-			JSONObject jsonObject = new JSONObject(a);
+			JSONObject jsonObject = new JSONObject(response);
 			err = jsonObject.getString("err");
 			if (err.equals("0")) { // 无错误
 				ActivityManager.getInstance().finishActivitiesWithPrefix("SearchActivity"); // 关闭之前的搜索页面
 				ActivityManager.getInstance().putActivity("SearchActivity" + System.currentTimeMillis(), this);
-				this.bindCarResult = JsonUtil.fromJson(a, Result_CommonKeyValueResult.class);
+				this.bindCarResult = JsonUtil.fromJson(response, Result_CommonKeyValueResult.class);
 				list.addAll(this.bindCarResult.item);
 
 				if ((list.get(0)).value.equals("1")) { // 为1，已绑定
