@@ -396,20 +396,20 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
         if (freights != null) {
             freightList = new ArrayList<>();
             for (int i = 0; i < freights.size(); i++) {
-                Freight mode2 = new Freight();
-                mode2.freight = freights.get(i).freight;
-                mode2.shippingmodelid = freights.get(i).shippingmodelid;
-                mode2.shippingmodelname = freights.get(i).shippingmodelname;
-                freightList.add(mode2);
+                Freight copy = new Freight();
+                copy.freight = freights.get(i).freight;
+                copy.shippingmodelid = freights.get(i).shippingmodelid;
+                copy.shippingmodelname = freights.get(i).shippingmodelname;
+                freightList.add(copy);
             }
 
         }
         if (freightList != null) {
-            for (Freight mode2 : freightList) {
+            for (Freight freight : freightList) {
                 // The first entry whose id equals the current shipping mode sets the fee. With no
                 // match, freightFee keeps its previous value.
-                if (mode2 != null && currentShippingMode == mode2.shippingmodelid) {
-                    freightFee = mode2.freight;
+                if (freight != null && currentShippingMode == freight.shippingmodelid) {
+                    freightFee = freight.freight;
                     break;
                 }
             }
