@@ -312,22 +312,22 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
         }
 
         // 得到屏幕最顶端对应的ExpandableListView的下标
-        long pos1 = view.pointToPosition(0, 0);
-        if (pos1 != ExpandableListView.INVALID_POSITION) {
+        long flatPosition = view.pointToPosition(0, 0);
+        if (flatPosition != ExpandableListView.INVALID_POSITION) {
             /* 把整数下标转化为长整型的下标 */
-            long pos2 = listView.getExpandableListPosition((int) pos1);
+            long packedPosition = listView.getExpandableListPosition((int) flatPosition);
             /* 把长整型的下标解析为组和子项的下标 */
-            int childPos = ExpandableListView.getPackedPositionChild(pos2);
-            int groupPos = ExpandableListView.getPackedPositionGroup(pos2);
+            int childPos = ExpandableListView.getPackedPositionChild(packedPosition);
+            int groupPos = ExpandableListView.getPackedPositionGroup(packedPosition);
             // A child of -1 means the top row is a group header. Its height is cached as the
             // pinned-header height used by the margin calculation below.
             if (childPos == -1) {
                 // Converts the flat list position into an index among the visible child views.
-                // With first visible position 5 and pos1 5, this gives child 0.
-                int alphaX2 = (int) pos1 - listView.getFirstVisiblePosition(); /* 最顶端的项在可见子view中的下标 */
+                // With first visible position 5 and flatPosition 5, this gives child 0.
+                int childIndex = (int) flatPosition - listView.getFirstVisiblePosition(); /* 最顶端的项在可见子view中的下标 */
 
-                View v2 = listView.getChildAt(alphaX2); /* 最顶端的项对应的view */
-                headerHeight = v2.getHeight();
+                View topView = listView.getChildAt(childIndex); /* 最顶端的项对应的view */
+                headerHeight = topView.getHeight();
             }
 
             // headerHeight stays 0 until a group header has been measured at the top, so nothing
@@ -377,16 +377,16 @@ public class productEncyclopediaActivity extends BaseSubActivity implements
      */
     private int getPinnedHeaderTop() {
         int y = headerHeight;
-        int pos2 = listView.pointToPosition(0, headerHeight);
-        if (pos2 != ExpandableListView.INVALID_POSITION) {
-            long pos3 = listView.getExpandableListPosition(pos2);
-            int group33 = ExpandableListView.getPackedPositionGroup(pos3);
+        int flatPosition = listView.pointToPosition(0, headerHeight);
+        if (flatPosition != ExpandableListView.INVALID_POSITION) {
+            long packedPosition = listView.getExpandableListPosition(flatPosition);
+            int group = ExpandableListView.getPackedPositionGroup(packedPosition);
 
             // 得到显示在最顶部的view相对于最底端的偏移量
-            if (group33 != currentGroup) {
-                View v1 = listView.getChildAt(pos2
+            if (group != currentGroup) {
+                View rowView = listView.getChildAt(flatPosition
                         - listView.getFirstVisiblePosition());
-                y = v1.getTop();
+                y = rowView.getTop();
             }
         }
         return y;

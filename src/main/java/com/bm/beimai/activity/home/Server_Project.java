@@ -291,13 +291,13 @@ public class Server_Project extends Activity implements View.OnClickListener, Ab
         if (firstVisibleItem == 0) {
             topGroup.setVisibility(View.GONE);
         }
-        int groupPostion = view.pointToPosition(0, 0);
-        if (groupPostion != AbsListView.INVALID_POSITION) {
-            long pos = listView.getExpandableListPosition(groupPostion);
+        int flatPosition = view.pointToPosition(0, 0);
+        if (flatPosition != AbsListView.INVALID_POSITION) {
+            long pos = listView.getExpandableListPosition(flatPosition);
             int childPostion = ExpandableListView.getPackedPositionChild(pos);
-            int groupPostion1 = ExpandableListView.getPackedPositionGroup(pos);
+            int groupPosition = ExpandableListView.getPackedPositionGroup(pos);
             if (childPostion == AbsListView.INVALID_POSITION) {
-                View groupView = listView.getChildAt(groupPostion - listView.getFirstVisiblePosition());
+                View groupView = listView.getChildAt(flatPosition - listView.getFirstVisiblePosition());
                 topGroupHeight = groupView.getHeight();
             }
 
@@ -306,9 +306,9 @@ public class Server_Project extends Activity implements View.OnClickListener, Ab
             }
 
             if (expandedCount > 0) {
-                expandedGroup = groupPostion1;
+                expandedGroup = groupPosition;
                 titleView.setText(groups.get(expandedGroup).name);
-                if (expandedGroup == groupPostion1 && listView.isGroupExpanded(groupPostion1)) {
+                if (expandedGroup == groupPosition && listView.isGroupExpanded(groupPosition)) {
                     topGroup.setVisibility(View.VISIBLE);
                 } else {
                     topGroup.setVisibility(View.GONE);
