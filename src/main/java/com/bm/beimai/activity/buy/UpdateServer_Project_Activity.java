@@ -227,7 +227,7 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 						// buycount is reset to 1. The cart count is then reloaded, and the cart
 						// icon only shakes once that reload succeeds.
 						adapter.clearSelection();
-						adapter.selectAll();
+						adapter.resetBuyCounts();
 						hideLoadingView();
 						//加入购物车，加入动画
 						loadShopCarCount(new ResultCallback() {
@@ -450,10 +450,9 @@ public class UpdateServer_Project_Activity extends BaseSubActivity {
 		}
 		
 		/**
-		 * Despite the name, this changes no check state. It sets buycount to 1 for every product
-		 * and redraws the list.
+		 * Changes no check state. It sets buycount to 1 for every product and redraws the list.
 		 */
-		public void selectAll(){
+		public void resetBuyCounts(){
 			for (int i = 0; i < productSets.size(); i++) {
 				List<CommonProduct> parentarray = productSets.get(i).repairserviceproductlist;
 				if (parentarray != null) {
