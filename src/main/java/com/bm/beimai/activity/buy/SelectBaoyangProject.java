@@ -987,7 +987,7 @@ public class SelectBaoyangProject extends BaseSubActivity {
          */
         void applyBrandProperties(CommonProduct product, Object tag) {
             if (tag != null)
-                product.getPropertiesValues(((GetComonProductByBrand) tag).item.get(0));
+                product.copyFrom(((GetComonProductByBrand) tag).item.get(0));
             notifyDataSetChanged();
         }
 

@@ -808,7 +808,7 @@ public class CarUseProductActivity extends BaseFragmentActivity implements View.
         void updateProductProperties(CommonProduct target, Object result) {
             if (result != null) {
                 GetComonProductByBrand gcpb = (GetComonProductByBrand) result;
-                target.getPropertiesValues(gcpb.item.get(0));
+                target.copyFrom(gcpb.item.get(0));
             }
 
             notifyDataSetChanged();

@@ -1102,7 +1102,7 @@ public class Search_VehicleType extends BaseFragmentActivity implements OnClickL
         void applyBrandProperties(CommonProduct data, Object obj) {
             if (obj != null) {
                 GetComonProductByBrand brandProperty = (GetComonProductByBrand) obj;
-                data.getPropertiesValues(brandProperty.item.get(0));
+                data.copyFrom(brandProperty.item.get(0));
             }
             notifyDataSetChanged();
         }

@@ -36,6 +36,6 @@ public class ForgetPwdTextWatcherImpl extends TextWatcherImpl {
 		isCanEnable = isCanEnable && checkCodeMinLength(mCodeEditText.getText()) && checkCodeRegex(mCodeEditText.getText()); 
 		
 		// OR-ing with false leaves the value unchanged.
-		isEnable(isCanEnable |= false);
+		setSubmitEnabled(isCanEnable |= false);
 	}
 }

@@ -39,6 +39,6 @@ public class LoginTextWatcherImpl extends TextWatcherImpl {
 		/** 密码不为空，并且密码只能为数字、字符和某些特定的符号（!@#$%^&*()），密码的长度最少6位，最多20位 */
 		isCanEnable = isCanEnable && checkPwdMinLength(mPwdEditText.getText()) && checkPwdRegex(mPwdEditText.getText());
 		
-		isEnable(isCanEnable |= false);
+		setSubmitEnabled(isCanEnable |= false);
 	}
 }

@@ -52,6 +52,6 @@ public class RegisterTextWatcherImpl extends TextWatcherImpl {
 		/** 协议复选框必须选择 */
 		isCanEnable = isCanEnable && mLicenseCheckBox.isChecked();
 		
-		isEnable(isCanEnable |= false);
+		setSubmitEnabled(isCanEnable |= false);
 	}
 }

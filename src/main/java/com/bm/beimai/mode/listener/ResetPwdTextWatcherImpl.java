@@ -36,6 +36,6 @@ public class ResetPwdTextWatcherImpl extends TextWatcherImpl {
 		/** 确认密码不为空，并且确认密码只能为数字、字符和某些特定的符号（!@#$%^&*()），确认密码的长度最少6位，最多20位 */
 		isCanEnable = isCanEnable && checkPwdMinLength(mRePwdEditText.getText()) && checkRePwdRegex(mRePwdEditText.getText());
 		
-		isEnable(isCanEnable |= false);
+		setSubmitEnabled(isCanEnable |= false);
 	}
 }

@@ -205,7 +205,7 @@ public class TextWatcherImpl implements TextWatcher {
 	/**
 	 * 是否能够点击提交按钮
 	 */
-	public void isEnable(boolean boolValue)
+	public void setSubmitEnabled(boolean boolValue)
 	{
 		// Does nothing when no button was given. The background is red when enabled and gray when
 		// disabled.

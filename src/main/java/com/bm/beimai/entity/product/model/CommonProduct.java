@@ -81,7 +81,7 @@ public class CommonProduct implements Serializable {
 	}
 
 	/** 从另一个商品复制全部字段值 */
-	public void getPropertiesValues(CommonProduct product) {
+	public void copyFrom(CommonProduct product) {
 		// A null source leaves this object unchanged rather than throwing.
 		if(product == null)
 			return;
