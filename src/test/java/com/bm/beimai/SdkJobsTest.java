@@ -49,19 +49,5 @@ public class SdkJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppDriver.settle(100);
         assertEquals(UmengService.class.getName(), Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
-        stopBootLogger();
-    }
-
-    /** The receiver's endless once-a-second log thread spins here (SystemClock.sleep does not block in Robolectric). */
-    @SuppressWarnings({"deprecation", "removal"})
-    private static void stopBootLogger() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement e : t.getValue()) {
-                if (e.getClassName().startsWith("com.bm.beimai.receiver.StartupReceiver")) {
-                    t.getKey().stop();
-                    break;
-                }
-            }
-        }
     }
 }
