@@ -307,13 +307,7 @@ public class HomeFragment extends BaseFragment {
 						refreshListView.onPullDownRefreshComplete();
 						refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
 						parseIndexData(json, MSG_LOAD_INDEX);
-						try {
-							if (new JSONObject(json).optString("err").equals("0")) {
-								NetRequestHelper.putCache("indexpage", json);
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						NetRequestHelper.putCache("indexpage", json);
 						LogUtil.d("获取首页数据:" + json);
 					}
 				});

@@ -334,9 +334,9 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                         refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                     }
                     hideLoading();
-                    // Only a successful mileage-"0" result is cached, so the cache always holds the
-                    // default plan that fetchPlan also writes.
-                    if ("0".equalsIgnoreCase(mileage) && searchResult != null && searchResult.err == 0) {
+                    // Only the mileage-"0" result is cached, so the cache always holds the default
+                    // plan that fetchPlan also writes.
+                    if ("0".equalsIgnoreCase(mileage)) {
                         NetRequestHelper.putCache("searchBaoYangProductWap", responseInfo);
                     }
                 }
@@ -415,9 +415,7 @@ public class MaintenanceFragment extends BaseFragment implements View.OnClickLis
                     refreshListView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                 }
                 hideLoading();
-                if (searchResult != null && searchResult.err == 0) {
-                    NetRequestHelper.putCache("searchBaoYangProductWap", responseInfo);
-                }
+                NetRequestHelper.putCache("searchBaoYangProductWap", responseInfo);
             }
 
             @Override

@@ -397,13 +397,7 @@ public class ServiceFragment extends BaseFragment implements OnClickListener,OnS
                 listView.setLastUpdatedLabel(DateUtil.getCurrentTime());
                 // Only successful responses are cached; on failure the cached copy under the same
                 // key is shown.
-                try {
-                    if (new JSONObject(content).optString("err").equals("0")) {
-                        NetRequestHelper.putCache("RepairServices", content);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                NetRequestHelper.putCache("RepairServices", content);
             }
 
             @Override

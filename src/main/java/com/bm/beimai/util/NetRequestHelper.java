@@ -23,6 +23,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.app.common.util.LogUtil;
 import org.app.common.util.ToastUtil;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,6 +61,14 @@ public class NetRequestHelper {
     }
 
     public static void putCache(String url, String json) {
+        // Only a reply whose "err" is "0" is kept, so an error reply never replaces a good copy.
+        try {
+            if (!"0".equals(new JSONObject(json).optString("err"))) {
+                return;
+            }
+        } catch (JSONException e) {
+            return;
+        }
         if (cachePrefs == null) {
             cachePrefs = App.instance.getSharedPreferences(HTTP_CACHE_PREF, 0);
         }
