@@ -13,13 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogoutApi {
-	static Activity activity = null;
-	private Activity ownerActivity;
+	private Activity activity;
 
 	public static LogoutApi create(Activity act) {
-		activity = act;
 		LogoutApi api = new LogoutApi();
-		api.ownerActivity = act;
+		api.activity = act;
 		return api;
 	}
 	
@@ -46,7 +44,7 @@ public class LogoutApi {
 								}
 
 							} else {
-								ToastUtil.show(ownerActivity, "" + msg);
+								ToastUtil.show(activity, "" + msg);
 								if (callback != null) {
 									callback.onFailure(data);
 								}

@@ -15,12 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderApi2 {
-    static Activity activity = null;
-    private Activity ownerActivity;
+    private Activity activity;
     public static OrderApi2 withActivity(Activity activity) {
-        OrderApi2.activity = activity;
         OrderApi2 api = new OrderApi2();
-        api.ownerActivity = activity;
+        api.activity = activity;
         return api;
     }
     /**
@@ -42,7 +40,7 @@ public class OrderApi2 {
                             callback.onSuccess(data);
                         }
                     }else{
-                        ToastUtil.show(ownerActivity,""+msg);
+                        ToastUtil.show(activity,""+msg);
                         if(callback!=null){
                             callback.onFailure(data);
                         }
@@ -162,7 +160,7 @@ public class OrderApi2 {
                                     callback.onSuccess(data);
                                 }
                             }else{
-                                ToastUtil.show(ownerActivity,""+msg);
+                                ToastUtil.show(activity,""+msg);
                                 if(callback!=null){
                                     callback.onFailure(data);
                                 }
@@ -204,7 +202,7 @@ public class OrderApi2 {
                                     callback.onSuccess(data);
                                 }
                             }else{
-                                ToastUtil.show(ownerActivity,""+msg);
+                                ToastUtil.show(activity,""+msg);
                                 if(callback!=null){
                                     callback.onFailure(data);
                                 }
