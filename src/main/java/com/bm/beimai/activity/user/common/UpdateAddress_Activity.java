@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.app.common.util.JsonUtil;
 import org.app.common.util.LogUtil;
+import org.app.common.util.ParamUtil;
 import org.app.common.util.ToastUtil;
 
 public class UpdateAddress_Activity extends Activity implements
@@ -96,18 +97,14 @@ public class UpdateAddress_Activity extends Activity implements
 	private void fillFields() {
 		if (address != null) {
 			// A null field is shown as empty text.
-			nameEdit.setText(textOf(address.userrealname));
-			phoneEdit.setText(textOf(address.mobile));
-			postcodeEdit.setText(textOf(address.postcode));
-			emailEdit.setText(textOf(address.email));
-			locationView.setText(textOf(address.provincename) + textOf(address.cityname)
-					+ textOf(address.areaname));
-			detailEdit.setText(textOf(address.addressinfo));
+			nameEdit.setText(ParamUtil.toParam(address.userrealname));
+			phoneEdit.setText(ParamUtil.toParam(address.mobile));
+			postcodeEdit.setText(ParamUtil.toParam(address.postcode));
+			emailEdit.setText(ParamUtil.toParam(address.email));
+			locationView.setText(ParamUtil.toParam(address.provincename) + ParamUtil.toParam(address.cityname)
+					+ ParamUtil.toParam(address.areaname));
+			detailEdit.setText(ParamUtil.toParam(address.addressinfo));
 		}
-	}
-
-	private static String textOf(Object value) {
-		return value == null ? "" : String.valueOf(value);
 	}
 
 	@Override
