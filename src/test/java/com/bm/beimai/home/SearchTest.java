@@ -88,6 +88,12 @@ public class SearchTest {
         AppDriver.settle(500);
         ListView prices = results.findViewById(R.id.lv_filter2_content);
         prices.performItemClick(prices.getChildAt(1), 1, 0);                                       // 0 - 99
+        int unit = prices.getCount() - 1;
+        prices.setSelection(unit);                                                                 // scrolled to the end
+        AppDriver.settle(300);
+        View row = prices.getChildAt(unit - prices.getFirstVisiblePosition());
+        assertEquals("价格单位：元", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        prices.performItemClick(row, unit, 0);                                                     // not a choice
         results.findViewById(R.id.tv_filter2_sure).performClick();
         AppDriver.settle(500);
         assertEquals("0 - 99", ((TextView) results.findViewById(R.id.tv_filter_price_name)).getText().toString());
@@ -95,26 +101,6 @@ public class SearchTest {
         AppDriver.settle(1000);
         List<String> texts = AppDriver.texts(results);
         assertTrue(texts.toString(), texts.contains("\"3M\"相关产品(共4个商品)"));           // 脚垫 (358.00) left out
-    }
-
-    @Test
-    public void priceUnitRowIsNotAChoice() {
-        Activity results = open("3M");
-        results.findViewById(R.id.tv_search_screening).performClick();
-        AppDriver.settle(500);
-        results.findViewById(R.id.rl_filter_price).performClick();
-        AppDriver.settle(500);
-        ListView prices = results.findViewById(R.id.lv_filter2_content);
-        prices.performItemClick(prices.getChildAt(1), 1, 0);                                       // 0 - 99
-        int unit = prices.getCount() - 1;
-        prices.setSelection(unit);                                                                 // scrolled to the end
-        AppDriver.settle(300);
-        View row = prices.getChildAt(unit - prices.getFirstVisiblePosition());
-        assertEquals("价格单位：元", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
-        prices.performItemClick(row, unit, 0);
-        results.findViewById(R.id.tv_filter2_sure).performClick();
-        AppDriver.settle(500);
-        assertEquals("0 - 99", ((TextView) results.findViewById(R.id.tv_filter_price_name)).getText().toString());
     }
 
     @Test
