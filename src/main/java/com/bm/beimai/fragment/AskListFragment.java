@@ -60,9 +60,16 @@ public class AskListFragment extends BaseFragment {
     private boolean loadingMore = false;
     private String keyword;
 
+    /** For the system, which re-creates the fragment from its arguments after a restore. */
+    public AskListFragment() {
+    }
+
     public AskListFragment(int category) {
         super();
         this.category = category;
+        Bundle args = new Bundle();
+        args.putInt("category", category);
+        setArguments(args);
     }
 
     @Nullable
@@ -71,6 +78,7 @@ public class AskListFragment extends BaseFragment {
         // The view is inflated and injected once and reused on later calls, so setupList and the
         // first request run once per instance.
         if (rootView == null) {
+            category = getArguments().getInt("category");
             rootView = View.inflate(hostActivity, R.layout.layout_instell, null);
             ViewUtils.inject(this, rootView);
             emptyText.setText("暂时没有相关的问题");

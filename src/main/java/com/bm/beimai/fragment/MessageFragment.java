@@ -60,10 +60,16 @@ public class MessageFragment extends BaseFragment {
     private List<MyMsg> messages = new ArrayList<>();
     int classId;
 
+    /** For the system, which re-creates the fragment from its arguments after a restore. */
+    public MessageFragment() {
+    }
+
     public MessageFragment(int classID) {
         super();
         this.classId = classID;
-
+        Bundle args = new Bundle();
+        args.putInt("classid", classID);
+        setArguments(args);
     }
 
     @Nullable
@@ -72,6 +78,7 @@ public class MessageFragment extends BaseFragment {
         // The root view is kept across onCreateView calls. Inflating, injecting views and
         // requesting the first page therefore happen only once per fragment instance.
         if (null == rootView) {
+            classId = getArguments().getInt("classid");
             rootView = View.inflate(App.instance, R.layout.layout_base_fragment, null);
             ViewUtils.inject(this, rootView);
             emptyText.setText("暂无消息");

@@ -26,8 +26,10 @@ import com.bm.beimai.fragment.ContentFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +126,24 @@ public class AskTabTest {
         List<String> found = AppDriver.texts(search);
         assertTrue(found.toString(), found.contains("凯美瑞多久换一次刹车片？"));
         assertFalse(found.contains("高速上胎压报警怎么处理？"));
+    }
+
+    /** The system re-creates the screens from their saved state (the process ended in the background). */
+    @Test
+    public void listsComeBackWhenTheSystemRecreatesTheScreens() {
+        AppDriver.login("13800138000", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) main.get().findViewById(R.id.rb_ask)).performClick();
+        AppDriver.settle(1500);
+        main.recreate();
+        ((RadioButton) main.get().findViewById(R.id.rb_ask)).performClick();
+        AppDriver.settle(1500);
+        assertTrue(AppDriver.texts(main.get()).toString(), AppDriver.texts(main.get()).contains("高速上胎压报警怎么处理？"));
+
+        ActivityController<LookNewmsg> messages = Robolectric.buildActivity(LookNewmsg.class).setup();
+        AppDriver.settle(1500);
+        messages.recreate();
+        AppDriver.settle(1500);
+        assertTrue(AppDriver.texts(messages.get()).contains("欢迎加入，首单保养立减10元。"));
     }
 }
