@@ -154,6 +154,16 @@ public class OrderRulesTest {
         ret.findViewById(R.id.tv_myorder_returngoods_commit).performClick();
         assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Orders.order(shipped).getJSONArray("items").getJSONObject(0).getIntValue("returnstatus"));
+        ret.findViewById(R.id.tv_myorder_returngoods_number).performClick();
+        picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.time)).setCurrentItem(1);
+        picker.findViewById(R.id.time_confirm_btn).performClick();
+        Orders.order(shipped).getJSONArray("items").getJSONObject(0).put("returnstatus", 2);   // returned meanwhile elsewhere
+        ret.findViewById(R.id.tv_myorder_returngoods_commit).performClick();
+        AppDriver.settle(1000);
+        assertEquals("该商品已申请退货", ShadowToast.getTextOfLatestToast());
+        assertFalse(ret.isFinishing());
+        assertTrue(ret.findViewById(R.id.tv_myorder_returngoods_commit).isEnabled());
 
         MyOrderFillReturnGoodsInfo fill = open(MyOrderFillReturnGoodsInfo.class, new Intent().putExtra("prodid", "1023").putExtra("orderid", "" + shipped));
         fill.findViewById(R.id.tv_myorder_returngoods_info_commit).performClick();

@@ -317,6 +317,9 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 				public void onSuccess(String data) {
 					LogUtil.d("退货结果 " + data);
 					hideLoadingView();
+					if (isRefused(data)) {
+						return;
+					}
 					ToastUtil.show(activity, "退货申请提交成功");
 					OrderEvent eventTab3 = new OrderEvent();
 					eventTab3.type = 5;
@@ -374,6 +377,9 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 						@Override
 						public void onSuccess(String data) {
 							hideLoadingView();
+							if (isRefused(data)) {
+								return;
+							}
 							ToastUtil.show(activity, "退货申请提交成功");
 							OrderEvent eventTab3 = new OrderEvent();
 							eventTab3.type = 5;
@@ -386,6 +392,21 @@ public class MyOrderReturnGoodsActivity extends BaseSubActivity {
 						}
 					});
 		}
+	}
+
+	/** Shows the server's message and lets the user submit again when it refused the return. */
+	private boolean isRefused(String data) {
+		try {
+			JSONObject object = new JSONObject(data);
+			if ("0".equals(object.getString("err"))) {
+				return false;
+			}
+			ToastUtil.show(activity, object.optString("msg"));
+		} catch (JSONException e) {
+			ToastUtil.show(activity, "退货申请提交失败");
+		}
+		commitView.setEnabled(true);
+		return true;
 	}
 
 	@Override
