@@ -30,6 +30,7 @@ import static com.bm.beimai.AppDriver.launch;
 import static com.bm.beimai.AppDriver.settle;
 import static com.bm.beimai.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -104,6 +105,17 @@ public class CartCheckoutTest {
         // 38.00 goods + 10.00 express (free from 199)
         assertEquals("¥48.00", ((TextView) confirm.findViewById(R.id.tv_confirm_order_payment_price)).getText().toString());
 
+        JSONObject product = null;
+        for (Object p : backend.data().getJSONArray("products")) {
+            if (((JSONObject) p).getIntValue("id") == 1001) product = (JSONObject) p;
+        }
+        int stock = product.getIntValue("stock");
+        product.put("stock", 0);   // sold out meanwhile: refused, the form stays
+        confirm.findViewById(R.id.tv_confirm_order_submit).performClick();
+        settle(1000);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("库存不足"));
+        assertFalse(confirm.isFinishing());
+        product.put("stock", stock);
         confirm.findViewById(R.id.tv_confirm_order_submit).performClick();
         settle(1000);
         Activity saved = follow(confirm);

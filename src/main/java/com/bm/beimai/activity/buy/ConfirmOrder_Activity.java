@@ -1092,16 +1092,14 @@ public class ConfirmOrder_Activity extends BaseSubActivity {
                     }
                     if (intent != null) {
                         startActivity(intent);
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                // Reached after any successful HTTP response, including server-side errors and
-                // JSON parse failures, so the screen closes in those cases too. Only a network
-                // failure keeps it open.
+                // The screen closes only when the order was saved; a refusal keeps the form open.
                 hideLoadingView();
-                finish();
             }
 
             @Override
