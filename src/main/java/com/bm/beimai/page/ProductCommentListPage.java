@@ -213,7 +213,7 @@ public class ProductCommentListPage extends BaseViewHolder {
 					int a = Integer.parseInt(arrayGood[0]);
 					int b = Integer.parseInt(arrayCentre[0]);
 					int c = Integer.parseInt(arrayBad[0]);
-					String commentScore = allCommentList.get(i).commentcount + "";
+					String commentScore = allCommentList.get(i).commentscoreradio + "";
 					commentRatingBar.setRating(Float.parseFloat(commentScore));
 					commentScoreText.setText(allCommentList.get(i).commentscoreradio);
 					goodCommentText.setText(allCommentList.get(i).highcommentradio);

@@ -157,7 +157,7 @@ public class ProductCommentPage2 extends BaseViewHolder {
 					int goodNum = Integer.parseInt(goodProgress[0]);
 					int commonNum = Integer.parseInt(commonProgress[0]);
 					int badNum = Integer.parseInt(badProgress[0]);
-					String comment = allComments.get(i).commentcount
+					String comment = allComments.get(i).commentscoreradio
 							+ "";
 					ratingBar.setRating(Float.parseFloat(comment));
 					commentNumText.setText( allComments
