@@ -93,6 +93,7 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener
     {
         super(context, dialogTheme);
         this.context = context;
+        this.title = title;
     }
     
     public DateWheelDialog(Context context, DateSelectListener listener)
@@ -103,8 +104,8 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener
     }
     
     /**
-     * Only this constructor stores the initial date, the size and the title. A year
-     * or month of 0 means the dialog opens on today's date.
+     * Only this constructor stores the initial date and the size; it and the first one store the
+     * title. A year or month of 0 means the dialog opens on today's date.
      */
     public DateWheelDialog(Context context, DateSelectListener listener, int initYear, int initMonth, int initDay, int width, int height, String title)
     {
